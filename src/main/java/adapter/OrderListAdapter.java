@@ -1,0 +1,85 @@
+package adapter;
+
+import base.BaseOrderAdapter;
+
+import viewholder.OrderListViewHolder;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.sytenix.onlineservicesdk.R;
+import com.sytenix.oskit.listener.impl.TOnOrderListOperateListener;
+import com.sytenix.oslib.model.bean.OnlineOrderBean;
+
+/**
+ * @desc 会话列表工单适配器
+ */
+public class OrderListAdapter extends BaseOrderAdapter<OnlineOrderBean, OrderListViewHolder> {
+    /**
+     * View types are the layout resource ids themselves, so the base adapter can presumably
+     * inflate by type.
+     */
+    private static final int ITEM_LAYOUT = R.layout.ti_item_order_list_dialog;
+    public static final int EMPTY_LAYOUT = R.layout.ti_layout_order_list_empty_view;
+
+    private boolean footerVisible = false;
+
+    private TOnOrderListOperateListener listener;
+
+    public OrderListAdapter(TOnOrderListOperateListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected OrderListViewHolder createViewHolder(View itemView, int viewType) {
+        // The footer row is told apart only by its view type; any other type gets a normal order
+        // holder.
+        return viewType == EMPTY_LAYOUT ? new EmptyViewHolder(itemView, viewType, listener)
+                : new OrderListViewHolder(itemView, viewType, listener);
+    }
+
+    @Override
+    public int getItemCount() {
+        // With the footer on, the count is one past the data, so position items.size() is the
+        // footer row.
+        return footerVisible ? getItems().size() + 1 : getItems().size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (footerVisible && position == getItems().size()) {
+            return EMPTY_LAYOUT;
+        }
+        return ITEM_LAYOUT;
+    }
+
+    @Override
+    public void onBindViewHolder(OrderListViewHolder holder, int position) {
+        // The footer has no data item behind it; binding it through the base class would index
+        // past the list.
+        if (!(holder instanceof EmptyViewHolder)) {
+            super.onBindViewHolder(holder, position);
+        }
+    }
+
+    public void setFooterVisible(boolean visible) {
+        footerVisible = visible;
+        // The refresh is posted 50 ms later on the current thread's looper, so the count changes
+        // before the list is told; callers must be on a looper thread.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        }, 50L);
+    }
+
+    /**
+     * Marker subclass so onBindViewHolder can skip the footer row by type.
+     */
+    static class EmptyViewHolder extends OrderListViewHolder {
+        public EmptyViewHolder(View itemView, int viewType, TOnOrderListOperateListener listener) {
+            super(itemView, viewType, listener);
+        }
+    }
+}

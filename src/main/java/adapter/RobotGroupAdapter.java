@@ -1,0 +1,142 @@
+package adapter;
+
+import viewholder.RobotGroupBaseViewHolder;
+import viewholder.RobotGroupCommonViewHolder;
+import viewholder.RobotGroupFileViewHolder;
+import viewholder.RobotGroupImageViewHolder;
+import viewholder.RobotGroupQuestionClassicViewHolder;
+import viewholder.RobotGroupQuestionVerticalViewHolder;
+import viewholder.RobotGroupVideoViewHolder;
+import viewholder.RobotGroupVoiceViewHolder;
+
+import android.view.View;
+
+import com.sytenix.onlineservicesdk.R;
+import com.sytenix.oskit.listener.SessionClickListener;
+import com.sytenix.oslib.model.bean.RobotGroupContentItem;
+import com.sytenix.oslib.model.message.OnlineMessage;
+
+/**
+ * Adapter for the parts of one grouped robot reply; each item is rendered by a holder chosen from
+ * its content type.
+ */
+public class RobotGroupAdapter extends BaseItemAdapter<RobotGroupContentItem, RobotGroupBaseViewHolder> {
+
+    private OnlineMessage message;
+    private SessionAdapter.OnItemLongClickListener longClickListener;
+    private SessionAdapter.OnItemClickListener clickListener;
+
+    private SessionClickListener sessionClickListener;
+
+    public RobotGroupAdapter(SessionClickListener sessionClickListener) {
+        this.sessionClickListener = sessionClickListener;
+    }
+
+    /**
+     * The layout resource id doubles as the view type, so createViewHolder can match on it
+     * directly.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        final RobotGroupContentItem item = getItem(position);
+        // Types 5 and any unlisted type fall back to text, or to the HTML layout when the text
+        // contains markup.
+        switch (item.getType()) {
+            case 2:
+                return R.layout.frg_session_robot_group_image;
+            case 7:
+                return R.layout.frg_session_robot_group_voice;
+            case 3:
+                return R.layout.frg_session_robot_group_file;
+            case 4:
+                return R.layout.frg_session_robot_group_video;
+            case 5:
+                if (MessageTextUtils.HtmlMatcher.isHtml(item.getText())) {
+                    return R.layout.frg_session_robot_group_html;
+                }else{
+                    return R.layout.frg_session_robot_group_text;
+                }
+            case 6:
+                return R.layout.frg_session_robot_group_questions;
+            case 20:
+                return R.layout.frg_session_robot_group_question_classic;
+            case 31:
+                return R.layout.frg_session_robot_group_question_vertical;
+            // Types 15 to 19 share the questions layout with type 6.
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+                return R.layout.frg_session_robot_group_questions;
+            default:
+                if (MessageTextUtils.HtmlMatcher.isHtml(item.getText())) {
+                    return R.layout.frg_session_robot_group_html;
+                }else{
+                    return R.layout.frg_session_robot_group_text;
+                }
+        }
+    }
+
+    public void setClickListener(SessionAdapter.OnItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public void setLongClickListener(SessionAdapter.OnItemLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+    }
+
+    /**
+     * The HTML, text and questions layouts have no dedicated holder and all use the common holder.
+     */
+    @Override
+    protected RobotGroupBaseViewHolder createViewHolder(View view, int viewType) {
+        RobotGroupBaseViewHolder viewHolder;
+        if (viewType == R.layout.frg_session_robot_group_image) {
+            // Holders receive the message held at creation time, so setMessage must be called
+            // before the list is first laid out; holders reused later keep the message they were
+            // built with.
+            viewHolder = new RobotGroupImageViewHolder(view, message, sessionClickListener);
+        } else if (viewType == R.layout.frg_session_robot_group_file) {
+            viewHolder = new RobotGroupFileViewHolder(view, message, sessionClickListener);
+        } else if (viewType == R.layout.frg_session_robot_group_video) {
+            viewHolder = new RobotGroupVideoViewHolder(view, message, sessionClickListener);
+        } else if (viewType == R.layout.frg_session_robot_group_voice) {
+            viewHolder = new RobotGroupVoiceViewHolder(view, message, sessionClickListener);
+        } else if (viewType == R.layout.frg_session_robot_group_question_classic) {
+            viewHolder = new RobotGroupQuestionClassicViewHolder(view, message, sessionClickListener);
+        } else if (viewType == R.layout.frg_session_robot_group_question_vertical) {
+            viewHolder = new RobotGroupQuestionVerticalViewHolder(view, message, sessionClickListener);
+        } else {
+            viewHolder = new RobotGroupCommonViewHolder(view, message, sessionClickListener);
+        }
+        // Listeners are read when the event fires, so setters may be called after holders exist.
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (longClickListener != null) {
+                    longClickListener.onItemLongClick();
+                }
+                // Returning false leaves the long press unconsumed, so other handling of the
+                // gesture still runs.
+                return false;
+            }
+        });
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    clickListener.onItemClick();
+                }
+            }
+        });
+        return viewHolder;
+    }
+
+    /**
+     * Only affects holders created after this call.
+     */
+    public void setMessage(OnlineMessage message) {
+        this.message = message;
+    }
+}

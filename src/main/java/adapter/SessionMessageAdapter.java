@@ -1,0 +1,558 @@
+package adapter;
+
+import viewholder.BridgeViewHolder;
+import viewholder.CardViewHolder;
+import viewholder.CustomViewHolder;
+import viewholder.DefaultViewHolder;
+import viewholder.FileViewHolder;
+import viewholder.HtmlViewHolder;
+import viewholder.ImageViewHolder;
+import viewholder.InvestigationV2ViewHolder;
+import viewholder.InvestigationViewHolder;
+import viewholder.KnowledgeCommonViewHolder;
+import viewholder.LeadingWordsViewHolder;
+import viewholder.LeaveMessageViewHolder;
+import viewholder.LogisticsCardViewHolder;
+import viewholder.MiniProgramCardViewHolder;
+import viewholder.NotifyViewHolder;
+import viewholder.OrderViewHolder;
+import viewholder.QueueViewHolder;
+import viewholder.QuickReplyViewHolder;
+import viewholder.RevokeViewHolder;
+import viewholder.RobotBridgeViewHolder;
+import viewholder.RobotGroupThematicViewHolder;
+import viewholder.RobotGroupViewHolder;
+import viewholder.RobotHtmlViewHolder;
+import viewholder.SendOutCardViewHolder;
+import viewholder.SessionViewHolder;
+import viewholder.TextViewHolder;
+import viewholder.UnknownViewHolder;
+import viewholder.VideoViewHolder;
+import viewholder.VoiceViewHolder;
+
+import manager.CardSupportTypeManager;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.sytenix.onlineservicesdk.R;
+import com.sytenix.oskit.TOSClientKit;
+import com.sytenix.oskit.listener.SessionClickListener;
+import com.sytenix.oskit.manager.TUiManager;
+import com.sytenix.oslib.model.bean.RobotGroupContentItem;
+import com.sytenix.oslib.model.message.OnlineMessage;
+import com.sytenix.oslib.model.message.content.ChatInvestigationMessage;
+import com.sytenix.oslib.model.message.content.ChatLocationMessage;
+import com.sytenix.oslib.model.message.content.ChatQueueMessage;
+import com.sytenix.oslib.model.message.content.ImageMessage;
+import com.sytenix.oslib.model.message.content.OnlineServiceMessage;
+import com.sytenix.oslib.model.message.content.RobotGroupMessage;
+import com.sytenix.oslib.model.message.content.UnknownMessage;
+import com.sytenix.timclientlib.utils.TStringUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * RecyclerView adapter for chat session messages. The view type of each row is its layout resource
+ * id, so resolveLayoutId and createViewHolder must stay in step: a layout id returned by one must
+ * be handled by the other, or the row falls back to DefaultViewHolder.
+ */
+public class SessionMessageAdapter extends BaseRecyclerAdapter<OnlineMessage, SessionViewHolder> {
+
+    public interface ImageClickCallback {
+        void onImageClick(OnlineMessage message);
+    }
+
+    private Map<String, Object> attachments = new HashMap<>();
+    private Set<String> selectedIds = new HashSet<>();
+
+    private SessionClickListener clickListener;
+    /**
+     * Most recent queue message; a later chatLocation writes its location into this message and
+     * re-adds it, and onBindViewHolder passes whether it is set to every QueueViewHolder.
+     */
+    private OnlineMessage lastQueueMessage;
+
+    public SessionMessageAdapter(SessionClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    /**
+     * Bypasses this class's own onMessageReceived, so no queue handling and no no-show filtering
+     * are applied.
+     */
+    private void appendMessage(OnlineMessage message) {
+        super.onMessageReceived(message);
+    }
+
+    /**
+     * Maps a message to a layout id. The first match wins, so the order of the checks matters. The
+     * notify check runs before the UnknownMessage and custom UI config checks.
+     */
+    private int resolveLayoutId(OnlineMessage message) {
+        OnlineServiceMessage content = message.getOnlineContent();
+
+        // 发送状态不是成功时
+        if ((content.getSendStatus() != null && content.getSendStatus().intValue() == 3)
+                || "chatClose".equals(message.getEvent())
+                || "chatInvestigation".equals(message.getEvent())) {
+            // A chatInvestigation event only becomes a notify row when its flag is set; otherwise
+            // it falls through to the investigation layouts below. A send status of 3 or a
+            // chatClose event always becomes a notify row.
+            if (!"chatInvestigation".equals(message.getEvent())
+                    || ((ChatInvestigationMessage) content).flag) {
+                return R.layout.frg_session_notify;
+            }
+        }
+
+        if (content instanceof UnknownMessage) {
+            return R.layout.frg_session_unknown;
+        } else if (TUiManager.hasUiConfig(message.getEvent())) {
+            TUiManager.UIConfig config = TUiManager.getUIConfig(message.getEvent());
+            return config.getLayoutId();
+        } else if ("chatBridge".equals(message.getEvent())) {
+            return R.layout.frg_session_bridge;
+        } else if ("chatMessage".equals(message.getEvent())) {
+            return resolveMessageLayout(message);
+        } else if ("chatQueue".equals(message.getEvent())) {
+            return R.layout.frg_session_queue;
+        } else if ("chatLeaveMessage".equals(message.getEvent())) {
+            return R.layout.frg_session_chat_leave;
+        } else if ("chatInvestigation".equals(message.getEvent())) {
+            if (TOSClientKit.getTOSClientKitConfig() != null
+                    && TOSClientKit.getTOSClientKitConfig().isOpenNewEvaluating()) {
+                return R.layout.frg_session_chat_investigation_v2;
+            } else {
+                return R.layout.frg_session_chat_investigation;
+            }
+        } else if ("chatLeadingWords".equals(message.getEvent())) {
+            return R.layout.frg_session_chat_leading_words;
+        }
+
+        // Events not listed here get the no-show layout, and onMessageReceived drops those
+        // messages instead of adding them.
+        return R.layout.frg_session_no_show;
+    }
+
+    /**
+     * Sender type 2 uses the send layouts; every other sender type uses the receive layouts. A
+     * null message type falls back to the plain text layout for that side.
+     */
+    private int resolveMessageLayout(OnlineMessage message) {
+        OnlineServiceMessage content = message.getOnlineContent();
+        Integer type = message.getOnlineContent().getMessageType();
+
+        if (content.getSenderType().intValue() == 2) {
+            int layout = R.layout.frg_session_text_send;
+            if (type == null) {
+                return layout;
+            }
+
+            switch (type) {
+                case 1:
+                    return R.layout.frg_session_text_send;
+                case 2:
+                    return R.layout.frg_session_image_send;
+                case 3:
+                    return R.layout.frg_session_file_send;
+                case 4:
+                    return R.layout.frg_session_video_send;
+                case 7:
+                    return R.layout.frg_session_voice_send;
+                case 100:
+                    return R.layout.frg_session_sendout_card_send;
+                case 38:
+                    return R.layout.frg_session_order_send;
+                case 12:
+                    return R.layout.frg_session_text_send;
+                case 10:
+                    return R.layout.frg_session_card_send;
+                default:
+                    return R.layout.frg_session_text_send;
+            }
+        } else {
+            int layout = R.layout.frg_session_text_receive;
+            if (type == null) {
+                return layout;
+            }
+
+            switch (type) {
+                case 1:
+                    // Text from sender type 3 or 5 is shown as a notify row rather than a received
+                    // bubble.
+                    if (3 == message.getOnlineContent().getSenderType().intValue()
+                            || 5 == message.getOnlineContent().getSenderType().intValue()) {
+                        return R.layout.frg_session_notify;
+                    }
+                    return R.layout.frg_session_text_receive;
+                case 2:
+                    return R.layout.frg_session_image_receive;
+                case 3:
+                    return R.layout.frg_session_file_receive;
+                case 8:
+                    return R.layout.frg_session_file_receive;
+                case 4:
+                    return R.layout.frg_session_video_receive;
+                case 7:
+                    return R.layout.frg_session_voice_receive;
+                case 38:
+                    return R.layout.frg_session_order_receive;
+                case 27:
+                    if (TOSClientKit.getTOSClientKitConfig() != null
+                            && TOSClientKit.getTOSClientKitConfig().isOpenNewEvaluating()) {
+                        return R.layout.frg_session_chat_investigation_v2;
+                    } else {
+                        return R.layout.frg_session_chat_investigation;
+                    }
+                case 12:
+                    return R.layout.frg_session_text_receive;
+                case 13:
+                    return R.layout.frg_session_receive_mini_program_card;
+                case 5:
+                    return R.layout.frg_session_receive_html;
+                case 26:
+                    return R.layout.frg_session_receive_knowledge_common;
+                // With type 14, a content list whose first item has type 34 selects the thematic
+                // layout. An empty or null list, or content that is not a RobotGroupMessage,
+                // selects the plain group layout.
+                case 14: {
+                    // 首项类型为 34 时使用专题模式布局
+                    OnlineServiceMessage groupContent = message.getOnlineContent();
+                    if (groupContent instanceof RobotGroupMessage) {
+                        List<RobotGroupContentItem> contentList = ((RobotGroupMessage) groupContent).getContentList();
+                        if (contentList != null
+                                && !contentList.isEmpty()
+                                && contentList.get(0).getType() == 34) {
+                            return R.layout.frg_session_robot_group_question_thematic_mode;
+                        }
+                    }
+                    return R.layout.frg_session_robot_group;
+                }
+                case 30:
+                    return R.layout.frg_session_robot_quick_reply;
+                case 10:
+                    // Card contents known to CardSupportTypeManager are shown with the logistics
+                    // card layout.
+                    if (CardSupportTypeManager.contains(content.getContent())) {
+                        return R.layout.frg_session_logistics_card_receive;
+                    } else {
+                        return R.layout.frg_session_card_receive;
+                    }
+            }
+            // Unlisted received types fall back to the received text layout.
+            return layout;
+        }
+    }
+
+    /**
+     * Removes only the first item whose UUID equals the given message's UUID. A null message or an
+     * empty UUID on either side matches nothing.
+     */
+    public void removeMessage(OnlineMessage message) {
+        for (int i = 0; i < getItemCount(); i++) {
+            OnlineMessage temp = getItem(i);
+            if (temp != null
+                    && TStringUtils.isNotEmpty(temp.getMessageUUID())
+                    && message != null
+                    && TStringUtils.isNotEmpty(message.getMessageUUID())
+                    && temp.getMessageUUID().equals(message.getMessageUUID())) {
+                removeItem(i);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Replaces the item with the same UUID, or appends it through onMessageReceived when none
+     * matches, so queue and no-show rules still apply on append. Returns true only when an item
+     * was replaced. An empty UUID never matches and always appends.
+     */
+    public boolean upsertMessage(OnlineMessage newMessage) {
+        int index = -1;
+        for (int i = 0; i < getItemCount(); i++) {
+            OnlineMessage now = getItem(i);
+            if (TStringUtils.isNotEmpty(newMessage.getMessageUUID())
+                    && now.getMessageUUID() != null
+                    && now.getMessageUUID().equals(newMessage.getMessageUUID())) {
+                index = i;
+                break;
+            }
+        }
+
+        if (index >= 0 && index < getItemCount()) {
+            replaceItem(index, newMessage);
+            return true;
+        }
+
+        onMessageReceived(newMessage);
+        return false;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        return resolveLayoutId(getItem(position));
+    }
+
+    /**
+     * Looks the message up by unique id, not by UUID, then sets send status 3. That status makes
+     * resolveLayoutId render it as a notify row.
+     */
+    public void markSendFailed(String messageId) {
+        OnlineMessage target = findMessageById(messageId);
+        if (target == null) {
+            return;
+        }
+        target.getOnlineContent().setSendStatus(3);
+        upsertMessage(target);
+    }
+
+    /**
+     * Queue messages are remembered before being added. A chatLocation copies its location into
+     * the last queue message, then moves that message to the end by removing and re-adding it, and
+     * only then appends the location message itself.
+     */
+    @Override
+    public void onMessageReceived(OnlineMessage message) {
+        if (message == null) {
+            return;
+        }
+
+        if ("chatQueue".equals(message.getEvent())) {
+            lastQueueMessage = message;
+            super.onMessageReceived(lastQueueMessage);
+        } else if ("chatLocation".equals(message.getEvent())) {
+            if (lastQueueMessage != null) {
+                OnlineServiceMessage serviceMessage = lastQueueMessage.getOnlineContent();
+                if (serviceMessage instanceof ChatQueueMessage) {
+                    ((ChatQueueMessage) serviceMessage).setLocation(
+                            ((ChatLocationMessage) message.getOnlineContent()).getLocation());
+                }
+            }
+            if (lastQueueMessage != null) {
+                removeMessage(lastQueueMessage);
+                // Re-enters this method through the chatQueue branch, which stores the message
+                // again and appends it.
+                onMessageReceived(lastQueueMessage);
+            }
+            appendMessage(message);
+        } else {
+            int layoutId = resolveLayoutId(message);
+            if (layoutId != R.layout.frg_session_no_show) {
+                appendMessage(message);
+            }
+        }
+    }
+
+    /**
+     * After a full replacement, the remembered queue message is re-added only if it was sent later
+     * than the first item of the new list. A missing time on either side skips this.
+     */
+    @Override
+    public void onDataSetReplaced(List<OnlineMessage> messages) {
+        super.onDataSetReplaced(messages);
+
+        if (lastQueueMessage != null && messages != null && messages.size() > 0) {
+            Long firstServiceTime = messages.get(0).getSendTime();
+            Long queueTime = lastQueueMessage.getSendTime();
+            if (firstServiceTime != null && queueTime != null && queueTime > firstServiceTime) {
+                onMessageReceived(lastQueueMessage);
+            }
+        }
+    }
+
+    /**
+     * layoutId is the view type returned by getItemViewType. Ids matching no built-in layout are
+     * looked up as custom UI configs.
+     */
+    @Override
+    protected final SessionViewHolder createViewHolder(View view, int layoutId) {
+
+        if (layoutId == R.layout.frg_session_text_send
+                || layoutId == R.layout.frg_session_text_receive) {
+            return new TextViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_image_send
+                || layoutId == R.layout.frg_session_image_receive) {
+            return new ImageViewHolder(view, clickListener, new ImageClickCallback() {
+                @Override
+                public void onImageClick(OnlineMessage message) {
+                    ArrayList<String> images = new ArrayList<>();
+                    int selectIndex = -1;
+                    // Walks from the last item to the first, so the image list is in reverse
+                    // adapter order, and selectIndex counts in that same order. It stays -1 when
+                    // the tapped message is not in the list.
+                    for (int i = getItemCount() - 1; i >= 0; i--) {
+                        OnlineMessage temp = getItem(i);
+
+                        if (temp.getOnlineContent().getMessageType() == null) {
+                            continue;
+                        }
+                        if (2 == temp.getOnlineContent().getMessageType().intValue()) {
+                            images.add(((ImageMessage) temp.getOnlineContent()).getUri());
+                            // Compares by reference, so only the exact bound instance is selected.
+                            if (message == temp) {
+                                selectIndex = images.size() - 1;
+                            }
+                        }
+                    }
+                    if (clickListener != null) {
+                        clickListener.onImageMessageClick(images, selectIndex);
+                    }
+                }
+            });
+
+        } else if (layoutId == R.layout.frg_session_video_send
+                || layoutId == R.layout.frg_session_video_receive) {
+            return new VideoViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_voice_send
+                || layoutId == R.layout.frg_session_voice_receive) {
+            return new VoiceViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_file_receive
+                || layoutId == R.layout.frg_session_file_send) {
+            return new FileViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_card_receive
+                || layoutId == R.layout.frg_session_card_send) {
+            return new CardViewHolder(view, clickListener, new CardViewHolder.OnMessageActionListener() {
+                @Override
+                public void onMessageAction(OnlineMessage message) {
+                    // Actions from a card are appended directly, skipping queue handling and
+                    // no-show filtering.
+                    appendMessage(message);
+                }
+            });
+
+        } else if (layoutId == R.layout.frg_session_logistics_card_receive) {
+            return new LogisticsCardViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_revoke) {
+            return new RevokeViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_bridge) {
+            return new BridgeViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_chat_leave) {
+            return new LeaveMessageViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_robot_bridge) {
+            return new RobotBridgeViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_robot_group) {
+            return new RobotGroupViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_robot_group_question_thematic_mode) {
+            return new RobotGroupThematicViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_notify) {
+            return new NotifyViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_robot_html) {
+            return new RobotHtmlViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_queue) {
+            return new QueueViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_receive_html) {
+            return new HtmlViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_chat_leading_words) {
+            return new LeadingWordsViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_sendout_card_send) {
+            return new SendOutCardViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_chat_investigation) {
+            return new InvestigationViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_chat_investigation_v2) {
+            return new InvestigationV2ViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_robot_quick_reply) {
+            return new QuickReplyViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_receive_mini_program_card) {
+            return new MiniProgramCardViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_receive_knowledge_common) {
+            return new KnowledgeCommonViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_unknown) {
+            return new UnknownViewHolder(view, clickListener);
+
+        } else if (layoutId == R.layout.frg_session_order_send
+                || layoutId == R.layout.frg_session_order_receive) {
+            return new OrderViewHolder(view, clickListener);
+
+        } else {
+            TUiManager.UIConfig config = TUiManager.getUiConfigByLayoutId(layoutId);
+            if (config != null) {
+                CustomViewHolder holder = new CustomViewHolder(view, clickListener, config.getProvider());
+                return holder;
+            }
+        }
+
+        return new DefaultViewHolder(view, clickListener);
+    }
+
+    private OnlineMessage findMessageById(String msgId) {
+        if (TextUtils.isEmpty(msgId)) {
+            return null;
+        }
+        for (OnlineMessage item : getItems()) {
+            String mid = item.getOnlineContent().getMessageUniqueId();
+            if (msgId.equals(mid)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(SessionViewHolder holder, int position) {
+        OnlineMessage message = getItem(position);
+        // The neighbour passed as previous is the item at position + 1, and it is null for the
+        // last item.
+        OnlineMessage previous = position == getItemCount() - 1 ? null : getItem(position + 1);
+        if (holder instanceof QueueViewHolder) {
+            ((QueueViewHolder) holder).bindQueue(message, lastQueueMessage != null);
+        } else if (holder instanceof InvestigationViewHolder) {
+            InvestigationViewHolder tmp = (InvestigationViewHolder) holder;
+            tmp.setAttachments(attachments);
+            tmp.bind(message, previous);
+        } else {
+            holder.bind(message, previous);
+        }
+        holder.bindSelection(message, position, selectedIds);
+    }
+
+    public SessionClickListener getClickListener() {
+        return clickListener;
+    }
+
+    /**
+     * Matches by UUID against the local id, then rebinds the same instance in place. When no UUID
+     * matches, nothing changes.
+     */
+    public void updateStatus(String localMessageId, int status) {
+        int index = -1;
+        for (int i = 0; i < getItemCount(); i++) {
+            OnlineMessage temp = getItem(i);
+            if (temp.getMessageUUID() != null && temp.getMessageUUID().equals(localMessageId)) {
+                index = i;
+                break;
+            }
+        }
+        if (index >= 0 && index < getItemCount()) {
+            OnlineMessage temp = getItem(index);
+            temp.setStatus(status);
+            replaceItem(index, temp);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalvetia.ecuseractionlib;
+
+    public final class R {
+        private R() {
+
+        }
+}

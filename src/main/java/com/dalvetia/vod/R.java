@@ -1,0 +1,5 @@
+package com.dalvetia.vod;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package com.dalvetia.wxshare;
+
+public final class R {
+  private R() {}
+}

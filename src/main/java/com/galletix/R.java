@@ -1,0 +1,5 @@
+package com.galletix;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,22 @@
+package com.milerio.reader.vup;
+
+import com.milerio.reader.APIResponse;
+import com.milerio.reader.IReader;
+import com.sun.jna.ptr.IntByReference;
+
+class P32TcpClient extends TCPClient {
+    public P32TcpClient(String ip, int port) {
+        super(ip, port);
+    }
+
+    @Override
+    public APIResponse<Void> doConnect() {
+        IntByReference byReference = new IntByReference();
+        // Same native function as UDP, selected by the tcp transport value.
+        int code = INSTANCE.connect_net_p32(ip, port, IReader.TransportProtoType.tcp, byReference);
+        if (isOk(code)) {
+            _clientID = byReference.getValue();
+        }
+        return APIResponse.byCode(code);
+    }
+}

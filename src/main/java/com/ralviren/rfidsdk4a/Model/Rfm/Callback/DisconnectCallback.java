@@ -1,0 +1,10 @@
+package com.ralviren.rfidsdk4a.Model.Rfm.Callback;
+
+import com.ralviren.rfidsdk4a.Model.Rfm.DeviceInfo;
+
+/**
+ * Called with the device that has just disconnected.
+ */
+public interface DisconnectCallback {
+    public void DataHandle(DeviceInfo deviceInfo);
+}

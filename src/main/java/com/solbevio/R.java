@@ -1,0 +1,5 @@
+package com.solbevio;
+
+public final class R {
+  private R() {}
+}

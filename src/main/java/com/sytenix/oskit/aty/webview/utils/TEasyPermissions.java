@@ -1,0 +1,36 @@
+package com.sytenix.oskit.aty.webview.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.PermissionRequest;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Small permission helper for the WebView screens.
+ */
+public class TEasyPermissions {
+    public static boolean hasPermissions(@NonNull Context context, @NonNull String... perms) {
+        if (context == null) {
+            throw new IllegalArgumentException("Can't check permissions for null context");
+        } else {
+            for (String perm : perms) {
+                // Zero is PackageManager.PERMISSION_GRANTED; any single denied permission makes
+                // the whole check false.
+                if (ContextCompat.checkSelfPermission(context, perm) != 0) {
+                    return false;
+                }
+            }
+
+            return true;
+        }
+    }
+    public static void requestPermissions(PermissionRequest permissionRequest){}
+    /**
+     * This has an empty body, so no permission dialog is shown and no result callback follows.
+     */
+    public static void requestPermissions(@NonNull final Activity host, @NonNull String rationale, final int requestCode, @NonNull final String... perms) {
+    }
+
+}

@@ -1,0 +1,8 @@
+package tagview;
+
+/**
+ * Decides per tag position whether that tag may be selected.
+ */
+public interface TagSelectableFilter {
+    boolean isSelectable(int paramInt);
+}
