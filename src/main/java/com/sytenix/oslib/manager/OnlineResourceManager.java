@@ -21,8 +21,8 @@ import java.util.Map;
 import java.util.Queue;
 
 import org.json.JSONObject;
-import org.sytenix.http.okhttp3.Call;
-import org.sytenix.http.okhttp3.MultipartBody;
+import okhttp3.Call;
+import okhttp3.MultipartBody;
 
 /**
  * Uploads run one at a time in FIFO order. isSending is the lock, and every completion path must

@@ -17,8 +17,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.sytenix.http.okhttp3.Call;
-import org.sytenix.http.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class HttpParameterUtils {
     private static String getLocalIpAddress() {

@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.sytenix.http.okhttp3.Call;
+import okhttp3.Call;
 
 /**
  * Process-wide holder of the init options, connect options and listeners. Every other manager

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.sytenix.http.okhttp3.Call;
+import okhttp3.Call;
 
 public class TOperatorLog {
     public static final String KEY_TAG = "KEY_TAG";

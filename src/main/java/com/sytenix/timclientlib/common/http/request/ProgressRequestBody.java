@@ -2,13 +2,13 @@ package com.sytenix.timclientlib.common.http.request;
 
 import com.sytenix.timclientlib.common.http.TCallBackUtil;
 
-import org.sytenix.http.okhttp3.MediaType;
-import org.sytenix.http.okhttp3.RequestBody;
-import org.sytenix.http.okio.Buffer;
-import org.sytenix.http.okio.BufferedSink;
-import org.sytenix.http.okio.ForwardingSink;
-import org.sytenix.http.okio.Okio;
-import org.sytenix.http.okio.Sink;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * Wraps another request body so that each chunk written to the network is reported as upload
