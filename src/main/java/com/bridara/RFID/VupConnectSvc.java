@@ -317,7 +317,7 @@ public class VupConnectSvc {
             return;
         }
         reader.setWorkAnt((byte) Integer.parseInt("1"));
-        APIResponse<List<IReader.Tag>> rsp = reader.list6C((String)null, (byte) 0, 0, new byte[]{0x0});
+        APIResponse<List<IReader.Tag>> rsp = reader.list6C(IReader.MemoryBank.EPCMemory, (byte) 0, 0, new byte[]{0x0});
 
         if (!rsp.isSuccess()) {
             showToast(rsp.getErrorMessage());
@@ -333,7 +333,7 @@ public class VupConnectSvc {
                         12,
                         tag.EPC, new byte[]{0, 0, 0, 0});
                 if(rsp2.isSuccess()){
-                    String ioRFIDData = Util.bytes2HexString(rsp2.result().EPC);
+                    String ioRFIDData = Util.bytes2HexString(rsp2.result().Data);
                     TagInfo tagInfo = poolEpcData(ioRFIDData);
                     if(tagInfo != null){
                         listEPCId.pushString(ioRFIDData);
