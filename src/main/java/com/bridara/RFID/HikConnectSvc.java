@@ -43,6 +43,7 @@ public class HikConnectSvc {
     private FixReaderAPI fixReaderAPI;
     private String deviceId = "";
     private Integer fd = -1;
+    private int serverFd = -1;
     private boolean isServerStarted = false;
     private ArrayList<BroadcastReceiver> mSamDataReceivers =  new ArrayList<BroadcastReceiver>();
     public Map<String, TagInfo> emptyTagMap = new LinkedHashMap<>();
@@ -226,6 +227,7 @@ public class HikConnectSvc {
             // with no server.
             if (ret > -1) {
                 isServerStarted = true;
+                serverFd = ret;
                 logHandle("RFID\u670d\u52a1\u5668\u5df2\u542f\u52a8\uff0c\u7b49\u5f85\u8bbe\u5907\u8fde\u63a5...");
             } else {
                 isServerStarted = false;
@@ -298,9 +300,8 @@ public class HikConnectSvc {
         if (fixReaderAPI != null) {
             stopInventory(false);
             try {
-                // StopServer is passed the device fd, which is already -1 if no device is
-                // connected.
-                fixReaderAPI.StopServer(fd);
+                // StopServer takes the server handle StartServerGeneric returned, not a device fd.
+                fixReaderAPI.StopServer(serverFd);
             } catch (Exception e) {
                 logHandle("\u505c\u6b62\u670d\u52a1\u5668\u5f02\u5e38: " + e.getMessage());
             }
