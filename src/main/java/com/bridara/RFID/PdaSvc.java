@@ -452,8 +452,8 @@ public class PdaSvc {
                             + "\nWrite Power:" + 30);
                     setParam();
                 } else {
-                    logHandle("RFID模块初始失败--" + err);
-                    showToast("RFID模块初始失败" + err);
+                    logHandle("RFID模块初始失败--" + err2);
+                    showToast("RFID模块初始失败" + err2);
                 }
             }
         } else {

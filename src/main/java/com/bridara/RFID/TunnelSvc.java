@@ -179,12 +179,8 @@ public class TunnelSvc {
         sendScanData("stopReverse", res ? "1" : "0");
     }
 
-    /**
-     * Run light and standby light both drive standbyLight, so opening one also reports the other
-     * as open; only the event key differs.
-     */
     public void openRunLight() {
-        Boolean res =  TunnelManager.getInstanse().standbyLight(1);
+        Boolean res =  TunnelManager.getInstanse().runLight(1);
         sendScanData("openRunLight", res ? "1" : "0");
     }
 
@@ -193,7 +189,7 @@ public class TunnelSvc {
      * it.
      */
     public void closeRunLight() {
-        Boolean res =  TunnelManager.getInstanse().standbyLight(0);
+        Boolean res =  TunnelManager.getInstanse().runLight(0);
         sendScanData("closeLight", res ? "1" : "0");
     }
 
