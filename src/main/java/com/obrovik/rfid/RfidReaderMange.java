@@ -1350,7 +1350,7 @@ public class RfidReaderMange {
             boolean isNormal = isModuleIsNormal();
             LogHelper.i(TAG, "ModuleStatus:" + isNormal);
             if (isNormal && tool != null) {
-                boolean close = tool.close();
+                boolean close = tool.close() == 0;
                 LogHelper.e(TAG, "close Serial Port:" + close);
             }
         } catch (Exception e) {

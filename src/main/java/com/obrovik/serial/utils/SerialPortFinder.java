@@ -1,0 +1,7 @@
+package com.obrovik.serial.utils;
+
+/**
+ * Finder of the device's serial ports, held by ApplicationPort.
+ */
+public class SerialPortFinder {
+}
