@@ -173,7 +173,7 @@ public class OnlineServiceClient {
             }
             return;
         }
-        OnlineManager.closeSession(mainUniqueId, closeReason, new CloseSessionListener() {
+        OnlineManager.closeSession(mainUniqueId, getCurrentVisitorId(), closeReason, new CloseSessionListener() {
             @Override
             public void onSuccess() {
                 // The stored id is removed only after the server confirms the close. On failure it
@@ -204,7 +204,11 @@ public class OnlineServiceClient {
      * @param listener     关闭会话回调
      */
     public static void closeSession(String mainUniqueId, String endReason, CloseSessionListener listener) {
-        OnlineManager.closeSession(mainUniqueId, endReason, listener);
+        OnlineManager.closeSession(mainUniqueId, getCurrentVisitorId(), endReason, listener);
+    }
+
+    private static String getCurrentVisitorId() {
+        return currentUserInfo != null ? currentUserInfo.getVisitorId() : null;
     }
 
     /**

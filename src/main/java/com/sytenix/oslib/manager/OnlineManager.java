@@ -84,7 +84,7 @@ public class OnlineManager {
         });
     }
 
-    public static void closeSession(String uniqueId, String visitorId, final CloseSessionListener listener) {
+    public static void closeSession(String uniqueId, String visitorId, String endReason, final CloseSessionListener listener) {
         if (TStringUtils.isEmpty(OnlineServiceClient.getAccessId())) {
             return;
         }
@@ -95,6 +95,7 @@ public class OnlineManager {
         params.put("enterpriseId", "" + OnlineServiceClient.getEnterprisedId());
         params.put("mainUniqueId", uniqueId);
         params.put(VISITOR_ID, visitorId);
+        params.put("endReason", endReason);
 
         TOkhttpUtil.okHttpPost(url, HttpParameterUtils.generatorSignature(params), new HttpParameterUtils.OnlineCallBackJSONObject() {
             @Override

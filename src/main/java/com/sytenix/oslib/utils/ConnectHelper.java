@@ -11,12 +11,12 @@ import com.sytenix.oslib.listener.OnlineConnectStatusListener;
 import com.sytenix.oslib.listener.OnlineDisconnectListener;
 import com.sytenix.oslib.model.bean.TokenInfo;
 import com.sytenix.oslib.model.bean.UserInfo;
-import com.sytenix.threepart.tools.TSPUtils;
 import com.sytenix.timclientlib.TIMClient;
 import com.sytenix.timclientlib.callback.TConnectResultCallback;
 import com.sytenix.timclientlib.manager.TIMBaseManager;
 import com.sytenix.timclientlib.model.options.TIMConnectOption;
 import com.sytenix.timclientlib.utils.TLogUtils;
+import com.sytenix.timclientlib.utils.TSPUtils;
 import com.sytenix.timclientlib.utils.TNtpUtils;
 
 import java.util.HashMap;
@@ -127,8 +127,8 @@ public class ConnectHelper {
                         @Override
                         public void onAuthentication(String clientid) {
                             super.onAuthentication(clientid);
-                            TSPUtils.getInstance(TIMBaseManager.getInstance().getContext()).putLong("sytenix_authentication_time", TNtpUtils.getRealTimeMillis());
-                            TSPUtils.getInstance(TIMBaseManager.getInstance().getContext()).putString("sytenix_authentication", clientid);
+                            TSPUtils.getInstance(TIMBaseManager.getInstance().getContext()).put("sytenix_authentication_time", TNtpUtils.getRealTimeMillis());
+                            TSPUtils.getInstance(TIMBaseManager.getInstance().getContext()).put("sytenix_authentication", clientid);
                             //获取到authentication后，直接回调成功
                             if (connectCallback != null && callbackPending) {
                                 connectCallback.onSuccess();

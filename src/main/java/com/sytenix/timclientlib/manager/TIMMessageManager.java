@@ -146,7 +146,7 @@ public class TIMMessageManager {
             return;
         }
         notifyMessageSendStatus(content.getMessageUUID(), content.getMsgId(), 0);
-        TIMMessageSender.getInstance().sendMessage(content);
+        MessageDispatcher.getInstance().sendMessage(content);
     }
 
 

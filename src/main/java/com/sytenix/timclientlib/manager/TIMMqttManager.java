@@ -488,7 +488,9 @@ public class TIMMqttManager {
             });
             // Paho hands messages on these topics to this listener instead of
             // mqttCallback.messageArrived, so it must dispatch them the same way.
-            mqttClient.subscribe(topics, qos, new IMqttMessageListener[]{new IMqttMessageListener() {
+            // Paho needs one listener per topic, so the same listener is given for each.
+            IMqttMessageListener[] listeners = new IMqttMessageListener[topics.length];
+            Arrays.fill(listeners, new IMqttMessageListener() {
                 @Override
                 public void messageArrived(String s, MqttMessage message) {
                     if (message != null && message.getPayload() != null) {
@@ -497,7 +499,8 @@ public class TIMMqttManager {
                         MessageDispatcher.getInstance().dispatchMessage(messageStr);
                     }
                 }
-            }});
+            });
+            mqttClient.subscribe(topics, qos, listeners);
         } catch (MqttException e) {
             TLogUtils.e("mqtt subscribe error:" + e.toString());
             TResultCallback callback = connectCallback;

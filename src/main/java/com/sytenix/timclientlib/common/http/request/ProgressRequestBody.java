@@ -2,6 +2,8 @@ package com.sytenix.timclientlib.common.http.request;
 
 import com.sytenix.timclientlib.common.http.TCallBackUtil;
 
+import java.io.IOException;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okio.Buffer;
@@ -36,7 +38,7 @@ public class ProgressRequestBody extends RequestBody {
      * 重写调用实际的请求体的 contentLength
      */
     @Override
-    public long contentLength(){
+    public long contentLength() throws IOException {
         return requestBody.contentLength();
     }
 
@@ -53,7 +55,7 @@ public class ProgressRequestBody extends RequestBody {
      * 重写进行写入
      */
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         if (bufferedSink == null) {
             // The wrapped sink is created once and reused, so a second writeTo call keeps writing
             // into the first sink it was given.
@@ -73,7 +75,7 @@ public class ProgressRequestBody extends RequestBody {
             long bytesWritten = 0L;
 
             @Override
-            public void write(Buffer source, long byteCount){
+            public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
 
                 // A length of zero is treated as "not yet read", so contentLength is fetched again

@@ -1,0 +1,7 @@
+package com.sytenix.oslib.listener;
+
+public interface CloseSessionListener {
+    void onSuccess();
+
+    void onFailure(String errorMessage);
+}

@@ -1,0 +1,5 @@
+package com.sytenix.oslib.listener;
+
+public interface InvestigationListener {
+    void isInvestigation(boolean investigation);
+}

@@ -1,0 +1,6 @@
+package com.sytenix.oslib.listener;
+
+import com.sytenix.timclientlib.listener.TIMConnectStatusListener;
+
+public interface OnlineConnectStatusListener extends TIMConnectStatusListener {
+}

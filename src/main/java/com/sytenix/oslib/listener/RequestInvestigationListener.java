@@ -1,0 +1,7 @@
+package com.sytenix.oslib.listener;
+
+public interface RequestInvestigationListener {
+    void onSuccess(String messageUniqueId);
+
+    void onError(Exception e);
+}

@@ -1,0 +1,11 @@
+package com.sytenix.oslib.model.bean;
+
+import org.json.JSONObject;
+
+public class VisitorTimeout {
+
+    public static VisitorTimeout fromJson(JSONObject jsonObject) {
+        VisitorTimeout bean = new VisitorTimeout();
+        return bean;
+    }
+}

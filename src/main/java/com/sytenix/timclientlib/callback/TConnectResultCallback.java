@@ -1,0 +1,4 @@
+package com.sytenix.timclientlib.callback;
+
+public abstract class TConnectResultCallback extends TResultCallback<String> {
+}

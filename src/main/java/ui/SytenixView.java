@@ -1,0 +1,7 @@
+package ui;
+
+/**
+ * The view side of an oskit presenter.
+ */
+public interface SytenixView {
+}
