@@ -1,6 +1,8 @@
 package adapter;
 
-import holder.BaseViewHolder;
+import holder.BindingViewHolder;
+
+import holder.BindingViewHolder;
 
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -16,7 +18,7 @@ import java.util.List;
  * The view type doubles as the layout resource id: subclasses return a layout id from
  * getItemViewType, and onCreateViewHolder inflates it directly.
  */
-public abstract class BaseListAdapter<T, VH extends BaseViewHolder<T>> extends RecyclerView.Adapter<VH> {
+public abstract class BaseListAdapter<T, VH extends BindingViewHolder<T>> extends RecyclerView.Adapter<VH> {
     private OnDataChangedListener listener;
     private List<T> items;
 
@@ -158,6 +160,34 @@ public abstract class BaseListAdapter<T, VH extends BaseViewHolder<T>> extends R
         items.set(position, element);
         notifyItemChanged(position);
         notifyListener();
+    }
+
+    /**
+     * 设置数据（同 setItems）
+     */
+    public void setData(List<T> items) {
+        setItems(items);
+    }
+
+    /**
+     * 替换全部数据（同 setItems）
+     */
+    public void replaceItems(List<T> items) {
+        setItems(items);
+    }
+
+    /**
+     * 收到新消息：插入到列表头部（下标 0 为最新）
+     */
+    public void onMessageReceived(T item) {
+        bind(item);
+    }
+
+    /**
+     * 整体替换消息列表（如历史记录）
+     */
+    public void onDataSetReplaced(List<T> items) {
+        setItems(items);
     }
 
     public interface OnDataChangedListener {

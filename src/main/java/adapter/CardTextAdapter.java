@@ -5,12 +5,12 @@ import android.view.View;
 import com.sytenix.onlineservicesdk.R;
 import com.sytenix.oskit.listener.SessionClickListener;
 
-import holder.CardTextViewHolder;
+import holder.PlainTextHolder;
 
 /**
  * Shows one string per row in a single layout.
  */
-public class CardTextAdapter extends BaseListAdapter<String, CardTextViewHolder> {
+public class CardTextAdapter extends BaseListAdapter<String, PlainTextHolder> {
 
     private SessionClickListener sessionListener;
 
@@ -19,8 +19,8 @@ public class CardTextAdapter extends BaseListAdapter<String, CardTextViewHolder>
     }
 
     @Override
-    protected CardTextViewHolder createViewHolder(View v, int type) {
-        return new CardTextViewHolder(v, sessionListener);
+    protected PlainTextHolder createViewHolder(View v, int type) {
+        return new PlainTextHolder(v, sessionListener);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class CardTextAdapter extends BaseListAdapter<String, CardTextViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(CardTextViewHolder holder, int position) {
+    public void onBindViewHolder(PlainTextHolder holder, int position) {
         // The row's string goes straight to the holder, with no check for empty values.
         holder.bind(getItem(position));
     }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.sytenix.onlineservicesdk.R;
 import com.sytenix.oskit.listener.SessionClickListener;
 
-import viewholder.CardTvViewHolder;
+import holder.PlainTextHolder;
 
 /**
  * Adapter for the text lines of a card. Every row uses the single dark card line layout.
  */
-public class CardTvAdapter extends BaseRecyclerAdapter<String, CardTvViewHolder> {
+public class CardTvAdapter extends BaseListAdapter<String, PlainTextHolder> {
 
     private SessionClickListener clickListener;
 
@@ -19,8 +19,8 @@ public class CardTvAdapter extends BaseRecyclerAdapter<String, CardTvViewHolder>
     }
 
     @Override
-    protected CardTvViewHolder createViewHolder(View view, int layoutId) {
-        return new CardTvViewHolder(view, clickListener);
+    protected PlainTextHolder createViewHolder(View view, int layoutId) {
+        return new PlainTextHolder(view, clickListener);
     }
 
     /**
@@ -32,7 +32,7 @@ public class CardTvAdapter extends BaseRecyclerAdapter<String, CardTvViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(CardTvViewHolder holder, int position) {
-        holder.bindContent(getItem(position));
+    public void onBindViewHolder(PlainTextHolder holder, int position) {
+        holder.bind(getItem(position));
     }
 }

@@ -5,16 +5,16 @@ import android.view.View;
 import com.sytenix.onlineservicesdk.R;
 import com.sytenix.oslib.model.form.FormBean;
 
-import holder.CommonFormViewHolder;
-import holder.FormViewHolder;
+import holder.FormHolder;
+import holder.FormItemHolder;
 
-public class FormAdapter extends BaseListAdapter<FormBean, FormViewHolder> {
+public class FormAdapter extends BaseListAdapter<FormBean, FormItemHolder> {
 
     @Override
-    protected FormViewHolder createViewHolder(View itemView, int viewType) {
+    protected FormItemHolder createViewHolder(View itemView, int viewType) {
         // Only the common layout gets a holder; any other view type, including -1, yields null.
         if (viewType == R.layout.sytenix_form_common) {
-            return new CommonFormViewHolder(itemView);
+            return new FormHolder(itemView);
         }
         return null;
     }

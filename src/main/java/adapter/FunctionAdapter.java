@@ -7,9 +7,9 @@ import com.sytenix.oskit.listener.FuncListener;
 import com.sytenix.oskit.model.Function;
 import com.sytenix.threepart.tools.DoubleClickUtil;
 
-import holder.FunctionViewHolder;
+import holder.FunctionHolder;
 
-public class FunctionAdapter extends BaseListAdapter<Function, FunctionViewHolder> {
+public class FunctionAdapter extends BaseListAdapter<Function, FunctionHolder> {
 
 
     private FuncListener listener;
@@ -19,8 +19,8 @@ public class FunctionAdapter extends BaseListAdapter<Function, FunctionViewHolde
     }
 
     @Override
-    protected FunctionViewHolder createViewHolder(View itemView, int viewType) {
-        return new FunctionViewHolder(itemView);
+    protected FunctionHolder createViewHolder(View itemView, int viewType) {
+        return new FunctionHolder(itemView);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class FunctionAdapter extends BaseListAdapter<Function, FunctionViewHolde
     }
 
     @Override
-    public void onBindViewHolder(FunctionViewHolder holder, int position) {
+    public void onBindViewHolder(FunctionHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // A new click listener is set on each bind. It captures that bind's position, so the row
         // looked up on click is the one at that position now.

@@ -14,13 +14,12 @@ import com.sytenix.spanhtml.bean.HtmlTextList;
 import com.sytenix.spanhtml.bean.HtmlUl;
 import com.sytenix.spanhtml.bean.HtmlVideo;
 
-import holder.HtmlAudioViewHolder;
-import holder.HtmlFileViewHolder;
-import holder.HtmlImageViewHolder;
-import holder.HtmlOlViewHolder;
-import holder.HtmlTextViewHolder;
-import holder.HtmlVideoViewHolder;
-import holder.HtmlViewHolder;
+import holder.PlainHtmlHolder;
+import holder.ImageHtmlHolder;
+import holder.ListHtmlHolder;
+import holder.TextHtmlHolder;
+import viewholder.HtmlVideoViewHolder;
+import viewholder.HtmlViewHolder;
 
 /**
  * Renders a list of parsed Html parts. It picks a row layout for each part type and forwards row
@@ -44,17 +43,17 @@ public class HtmlAdapter extends BaseListAdapter<Html, HtmlViewHolder> {
     protected HtmlViewHolder createViewHolder(View v, int type) {
         HtmlViewHolder holder = null;
         if (type == R.layout.frg_session_receive_html_text) {
-            holder = new HtmlTextViewHolder(v, sessionListener);
+            holder = new TextHtmlHolder(v, sessionListener);
         } else if (type == R.layout.frg_session_receive_html_video) {
             holder = new HtmlVideoViewHolder(v, sessionListener);
         } else if (type == R.layout.frg_session_receive_html_file) {
-            holder = new HtmlFileViewHolder(v, sessionListener);
+            holder = new PlainHtmlHolder(v, sessionListener);
         } else if (type == R.layout.frg_session_receive_html_audio) {
-            holder = new HtmlAudioViewHolder(v, sessionListener);
+            holder = new PlainHtmlHolder(v, sessionListener);
         } else if (type == R.layout.frg_session_receive_html_image) {
-            holder = new HtmlImageViewHolder(v, sessionListener);
+            holder = new ImageHtmlHolder(v, sessionListener);
         } else if (type == R.layout.frg_session_receive_html_ol) {
-            holder = new HtmlOlViewHolder(v, sessionListener);
+            holder = new ListHtmlHolder(v, sessionListener);
         } else if (type == R.layout.frg_session_html_empty) {
             holder = new HtmlViewHolder(v, sessionListener);
         }

@@ -7,7 +7,7 @@ import com.sytenix.oskit.listener.SessionClickListener;
 import com.sytenix.spanhtml.bean.Html;
 import com.sytenix.spanhtml.bean.HtmlLi;
 
-import holder.HtmlLiViewHolder;
+import viewholder.HtmlLiViewHolder;
 
 /**
  * Shows the items of one list, and every row uses the same layout.

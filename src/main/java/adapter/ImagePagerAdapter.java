@@ -33,8 +33,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import util.ImageLoadHelper;
-import util.ToastHelper;
+import util.ImageLoader;
+import ui.ToastUtils;
 
 /**
  * The last tapped page's path and progress view are kept on the adapter, so downloadImage() can
@@ -109,7 +109,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             // Without an image loader the image is not loaded and the bar keeps its layout state.
             if (TOSClientKit.getImageLoader() != null) {
                 try {
-                    ImageLoadHelper.loadImage(imageView, imagePath, Integer.MIN_VALUE, Integer.MIN_VALUE, new TImageLoaderListener() {
+                    ImageLoader.loadImage(imageView, imagePath, Integer.MIN_VALUE, Integer.MIN_VALUE, new TImageLoaderListener() {
                         @Override
                         public void onResourceReady(Drawable resource) {
                             setBarVisibility(bar, View.GONE);
@@ -201,7 +201,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         // A failed copy shows no toast.
                         if (result) {
                             //保存成功后提示下载成功
-                            ToastHelper.showToast(this.fragment.requireContext(), this.fragment.requireContext().getString(R.string.ti_download_success), R.drawable.ti_ic_success_hint_white);
+                            ToastUtils.showToast(this.fragment.requireContext(), this.fragment.requireContext().getString(R.string.ti_download_success), R.drawable.ti_ic_success_hint_white);
                         }
                     }
                 } catch (Exception e) {
@@ -229,7 +229,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             // requireContext throws once the fragment is detached, so UI work is
                             // skipped then.
                             if (fragment.isAdded()) {
-                                ToastHelper.showToast(fragment.requireContext(), fragment.requireContext().getString(R.string.ti_download_success), R.drawable.ti_ic_success_hint_white);
+                                ToastUtils.showToast(fragment.requireContext(), fragment.requireContext().getString(R.string.ti_download_success), R.drawable.ti_ic_success_hint_white);
                                 if (progressView != null) {
                                     progressView.setVisibility(View.GONE);
                                 }
@@ -241,7 +241,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             downloading = false;
                             TLogUtils.e("onDownloadFailed:" + errorMsg);
                             if (progressView != null && fragment.isAdded()) {
-                                ToastHelper.showToast(fragment.requireContext(), fragment.requireContext().getString(R.string.ti_download_network_error), R.drawable.ti_ic_fail_hint_white);
+                                ToastUtils.showToast(fragment.requireContext(), fragment.requireContext().getString(R.string.ti_download_network_error), R.drawable.ti_ic_fail_hint_white);
                                 progressView.setVisibility(View.GONE);
                             }
                         }

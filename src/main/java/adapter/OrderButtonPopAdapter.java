@@ -1,8 +1,7 @@
 package adapter;
 
-import base.BaseOrderAdapter;
 
-import viewholder.OrderButtonViewHolder;
+import holder.OrderButtonHolder;
 
 import android.view.View;
 
@@ -13,7 +12,7 @@ import com.sytenix.oslib.model.bean.OnlineOrderButtonBean;
 /**
  * @desc 会话列表工单按钮列表适配器
  */
-public class OrderButtonPopAdapter extends BaseOrderAdapter<OnlineOrderButtonBean, OrderButtonViewHolder> {
+public class OrderButtonPopAdapter extends BaseListAdapter<OnlineOrderButtonBean, OrderButtonHolder> {
 
     /**
      * May be null; clicks are then ignored.
@@ -25,8 +24,8 @@ public class OrderButtonPopAdapter extends BaseOrderAdapter<OnlineOrderButtonBea
     }
 
     @Override
-    protected OrderButtonViewHolder createViewHolder(View itemView, int viewType) {
-        return new OrderButtonViewHolder(itemView, listener);
+    protected OrderButtonHolder createViewHolder(View itemView, int viewType) {
+        return new OrderButtonHolder(itemView, listener);
     }
 
     @Override
@@ -36,7 +35,7 @@ public class OrderButtonPopAdapter extends BaseOrderAdapter<OnlineOrderButtonBea
     }
 
     @Override
-    public void onBindViewHolder(OrderButtonViewHolder holder, final int position) {
+    public void onBindViewHolder(OrderButtonHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
         // The listener captures the bound position, so a row moved without rebinding reports the
         // old item.

@@ -1,8 +1,7 @@
 package adapter;
 
-import base.BaseOrderAdapter;
 
-import viewholder.OrderExtraInfoViewHolder;
+import holder.OrderExtraInfoViewHolder;
 
 import android.view.View;
 
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * @desc 展示拓展信息适配器
  */
-public class OrderExtraInfoAdapter extends BaseOrderAdapter<OnlineOrderExtraInfoBean, OrderExtraInfoViewHolder> {
+public class OrderExtraInfoAdapter extends BaseListAdapter<OnlineOrderExtraInfoBean, OrderExtraInfoViewHolder> {
     private List<OnlineOrderExtraInfoBean> extraInfos;
     private List<OnlineOrderExtraInfoBean> visibleInfos;
     private TOnOrderListOperateListener listener;

@@ -1,8 +1,7 @@
 package adapter;
 
-import base.BaseOrderAdapter;
 
-import viewholder.OrderListViewHolder;
+import viewholder.OnlineOrderViewHolder;
 
 import android.os.Handler;
 import android.view.View;
@@ -14,7 +13,7 @@ import com.sytenix.oslib.model.bean.OnlineOrderBean;
 /**
  * @desc 会话列表工单适配器
  */
-public class OrderListAdapter extends BaseOrderAdapter<OnlineOrderBean, OrderListViewHolder> {
+public class OrderListAdapter extends BaseListAdapter<OnlineOrderBean, OnlineOrderViewHolder> {
     /**
      * View types are the layout resource ids themselves, so the base adapter can presumably
      * inflate by type.
@@ -31,11 +30,11 @@ public class OrderListAdapter extends BaseOrderAdapter<OnlineOrderBean, OrderLis
     }
 
     @Override
-    protected OrderListViewHolder createViewHolder(View itemView, int viewType) {
+    protected OnlineOrderViewHolder createViewHolder(View itemView, int viewType) {
         // The footer row is told apart only by its view type; any other type gets a normal order
         // holder.
         return viewType == EMPTY_LAYOUT ? new EmptyViewHolder(itemView, viewType, listener)
-                : new OrderListViewHolder(itemView, viewType, listener);
+                : new OnlineOrderViewHolder(itemView, viewType, listener);
     }
 
     @Override
@@ -54,7 +53,7 @@ public class OrderListAdapter extends BaseOrderAdapter<OnlineOrderBean, OrderLis
     }
 
     @Override
-    public void onBindViewHolder(OrderListViewHolder holder, int position) {
+    public void onBindViewHolder(OnlineOrderViewHolder holder, int position) {
         // The footer has no data item behind it; binding it through the base class would index
         // past the list.
         if (!(holder instanceof EmptyViewHolder)) {
@@ -77,7 +76,7 @@ public class OrderListAdapter extends BaseOrderAdapter<OnlineOrderBean, OrderLis
     /**
      * Marker subclass so onBindViewHolder can skip the footer row by type.
      */
-    static class EmptyViewHolder extends OrderListViewHolder {
+    static class EmptyViewHolder extends OnlineOrderViewHolder {
         public EmptyViewHolder(View itemView, int viewType, TOnOrderListOperateListener listener) {
             super(itemView, viewType, listener);
         }

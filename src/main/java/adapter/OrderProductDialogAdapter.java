@@ -1,8 +1,7 @@
 package adapter;
 
-import base.BaseOrderAdapter;
 
-import viewholder.OrderProductDialogViewHolder;
+import holder.OrderProductHolder;
 
 import android.view.View;
 
@@ -13,7 +12,7 @@ import com.sytenix.oslib.model.bean.OnlineOrderProductBean;
 /**
  * @desc 会话中关联商品列表适配器
  */
-public class OrderProductDialogAdapter extends BaseOrderAdapter<OnlineOrderProductBean, OrderProductDialogViewHolder> {
+public class OrderProductDialogAdapter extends BaseListAdapter<OnlineOrderProductBean, OrderProductHolder> {
 
     private TOnOrderListOperateListener listener;
 
@@ -26,8 +25,8 @@ public class OrderProductDialogAdapter extends BaseOrderAdapter<OnlineOrderProdu
     }
 
     @Override
-    protected OrderProductDialogViewHolder createViewHolder(View itemView, int viewType) {
-        return new OrderProductDialogViewHolder(itemView, listener);
+    protected OrderProductHolder createViewHolder(View itemView, int viewType) {
+        return new OrderProductHolder(itemView, listener);
     }
 
     @Override
@@ -36,7 +35,7 @@ public class OrderProductDialogAdapter extends BaseOrderAdapter<OnlineOrderProdu
     }
 
     @Override
-    public void onBindViewHolder(OrderProductDialogViewHolder holder, final int position) {
+    public void onBindViewHolder(OrderProductHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
         // The product is read at bind time, so a click reports the item shown when the row was
         // bound.

@@ -1,8 +1,7 @@
 package adapter;
 
-import base.BaseOrderAdapter;
 
-import viewholder.OrderProductViewHolder;
+import holder.OrderProductViewHolder;
 
 import android.view.View;
 
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * @desc 会话中关联商品列表适配器
  */
-public class OrderProductSessionAdapter extends BaseOrderAdapter<OnlineOrderProductBean, OrderProductViewHolder> {
+public class OrderProductSessionAdapter extends BaseListAdapter<OnlineOrderProductBean, OrderProductViewHolder> {
     private List<OnlineOrderProductBean> allProducts;
     private List<OnlineOrderProductBean> visibleProducts;
     private TOnOrderListOperateListener listener;

@@ -1,13 +1,15 @@
 package adapter;
 
-import viewholder.RobotGroupBaseViewHolder;
-import viewholder.RobotGroupCommonViewHolder;
-import viewholder.RobotGroupFileViewHolder;
-import viewholder.RobotGroupImageViewHolder;
-import viewholder.RobotGroupQuestionClassicViewHolder;
-import viewholder.RobotGroupQuestionVerticalViewHolder;
-import viewholder.RobotGroupVideoViewHolder;
-import viewholder.RobotGroupVoiceViewHolder;
+import util.HtmlUtils;
+
+import viewholder.RobotGroupViewHolder;
+import holder.RobotGroupContentHolder;
+import viewholder.RobotFileViewHolder;
+import holder.RobotGroupImageHolder;
+import holder.GuessQuestionViewHolder;
+import holder.RobotQuestionGroupViewHolder;
+import holder.RobotVideoViewHolder;
+import holder.AudioHolder;
 
 import android.view.View;
 
@@ -20,11 +22,11 @@ import com.sytenix.oslib.model.message.OnlineMessage;
  * Adapter for the parts of one grouped robot reply; each item is rendered by a holder chosen from
  * its content type.
  */
-public class RobotGroupAdapter extends BaseItemAdapter<RobotGroupContentItem, RobotGroupBaseViewHolder> {
+public class RobotGroupAdapter extends BaseListAdapter<RobotGroupContentItem, RobotGroupViewHolder> {
 
     private OnlineMessage message;
-    private SessionAdapter.OnItemLongClickListener longClickListener;
-    private SessionAdapter.OnItemClickListener clickListener;
+    private HtmlAdapter.OnItemLongClickListener longClickListener;
+    private HtmlAdapter.OnItemClickListener clickListener;
 
     private SessionClickListener sessionClickListener;
 
@@ -51,7 +53,7 @@ public class RobotGroupAdapter extends BaseItemAdapter<RobotGroupContentItem, Ro
             case 4:
                 return R.layout.frg_session_robot_group_video;
             case 5:
-                if (MessageTextUtils.HtmlMatcher.isHtml(item.getText())) {
+                if (HtmlUtils.isHtml(item.getText())) {
                     return R.layout.frg_session_robot_group_html;
                 }else{
                     return R.layout.frg_session_robot_group_text;
@@ -70,7 +72,7 @@ public class RobotGroupAdapter extends BaseItemAdapter<RobotGroupContentItem, Ro
             case 19:
                 return R.layout.frg_session_robot_group_questions;
             default:
-                if (MessageTextUtils.HtmlMatcher.isHtml(item.getText())) {
+                if (HtmlUtils.isHtml(item.getText())) {
                     return R.layout.frg_session_robot_group_html;
                 }else{
                     return R.layout.frg_session_robot_group_text;
@@ -78,11 +80,11 @@ public class RobotGroupAdapter extends BaseItemAdapter<RobotGroupContentItem, Ro
         }
     }
 
-    public void setClickListener(SessionAdapter.OnItemClickListener clickListener) {
+    public void setClickListener(HtmlAdapter.OnItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setLongClickListener(SessionAdapter.OnItemLongClickListener longClickListener) {
+    public void setLongClickListener(HtmlAdapter.OnItemLongClickListener longClickListener) {
         this.longClickListener = longClickListener;
     }
 
@@ -90,25 +92,25 @@ public class RobotGroupAdapter extends BaseItemAdapter<RobotGroupContentItem, Ro
      * The HTML, text and questions layouts have no dedicated holder and all use the common holder.
      */
     @Override
-    protected RobotGroupBaseViewHolder createViewHolder(View view, int viewType) {
-        RobotGroupBaseViewHolder viewHolder;
+    protected RobotGroupViewHolder createViewHolder(View view, int viewType) {
+        RobotGroupViewHolder viewHolder;
         if (viewType == R.layout.frg_session_robot_group_image) {
             // Holders receive the message held at creation time, so setMessage must be called
             // before the list is first laid out; holders reused later keep the message they were
             // built with.
-            viewHolder = new RobotGroupImageViewHolder(view, message, sessionClickListener);
+            viewHolder = new RobotGroupImageHolder(view, message, sessionClickListener);
         } else if (viewType == R.layout.frg_session_robot_group_file) {
-            viewHolder = new RobotGroupFileViewHolder(view, message, sessionClickListener);
+            viewHolder = new RobotFileViewHolder(view, message, sessionClickListener);
         } else if (viewType == R.layout.frg_session_robot_group_video) {
-            viewHolder = new RobotGroupVideoViewHolder(view, message, sessionClickListener);
+            viewHolder = new RobotVideoViewHolder(view, message, sessionClickListener);
         } else if (viewType == R.layout.frg_session_robot_group_voice) {
-            viewHolder = new RobotGroupVoiceViewHolder(view, message, sessionClickListener);
+            viewHolder = new AudioHolder(view, message, sessionClickListener);
         } else if (viewType == R.layout.frg_session_robot_group_question_classic) {
-            viewHolder = new RobotGroupQuestionClassicViewHolder(view, message, sessionClickListener);
+            viewHolder = new GuessQuestionViewHolder(view, message, sessionClickListener);
         } else if (viewType == R.layout.frg_session_robot_group_question_vertical) {
-            viewHolder = new RobotGroupQuestionVerticalViewHolder(view, message, sessionClickListener);
+            viewHolder = new RobotQuestionGroupViewHolder(view, message, sessionClickListener);
         } else {
-            viewHolder = new RobotGroupCommonViewHolder(view, message, sessionClickListener);
+            viewHolder = new RobotGroupContentHolder(view, message, sessionClickListener);
         }
         // Listeners are read when the event fires, so setters may be called after holders exist.
         view.setOnLongClickListener(new View.OnLongClickListener() {

@@ -1,6 +1,6 @@
 package adapter;
 
-import viewholder.QuestionCardViewHolder;
+import holder.QuestionCardHolder;
 
 import android.view.View;
 
@@ -10,10 +10,10 @@ import com.sytenix.oslib.model.bean.OnlineQuestionCardData;
 /**
  * Adapter for robot question cards; every item uses the same card layout.
  */
-public class RobotQuestionCardAdapter extends BaseItemAdapter<OnlineQuestionCardData, QuestionCardViewHolder> {
+public class RobotQuestionCardAdapter extends BaseListAdapter<OnlineQuestionCardData, QuestionCardHolder> {
     @Override
-    protected QuestionCardViewHolder createViewHolder(View view, int viewType) {
-        return new QuestionCardViewHolder(view);
+    protected QuestionCardHolder createViewHolder(View view, int viewType) {
+        return new QuestionCardHolder(view);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class RobotQuestionCardAdapter extends BaseItemAdapter<OnlineQuestionCard
      * current position.
      */
     @Override
-    public void onBindViewHolder(QuestionCardViewHolder holder, final int position) {
+    public void onBindViewHolder(QuestionCardHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

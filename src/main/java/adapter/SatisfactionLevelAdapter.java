@@ -1,6 +1,6 @@
 package adapter;
 
-import viewholder.SatisfactionLevelViewHolder;
+import holder.SatisfactionHolder;
 
 import android.view.View;
 
@@ -10,7 +10,7 @@ import com.sytenix.oskit.listener.SessionClickListener;
 /**
  * Adapter listing satisfaction levels as plain strings.
  */
-public class SatisfactionLevelAdapter extends BaseItemAdapter<String, SatisfactionLevelViewHolder> {
+public class SatisfactionLevelAdapter extends BaseListAdapter<String, SatisfactionHolder> {
     public SatisfactionLevelAdapter(SessionClickListener sessionClickListener) {
         this.sessionClickListener = sessionClickListener;
     }
@@ -22,8 +22,8 @@ public class SatisfactionLevelAdapter extends BaseItemAdapter<String, Satisfacti
      * are built.
      */
     @Override
-    protected SatisfactionLevelViewHolder createViewHolder(View view, int viewType) {
-        return new SatisfactionLevelViewHolder(view, listener);
+    protected SatisfactionHolder createViewHolder(View view, int viewType) {
+        return new SatisfactionHolder(view, listener);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SatisfactionLevelAdapter extends BaseItemAdapter<String, Satisfacti
      * Replaces the base binding entirely; only the level text is passed to the holder.
      */
     @Override
-    public void onBindViewHolder(SatisfactionLevelViewHolder holder, int position) {
+    public void onBindViewHolder(SatisfactionHolder holder, int position) {
         holder.bind(getItem(position));
     }
 

@@ -1,34 +1,31 @@
 package adapter;
 
-import viewholder.BridgeViewHolder;
-import viewholder.CardViewHolder;
-import viewholder.CustomViewHolder;
-import viewholder.DefaultViewHolder;
-import viewholder.FileViewHolder;
-import viewholder.HtmlViewHolder;
+import bravovio.BaseMessageHolder;
+import bravovio.PlainMessageHolder;
+import bravovio.VideoMessageHolder;
+import holder.CardHolder;
+import holder.CardMessageHolder;
+import holder.FileMessageHolder;
+import holder.LeaveMessageHolder;
+import holder.NotificationMessageHolder;
+import holder.OrderHolder;
+import holder.ProviderHolder;
+import holder.QuestionCardViewHolder;
+import holder.QueueMessageHolder;
+import holder.QuickReplyMessageHolder;
+import holder.RevokeMessageHolder;
+import holder.RobotBridgeMessageHolder;
+import holder.RobotGroupViewHolder;
+import holder.TextViewHolder;
+import holder.VoiceMessageHolder;
+import holder.WebViewHolder;
+import holder.WelcomeMessageHolder;
+import viewholder.KnowledgeCardViewHolder;
 import viewholder.ImageViewHolder;
 import viewholder.InvestigationV2ViewHolder;
 import viewholder.InvestigationViewHolder;
-import viewholder.KnowledgeCommonViewHolder;
-import viewholder.LeadingWordsViewHolder;
-import viewholder.LeaveMessageViewHolder;
 import viewholder.LogisticsCardViewHolder;
 import viewholder.MiniProgramCardViewHolder;
-import viewholder.NotifyViewHolder;
-import viewholder.OrderViewHolder;
-import viewholder.QueueViewHolder;
-import viewholder.QuickReplyViewHolder;
-import viewholder.RevokeViewHolder;
-import viewholder.RobotBridgeViewHolder;
-import viewholder.RobotGroupThematicViewHolder;
-import viewholder.RobotGroupViewHolder;
-import viewholder.RobotHtmlViewHolder;
-import viewholder.SendOutCardViewHolder;
-import viewholder.SessionViewHolder;
-import viewholder.TextViewHolder;
-import viewholder.UnknownViewHolder;
-import viewholder.VideoViewHolder;
-import viewholder.VoiceViewHolder;
 
 import manager.CardSupportTypeManager;
 
@@ -60,9 +57,9 @@ import java.util.Set;
 /**
  * RecyclerView adapter for chat session messages. The view type of each row is its layout resource
  * id, so resolveLayoutId and createViewHolder must stay in step: a layout id returned by one must
- * be handled by the other, or the row falls back to DefaultViewHolder.
+ * be handled by the other, or the row falls back to PlainMessageHolder.
  */
-public class SessionMessageAdapter extends BaseRecyclerAdapter<OnlineMessage, SessionViewHolder> {
+public class SessionMessageAdapter extends BaseListAdapter<OnlineMessage, BaseMessageHolder> {
 
     public interface ImageClickCallback {
         void onImageClick(OnlineMessage message);
@@ -74,7 +71,7 @@ public class SessionMessageAdapter extends BaseRecyclerAdapter<OnlineMessage, Se
     private SessionClickListener clickListener;
     /**
      * Most recent queue message; a later chatLocation writes its location into this message and
-     * re-adds it, and onBindViewHolder passes whether it is set to every QueueViewHolder.
+     * re-adds it, and onBindViewHolder passes whether it is set to every QueueMessageHolder.
      */
     private OnlineMessage lastQueueMessage;
 
@@ -132,6 +129,10 @@ public class SessionMessageAdapter extends BaseRecyclerAdapter<OnlineMessage, Se
             }
         } else if ("chatLeadingWords".equals(message.getEvent())) {
             return R.layout.frg_session_chat_leading_words;
+        } else if ("withdraw".equals(message.getEvent())) {
+            return R.layout.frg_session_revoke;
+        } else if ("robotBridge".equals(message.getEvent())) {
+            return R.layout.frg_session_robot_bridge;
         }
 
         // Events not listed here get the no-show layout, and onMessageReceived drops those
@@ -214,6 +215,10 @@ public class SessionMessageAdapter extends BaseRecyclerAdapter<OnlineMessage, Se
                 case 13:
                     return R.layout.frg_session_receive_mini_program_card;
                 case 5:
+                    // Rich text from the robot (sender type 4) has its own row layout.
+                    if (4 == content.getSenderType().intValue()) {
+                        return R.layout.frg_session_robot_html;
+                    }
                     return R.layout.frg_session_receive_html;
                 case 26:
                     return R.layout.frg_session_receive_knowledge_common;
@@ -261,7 +266,7 @@ public class SessionMessageAdapter extends BaseRecyclerAdapter<OnlineMessage, Se
                     && message != null
                     && TStringUtils.isNotEmpty(message.getMessageUUID())
                     && temp.getMessageUUID().equals(message.getMessageUUID())) {
-                removeItem(i);
+                removeItemAt(i);
                 return;
             }
         }
@@ -370,7 +375,7 @@ public class SessionMessageAdapter extends BaseRecyclerAdapter<OnlineMessage, Se
      * looked up as custom UI configs.
      */
     @Override
-    protected final SessionViewHolder createViewHolder(View view, int layoutId) {
+    protected final BaseMessageHolder createViewHolder(View view, int layoutId) {
 
         if (layoutId == R.layout.frg_session_text_send
                 || layoutId == R.layout.frg_session_text_receive) {
@@ -408,19 +413,19 @@ public class SessionMessageAdapter extends BaseRecyclerAdapter<OnlineMessage, Se
 
         } else if (layoutId == R.layout.frg_session_video_send
                 || layoutId == R.layout.frg_session_video_receive) {
-            return new VideoViewHolder(view, clickListener);
+            return new VideoMessageHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_voice_send
                 || layoutId == R.layout.frg_session_voice_receive) {
-            return new VoiceViewHolder(view, clickListener);
+            return new VoiceMessageHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_file_receive
                 || layoutId == R.layout.frg_session_file_send) {
-            return new FileViewHolder(view, clickListener);
+            return new FileMessageHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_card_receive
                 || layoutId == R.layout.frg_session_card_send) {
-            return new CardViewHolder(view, clickListener, new CardViewHolder.OnMessageActionListener() {
+            return new CardHolder(view, clickListener, new CardHolder.OnMessageActionListener() {
                 @Override
                 public void onMessageAction(OnlineMessage message) {
                     // Actions from a card are appended directly, skipping queue handling and
@@ -433,40 +438,40 @@ public class SessionMessageAdapter extends BaseRecyclerAdapter<OnlineMessage, Se
             return new LogisticsCardViewHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_revoke) {
-            return new RevokeViewHolder(view, clickListener);
+            return new RevokeMessageHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_bridge) {
-            return new BridgeViewHolder(view, clickListener);
+            return new WelcomeMessageHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_chat_leave) {
-            return new LeaveMessageViewHolder(view, clickListener);
+            return new LeaveMessageHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_robot_bridge) {
-            return new RobotBridgeViewHolder(view, clickListener);
+            return new RobotBridgeMessageHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_robot_group) {
             return new RobotGroupViewHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_robot_group_question_thematic_mode) {
-            return new RobotGroupThematicViewHolder(view, clickListener);
+            return new QuestionCardViewHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_notify) {
-            return new NotifyViewHolder(view, clickListener);
+            return new NotificationMessageHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_robot_html) {
-            return new RobotHtmlViewHolder(view, clickListener);
+            return new WebViewHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_queue) {
-            return new QueueViewHolder(view, clickListener);
+            return new QueueMessageHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_receive_html) {
-            return new HtmlViewHolder(view, clickListener);
+            return new WebViewHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_chat_leading_words) {
-            return new LeadingWordsViewHolder(view, clickListener);
+            return new TextViewHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_sendout_card_send) {
-            return new SendOutCardViewHolder(view, clickListener);
+            return new CardMessageHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_chat_investigation) {
             return new InvestigationViewHolder(view, clickListener);
@@ -475,30 +480,30 @@ public class SessionMessageAdapter extends BaseRecyclerAdapter<OnlineMessage, Se
             return new InvestigationV2ViewHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_robot_quick_reply) {
-            return new QuickReplyViewHolder(view, clickListener);
+            return new QuickReplyMessageHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_receive_mini_program_card) {
             return new MiniProgramCardViewHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_receive_knowledge_common) {
-            return new KnowledgeCommonViewHolder(view, clickListener);
+            return new KnowledgeCardViewHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_unknown) {
-            return new UnknownViewHolder(view, clickListener);
+            return new PlainMessageHolder(view, clickListener);
 
         } else if (layoutId == R.layout.frg_session_order_send
                 || layoutId == R.layout.frg_session_order_receive) {
-            return new OrderViewHolder(view, clickListener);
+            return new OrderHolder(view, clickListener);
 
         } else {
             TUiManager.UIConfig config = TUiManager.getUiConfigByLayoutId(layoutId);
             if (config != null) {
-                CustomViewHolder holder = new CustomViewHolder(view, clickListener, config.getProvider());
+                ProviderHolder holder = new ProviderHolder(view, clickListener, config.getProvider());
                 return holder;
             }
         }
 
-        return new DefaultViewHolder(view, clickListener);
+        return new PlainMessageHolder(view, clickListener);
     }
 
     private OnlineMessage findMessageById(String msgId) {
@@ -515,13 +520,13 @@ public class SessionMessageAdapter extends BaseRecyclerAdapter<OnlineMessage, Se
     }
 
     @Override
-    public void onBindViewHolder(SessionViewHolder holder, int position) {
+    public void onBindViewHolder(BaseMessageHolder holder, int position) {
         OnlineMessage message = getItem(position);
         // The neighbour passed as previous is the item at position + 1, and it is null for the
         // last item.
         OnlineMessage previous = position == getItemCount() - 1 ? null : getItem(position + 1);
-        if (holder instanceof QueueViewHolder) {
-            ((QueueViewHolder) holder).bindQueue(message, lastQueueMessage != null);
+        if (holder instanceof QueueMessageHolder) {
+            ((QueueMessageHolder) holder).bindQueue(message, lastQueueMessage != null);
         } else if (holder instanceof InvestigationViewHolder) {
             InvestigationViewHolder tmp = (InvestigationViewHolder) holder;
             tmp.setAttachments(attachments);

@@ -1,5 +1,7 @@
 package bravovio;
 
+import holder.BindingViewHolder;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,11 +23,13 @@ import com.sytenix.threepart.tools.TimeUtils;
 import com.sytenix.timclientlib.utils.TLogUtils;
 import com.sytenix.timclientlib.utils.TStringUtils;
 
+import java.util.Set;
+
 /**
  * Base holder for chat rows: binds sender name and avatar, send status, the sensitive-word hint
  * and the time header. Every view may be absent from a layout, so each is null-checked before use.
  */
-public class BaseMessageHolder extends BaseViewHolder<OnlineMessage> {
+public class BaseMessageHolder extends BindingViewHolder<OnlineMessage> {
 
     protected SessionClickListener listener;
     private ImageView avatarView;
@@ -155,6 +159,24 @@ public class BaseMessageHolder extends BaseViewHolder<OnlineMessage> {
         updateSendStatus(message);
         hideReadStatus(message);
         updateSensitiveWord(message);
+    }
+
+    /**
+     * How the list binds a row: its content and sender, then the time header against the row
+     * before it.
+     */
+    public void bind(final OnlineMessage message, final OnlineMessage previous) {
+        bindTime(message, previous);
+    }
+
+    /**
+     * Rows that keep per-list state (playing voice clips, selected ids) bind through this form.
+     */
+    public void bind(final OnlineMessage message, final int position, Set<String> ids) {
+    }
+
+    public void bindSelection(final OnlineMessage message, final int position, Set<String> ids) {
+        bind(message, position, ids);
     }
 
     public void bindTime(final OnlineMessage message, final OnlineMessage prev) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import util.AudioPlayer;
+import util.VoicePlayer;
 import util.VoiceDurationLoader;
 
 import com.sytenix.onlineservicesdk.R;
@@ -21,7 +21,7 @@ import com.sytenix.threepart.tools.TUIUtils;
  * Voice-clip row of a robot group message; width follows the clip length, and the icon animates
  * while this clip plays.
  */
-public class AudioHolder extends RobotGroupItemHolder implements AudioPlayer.OnPlayStateListener {
+public class AudioHolder extends viewholder.RobotGroupViewHolder implements VoicePlayer.OnPlayStateListener {
     private TextView durationText;
     private ImageView audioIcon;
     private LinearLayout audioLayout;
@@ -42,10 +42,10 @@ public class AudioHolder extends RobotGroupItemHolder implements AudioPlayer.OnP
         // now.
         audioUri = message.getUri(this.message.getOnlineContent());
         VoiceDurationLoader.getInstance()
-                .load(audioUri, position, message.getText(),
+                .loadDuration(audioUri, position, message.getText(),
                         new VoiceDurationLoader.DurationCallback() {
                             @Override
-                            public void onDuration(String uri, long second, int index) {
+                            public void onDurationLoaded(String uri, long second, int index) {
                                 if (!TextUtils.isEmpty(uri)) {
                                     // The callback may arrive after the view was rebound to
                                     // another clip; results for another URI are dropped.
@@ -82,7 +82,7 @@ public class AudioHolder extends RobotGroupItemHolder implements AudioPlayer.OnP
         audioLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AudioPlayer.getInstance()
+                VoicePlayer.getInstance()
                         .play(audioLayout.getContext(), audioUri, AudioHolder.this);
             }
         });

@@ -1,5 +1,7 @@
 package holder;
 
+import bravovio.BaseMessageHolder;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.CardExtraAdapter;
-import adapter.DefaultCardExtraAdapter;
-import adapter.SenderCardExtraAdapter;
+import adapter.BaseListAdapter;
+import adapter.CardTextAdapter;
+import adapter.CardTvAdapter;
 import util.ImageLoader;
-import util.SenderStyle;
+import util.BubbleStyle;
 
 import com.sytenix.onlineservicesdk.R;
 import com.sytenix.oskit.listener.SessionClickListener;
@@ -30,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 商品卡片消息
  */
-public class CardHolder extends MessageViewHolder {
+public class CardHolder extends BaseMessageHolder {
     /**
      * Views for one product-card message; the card JSON fills the fields and the extra-info rows
      * go to a list that folds to three entries.
@@ -45,7 +47,7 @@ public class CardHolder extends MessageViewHolder {
     private TextView orderNumberText;
     private ImageView expandIcon;
     private RecyclerView extraList;
-    private CardExtraAdapter adapter;
+    private BaseListAdapter<String, ?> adapter;
     private View topLine;
     private View bottomLine;
     private View cardLayout;
@@ -87,14 +89,14 @@ public class CardHolder extends MessageViewHolder {
 
         try {
             final OnlineServiceMessage onlineMessage = message.getOnlineContent();
-            SenderStyle.apply(itemView.getContext(), onlineMessage.getSenderType(), cardLayout);
+            BubbleStyle.apply(itemView.getContext(), onlineMessage.getSenderType(), cardLayout);
 
             // Sender type 2 gets the sender-styled row adapter; any other type uses the default
             // one. A new adapter is made on every bind.
             if (onlineMessage.getSenderType() == 2) {
-                adapter = new SenderCardExtraAdapter(listener);
+                adapter = new CardTvAdapter(listener);
             } else {
-                adapter = new DefaultCardExtraAdapter(listener);
+                adapter = new CardTextAdapter(listener);
             }
             extraList.setAdapter(adapter);
 

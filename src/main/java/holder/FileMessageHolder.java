@@ -1,5 +1,7 @@
 package holder;
 
+import bravovio.BaseMessageHolder;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

@@ -24,16 +24,16 @@ import com.sytenix.timclientlib.utils.TStringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.QuestionTopicAdapter;
+import adapter.KnowledgeAdapter;
 
-public class GuessQuestionViewHolder extends RobotContentViewHolder {
+public class GuessQuestionViewHolder extends viewholder.RobotGroupViewHolder {
 
     private TextView guessText;
     private TextView changedText;
 
     private TabLayout tabLayout;
     private RecyclerView recyclerView;
-    private QuestionTopicAdapter topicAdapter;
+    private KnowledgeAdapter topicAdapter;
     private final View lineView;
 
     private TopicTabListener tabListener = new TopicTabListener();
@@ -54,7 +54,7 @@ public class GuessQuestionViewHolder extends RobotContentViewHolder {
         recyclerView.addItemDecoration(
             new LinearLayoutManagerDecoration(itemView.getContext(),
                 itemView.getContext().getResources().getDimensionPixelSize(R.dimen.ti_question_span), 0));
-        topicAdapter = new QuestionTopicAdapter(listener);
+        topicAdapter = new KnowledgeAdapter(listener);
         recyclerView.setAdapter(topicAdapter);
         lineView = itemView.findViewById(R.id.viewLine);
     }
@@ -222,8 +222,8 @@ public class GuessQuestionViewHolder extends RobotContentViewHolder {
                 }
                 tabTopicRanges.put(selectedTab, new TopicRange(visitedBase, visitedLast));
             }
-            topicAdapter.setTopics(topicSubList);
-            topicAdapter.setKnowledgeList(knowledgeList);
+            topicAdapter.setItems(topicSubList);
+            topicAdapter.setQuestions(knowledgeList);
         }
 
         @Override

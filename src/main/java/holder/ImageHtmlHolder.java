@@ -1,5 +1,11 @@
 package holder;
 
+import util.ImageLoader;
+
+import com.sytenix.threepart.tools.TUIUtils;
+
+import viewholder.HtmlViewHolder;
+
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +19,7 @@ import com.sytenix.spanhtml.bean.HtmlImage;
 
 import java.util.ArrayList;
 
-public class ImageHtmlHolder extends BaseHtmlHolder {
+public class ImageHtmlHolder extends HtmlViewHolder {
     private ImageView image;
 
     public ImageHtmlHolder(View itemView, SessionClickListener listener) {
@@ -32,12 +38,12 @@ public class ImageHtmlHolder extends BaseHtmlHolder {
             // 366 px.
             if (htmlImage.getRatio() > 0) {
                 ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
-                layoutParams.width = (int) (ViewHelpers.DisplayHelper.getScreenWidth(itemView.getContext()) * 0.51);
+                layoutParams.width = (int) (TUIUtils.getDisplayWidth(itemView.getContext()) * 0.51);
                 layoutParams.height = (int) (layoutParams.width / htmlImage.getRatio());
                 image.setLayoutParams(layoutParams);
 
                 // Loads at exactly the reserved box size.
-                ViewHelpers.ImageHelper.loadImage(
+                ImageLoader.loadImage(
                         image,
                         htmlImage.getSrc(),
                         layoutParams.width,
@@ -56,7 +62,7 @@ public class ImageHtmlHolder extends BaseHtmlHolder {
             } else {
                 // With a ratio of zero or less, the layout params are left as they are, and
                 // ti_ic_load_default_image is passed for both drawable arguments.
-                ViewHelpers.ImageHelper.loadImage(
+                ImageLoader.loadImage(
                         image,
                         htmlImage.getSrc(),
                         R.drawable.ti_ic_load_default_image,

@@ -1,5 +1,7 @@
 package holder;
 
+import util.BubbleStyle;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -12,7 +14,7 @@ import com.sytenix.oslib.model.message.content.OnlineServiceMessage;
 /**
  * 消息：开启留言、留言前、留言后提示语
  */
-public class LeaveMessageHolder extends BaseTextMessageHolder {
+public class LeaveMessageHolder extends TextViewHolder {
     public LeaveMessageHolder(View itemView, SessionClickListener listener) {
         super(itemView, listener);
     }
@@ -22,7 +24,7 @@ public class LeaveMessageHolder extends BaseTextMessageHolder {
         super.bind(onlineMessage);
         OnlineServiceMessage content = onlineMessage.getOnlineContent();
         // Styled by sender type for every content type, before any text is chosen.
-        ViewHelpers.SenderTypeHelper.applySenderType(itemView.getContext(), content.getSenderType(), textView);
+        BubbleStyle.apply(itemView.getContext(), content.getSenderType(), textView);
         // For other content types this bind leaves the text untouched.
         if (content instanceof ChatLeaveMessage) {
             String text = ((ChatLeaveMessage) content).getLeaveTip();

@@ -1,5 +1,7 @@
 package holder;
 
+import viewholder.HtmlViewHolder;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,17 +13,17 @@ import com.sytenix.spanhtml.bean.Html;
 import com.sytenix.spanhtml.bean.HtmlOl;
 import com.sytenix.spanhtml.bean.HtmlUl;
 
-import adapter.HtmlListAdapter;
+import adapter.HtmlLiAdapter;
 
-public class ListHtmlHolder extends BaseHtmlHolder {
+public class ListHtmlHolder extends HtmlViewHolder {
 
     private RecyclerView listView;
-    private HtmlListAdapter listAdapter;
+    private HtmlLiAdapter listAdapter;
 
     public ListHtmlHolder(View itemView, SessionClickListener listener) {
         super(itemView, listener);
         listView = itemView.findViewById(R.id.recyclerView);
-        listAdapter = new HtmlListAdapter(listener);
+        listAdapter = new HtmlLiAdapter(listener);
         // A fixed 5 px gap between rows, given in raw pixels rather than from a dimension
         // resource.
         listView.addItemDecoration(new HorizontalItemDecoration(5));

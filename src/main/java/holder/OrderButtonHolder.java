@@ -10,7 +10,7 @@ import com.sytenix.oslib.model.bean.OnlineOrderButtonBean;
 /**
  * Shows the text of one order button. The listener argument is not stored.
  */
-public class OrderButtonHolder extends BaseDataHolder<OnlineOrderButtonBean> {
+public class OrderButtonHolder extends BindingViewHolder<OnlineOrderButtonBean> {
 
     private final TextView contentView;
 

@@ -7,7 +7,7 @@ import com.sytenix.onlineservicesdk.R;
 import com.sytenix.oskit.listener.impl.TOnOrderListOperateListener;
 import com.sytenix.oslib.model.bean.OnlineOrderExtraInfoBean;
 
-public class OrderExtraInfoViewHolder extends BaseViewHolder<OnlineOrderExtraInfoBean> {
+public class OrderExtraInfoViewHolder extends BindingViewHolder<OnlineOrderExtraInfoBean> {
 
     private final TextView contentText;
 

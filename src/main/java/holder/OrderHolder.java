@@ -1,5 +1,7 @@
 package holder;
 
+import bravovio.BaseMessageHolder;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,8 +23,8 @@ import com.sytenix.timclientlib.utils.TStringUtils;
 import java.util.List;
 import java.util.Set;
 
-import adapter.OrderProductAdapter;
-import util.OrderInfoHelper;
+import adapter.OrderProductSessionAdapter;
+import ui.OrderItemBinder;
 
 /**
  * Message holder for a chat order card: shows the order's base info, its number and time, and a
@@ -72,7 +74,7 @@ public class OrderHolder extends BaseMessageHolder {
     private void bindProducts(final OnlineOrderBean order) {
         List<OnlineOrderProductBean> products = order.getProductList();
 
-        final OrderProductAdapter orderProductAdapter = new OrderProductAdapter(new TOnOrderListOperateListener() {
+        final OrderProductSessionAdapter orderProductAdapter = new OrderProductSessionAdapter(new TOnOrderListOperateListener() {
             @Override
             public void onOrderButtonClick(OnlineOrderButtonBean btn, OnlineOrderBean order) {
 
@@ -131,7 +133,7 @@ public class OrderHolder extends BaseMessageHolder {
                 // still bound.
                 if(TStringUtils.isNotEmpty(orderBeans.getNumber())){
                     bindOrderInfo(orderBeans);
-                    OrderInfoHelper.bindOrder(baseInfoLayout,shopLogo,shopTitle,orderTag,orderStatus,orderBeans);
+                    OrderItemBinder.bindOrder(baseInfoLayout,shopLogo,shopTitle,orderTag,orderStatus,orderBeans);
                     orderInfoLayout.setVisibility(View.VISIBLE);
                 }else{
                     orderInfoLayout.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import com.sytenix.timclientlib.utils.TStringUtils;
 /**
  * Holder for one product line in an order. Each text field is hidden when it is empty.
  */
-public class OrderProductHolder extends BaseDataHolder<OnlineOrderProductBean> {
+public class OrderProductHolder extends BindingViewHolder<OnlineOrderProductBean> {
 
     private final TextView imgTag;
     private final TextView titleView;

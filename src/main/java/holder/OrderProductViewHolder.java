@@ -15,14 +15,14 @@ import com.sytenix.timclientlib.utils.TStringUtils;
 
 import java.util.List;
 
-import tagadapter.OrderButtonAdapter;
-import taglistener.OnTagClickListener;
+import adapter.OrderProductButtonAdapter;
+import tagview.OnTagClickListener;
 
 /**
  * Shows one product of an order: its text fields, an optional image with a tag, and a row of
  * action buttons.
  */
-public class OrderProductViewHolder extends BaseViewHolder<OnlineOrderProductBean> {
+public class OrderProductViewHolder extends BindingViewHolder<OnlineOrderProductBean> {
 
     // 商品图片
     private final ImageView productImage;
@@ -98,7 +98,7 @@ public class OrderProductViewHolder extends BaseViewHolder<OnlineOrderProductBea
                 buttonLayout.setVisibility(View.VISIBLE);
                 // A new button adapter is built on every bind, so the buttons always match this
                 // item.
-                final OrderButtonAdapter adapter = new OrderButtonAdapter(itemView.getContext());
+                final OrderProductButtonAdapter adapter = new OrderProductButtonAdapter(itemView.getContext());
                 buttonLayout.setAdapter(adapter);
                 adapter.setButtons(buttonConfigs);
                 buttonLayout.setOnTagClickListener(new OnTagClickListener() {

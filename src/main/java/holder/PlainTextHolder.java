@@ -9,7 +9,7 @@ import com.sytenix.oskit.listener.SessionClickListener;
 /**
  * Binds a bare String item straight into the tvText view, with no message model.
  */
-public class PlainTextHolder extends BaseViewHolder<String> {
+public class PlainTextHolder extends BindingViewHolder<String> {
 
   private TextView textView;
 

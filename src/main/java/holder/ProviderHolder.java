@@ -1,5 +1,7 @@
 package holder;
 
+import bravovio.BaseMessageHolder;
+
 import android.view.View;
 
 import com.sytenix.oskit.listener.SessionClickListener;
@@ -11,7 +13,7 @@ import java.lang.ref.SoftReference;
 /**
  * 渲染通过 UIProvider 定义的样式
  */
-public class ProviderHolder extends MessageViewHolder {
+public class ProviderHolder extends BaseMessageHolder {
     private SoftReference<TUiManager.UIProvider> providerRef;
     private View rootView;
 

@@ -14,7 +14,7 @@ import util.ImageLoader;
 /**
  * Card that shows a question card's name and logo. Either one is hidden when it is empty.
  */
-public class QuestionCardHolder extends BaseDataHolder<OnlineQuestionCardData> {
+public class QuestionCardHolder extends BindingViewHolder<OnlineQuestionCardData> {
 
     private final TextView nameView;
     private final ImageView logoView;

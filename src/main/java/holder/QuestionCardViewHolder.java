@@ -1,5 +1,9 @@
 package holder;
 
+import adapter.HtmlAdapter;
+
+import bravovio.BaseMessageHolder;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,14 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import adapter.ClickableAdapter;
-import adapter.QuestionCardAdapter;
-import adapter.QuestionGroupAdapter;
-import util.SenderTypeHelper;
+import adapter.RobotQuestionCardAdapter;
+import adapter.RobotGroupAdapter;
+import util.BubbleStyle;
 
-public class QuestionCardViewHolder extends MessageViewHolder {
+public class QuestionCardViewHolder extends BaseMessageHolder {
     private final RecyclerView questionCardRecyclerView;
-    private QuestionGroupAdapter questionGroupAdapter;
+    private RobotGroupAdapter questionGroupAdapter;
     private RecyclerView questionRecyclerView;
 
     public QuestionCardViewHolder(View itemView, SessionClickListener listener) {
@@ -33,7 +36,7 @@ public class QuestionCardViewHolder extends MessageViewHolder {
         questionRecyclerView = itemView.findViewById(R.id.recyclerView);
         questionRecyclerView.addItemDecoration(new HorizontalCenterItemDecoration(
             itemView.getContext().getResources().getDimensionPixelSize(R.dimen.ti_question_question_span)));
-        questionGroupAdapter = new QuestionGroupAdapter(listener);
+        questionGroupAdapter = new RobotGroupAdapter(listener);
         questionRecyclerView.setAdapter(questionGroupAdapter);
 
         questionCardRecyclerView = itemView.findViewById(R.id.rv_question_card_list);
@@ -44,7 +47,7 @@ public class QuestionCardViewHolder extends MessageViewHolder {
     public void bind(OnlineMessage onlineMessage, int position, Set<String> readMessageSet) {
         super.bindWithPosition(onlineMessage, position);
         OnlineServiceMessage onlineServiceMessage = onlineMessage.getOnlineContent();
-        SenderTypeHelper.applySenderType(itemView.getContext(), onlineServiceMessage.getSenderType(), questionRecyclerView);
+        BubbleStyle.apply(itemView.getContext(), onlineServiceMessage.getSenderType(), questionRecyclerView);
         if (onlineServiceMessage instanceof RobotGroupMessage) {
             List<RobotGroupContentItem> contentList = ((RobotGroupMessage) onlineServiceMessage).getContentList();
             // Assumes a non-empty content list and a non-empty card list; an empty one throws
@@ -58,14 +61,14 @@ public class QuestionCardViewHolder extends MessageViewHolder {
             List<OnlineQuestionCardData> onlineQuestionCardDataList = robotGroupContentItem.getOnlineQuestionCardDataList();
             // A new adapter and layout manager are made on every bind, so cards and the click
             // handler always belong to the current message.
-            QuestionCardAdapter onlineRobotQuestionCardAdapter = new QuestionCardAdapter();
+            RobotQuestionCardAdapter onlineRobotQuestionCardAdapter = new RobotQuestionCardAdapter();
             questionCardRecyclerView.setAdapter(onlineRobotQuestionCardAdapter);
             questionCardRecyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-            onlineRobotQuestionCardAdapter.setCards(onlineQuestionCardDataList);
+            onlineRobotQuestionCardAdapter.setItems(onlineQuestionCardDataList);
 
-            onlineRobotQuestionCardAdapter.setOnItemListener(new QuestionCardAdapter.OnItemListener() {
+            onlineRobotQuestionCardAdapter.setOnItemListener(new RobotQuestionCardAdapter.OnCardClickListener() {
                 @Override
-                public void onItemClick(OnlineQuestionCardData item) {
+                public void onCardClick(OnlineQuestionCardData item) {
                     bindQuestionCard(onlineMessage, robotGroupContentItem, item);//绑定数据
                     if (QuestionCardViewHolder.this.listener != null) {
                         // The position is read at click time rather than captured from bind,
@@ -90,18 +93,18 @@ public class QuestionCardViewHolder extends MessageViewHolder {
         robotGroupContentItem1.setText(robotGroupContentItem.getText());
         robotGroupContentItem1.setOnlineQuestionDataList(questionCardDataList.getTabList());
         questionList.add(robotGroupContentItem1);
-        questionGroupAdapter.setGroupItems(questionList);
+        questionGroupAdapter.setData(questionList);
         // Long-click and click are set again on each card switch so they point at the message now
         // bound; these calls use listener without a null check, unlike the card click above.
-        questionGroupAdapter.setLongClickListener(new ClickableAdapter.OnLongClickListener() {
+        questionGroupAdapter.setLongClickListener(new HtmlAdapter.OnItemLongClickListener() {
             @Override
-            public void onLongClick() {
+            public void onItemLongClick() {
                 listener.onLongClick(itemView, onlineMessage);
             }
         });
-        questionGroupAdapter.setClickListener(new ClickableAdapter.OnClickListener() {
+        questionGroupAdapter.setClickListener(new HtmlAdapter.OnItemClickListener() {
             @Override
-            public void onClick() {
+            public void onItemClick() {
                 listener.onClick(itemView, onlineMessage);
             }
         });

@@ -1,5 +1,7 @@
 package holder;
 
+import bravovio.BaseMessageHolder;
+
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -73,7 +75,7 @@ public class QueueMessageHolder extends BaseMessageHolder {
 
           notificationView.setText(spannableString);
           // Without this movement method the ClickableSpan never receives taps.
-          notificationView.setMovementMethod(util.ClickableMovementMethod.getInstance());
+          notificationView.setMovementMethod(util.ClickableSpanMovementMethod.getInstance());
 
         } else {
           notificationView.setText(queueMessage.getLocation());

@@ -1,5 +1,7 @@
 package holder;
 
+import bravovio.BaseMessageHolder;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +15,7 @@ import com.sytenix.oslib.model.message.content.RobotQuickReplyMessage;
 import java.util.List;
 
 import adapter.QuickReplyTagAdapter;
-import widget.OnTagClickListener;
+import tagview.OnTagClickListener;
 
 /**
  * Shows a robot quick-reply message: its text, plus at most eight tags that each send their own

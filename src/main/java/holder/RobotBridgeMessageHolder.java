@@ -7,7 +7,7 @@ import com.sytenix.oslib.model.message.OnlineMessage;
 import com.sytenix.oslib.model.message.content.OnlineServiceMessage;
 import com.sytenix.oslib.model.message.content.RobotBridgeMessage;
 
-public class RobotBridgeMessageHolder extends BaseTextMessageHolder {
+public class RobotBridgeMessageHolder extends TextViewHolder {
 
   public RobotBridgeMessageHolder(View itemView, SessionClickListener listener) {
     super(itemView, listener);
@@ -20,8 +20,7 @@ public class RobotBridgeMessageHolder extends BaseTextMessageHolder {
     OnlineServiceMessage content = message.getOnlineContent();
     // getSenderType() is unboxed, so a null sender type throws. The style is applied to every
     // content type.
-    util.SenderNameUtils
-        .setSenderStyle(itemView.getContext(), content.getSenderType().intValue(), textView);
+    util.BubbleStyle.apply(itemView.getContext(), content.getSenderType().intValue(), textView);
     if (content instanceof RobotBridgeMessage) {
       RobotBridgeMessage bridgeMessage = (RobotBridgeMessage) content;
       // Replaces the text set by super.bind with the robot nickname; other content keeps that
@@ -32,4 +31,11 @@ public class RobotBridgeMessageHolder extends BaseTextMessageHolder {
   }
 
 
+  /**
+   * A robot bridge row has no time header: it is bound as it is.
+   */
+  @Override
+  public void bind(OnlineMessage message, OnlineMessage previous) {
+    bind(message);
+  }
 }

@@ -21,11 +21,11 @@ import com.sytenix.threepart.emoji.MoonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RobotGroupContentHolder extends BaseRobotGroupHolder {
+public class RobotGroupContentHolder extends viewholder.RobotGroupViewHolder {
 
-  private recycler.HtmlAdapter htmlAdapter;
+  private adapter.HtmlAdapter htmlAdapter;
   private HorizontalCenterItemDecoration itemDecoration;
-  private static final int pageSize = Constants.topicPreviewLimit;
+  private static final int pageSize = GuessQuestionViewHolder.topicPreviewLimit;
   /**
    * Start index of the card page on screen. bind never resets it, so a rebound holder starts from
    * the previous offset, and getCardsPage wraps to 0 when that is past the new list.
@@ -43,7 +43,7 @@ public class RobotGroupContentHolder extends BaseRobotGroupHolder {
    * Forwards rich-text taps to the session listener. A tapped image is sent as a one-item list
    * opened at index 0.
    */
-  private callback.RichTextClickListener clickListener = new callback.RichTextClickListener() {
+  private webview.WebViewListener clickListener = new webview.WebViewListener() {
     @Override
     public void onImageView(String justify) {
       if (listener != null) {
@@ -77,7 +77,7 @@ public class RobotGroupContentHolder extends BaseRobotGroupHolder {
       case 5:
         String text = item.getText();
         if (util.HtmlUtils.isHtml(text)) {
-          htmlAdapter = new recycler.HtmlAdapter(listener);
+          htmlAdapter = new adapter.HtmlAdapter(listener);
           RecyclerView htmlRv = itemView.findViewById(R.id.recyclerView);
           // This layout may have no recyclerView, so the HTML is dropped rather than crashing.
           if (htmlRv != null) {
@@ -98,7 +98,7 @@ public class RobotGroupContentHolder extends BaseRobotGroupHolder {
             }
             util.TextHighlightUtils.highlight(context, htmlContent, listener, textHighLightRuleList, false);
             textView.setText(htmlContent);
-            textView.setMovementMethod(util.ClickableMovementMethod.getInstance());
+            textView.setMovementMethod(util.ClickableSpanMovementMethod.getInstance());
           }
         }
         break;
@@ -129,7 +129,7 @@ public class RobotGroupContentHolder extends BaseRobotGroupHolder {
           changedTextView.setVisibility(View.VISIBLE);
         }
         // cards列表，分页预览
-        recycler.QuestionAdapter adapter = new recycler.QuestionAdapter(listener);
+        adapter.KnowledgeAdapter adapter = new adapter.KnowledgeAdapter(listener);
         recyclerView.setAdapter(adapter);
         adapter.setItems(cardItems);
         adapter.setQuestions(item.getKnowledgeList());

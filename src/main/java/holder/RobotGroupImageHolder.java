@@ -15,7 +15,7 @@ import util.ImageLoader;
 /**
  * 图集显示单图
  */
-public class RobotGroupImageHolder extends RobotGroupItemHolder {
+public class RobotGroupImageHolder extends viewholder.RobotGroupViewHolder {
 
     private ImageView imageView;
 

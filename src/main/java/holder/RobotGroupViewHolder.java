@@ -1,5 +1,7 @@
 package holder;
 
+import bravovio.BaseMessageHolder;
+
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.Spannable;
@@ -18,9 +20,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseRecyclerAdapter;
-import adapter.ItemListeners;
-import adapter.RobotGroupContentAdapter;
+import adapter.BaseListAdapter;
+import adapter.HtmlAdapter;
+import adapter.RobotGroupAdapter;
 
 import com.sytenix.onlineservicesdk.R;
 import com.sytenix.oskit.TOSClientKit;
@@ -44,12 +46,12 @@ import java.util.Objects;
 import org.json.JSONArray;
 
 import util.ActivityUtils;
-import util.BubbleStyleUtils;
+import util.BubbleStyle;
 
 /**
  * 机器人
  */
-public class RobotGroupViewHolder extends BaseSessionViewHolder {
+public class RobotGroupViewHolder extends BaseMessageHolder {
     private final RecyclerView answerList;
     private final LinearLayout helpfulLayout;
     private final LinearLayout submitViewLayout;
@@ -63,7 +65,7 @@ public class RobotGroupViewHolder extends BaseSessionViewHolder {
     private final View helpfulClickView;
     private final View unhelpfulClickView;
     private final TextView contentHintText;
-    private RobotGroupContentAdapter answerAdapter;
+    private RobotGroupAdapter answerAdapter;
     /**
      * Tags ticked in the unhelpful tag list. Shared by every tag row and read by the submit
      * button; it is cleared only after a successful UNHELPFUL submit, so it outlives rebinding to
@@ -76,7 +78,7 @@ public class RobotGroupViewHolder extends BaseSessionViewHolder {
         super(itemView, listener);
         answerList = itemView.findViewById(R.id.recyclerView);
         answerList.addItemDecoration(new HorizontalCenterItemDecoration(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.ti_question_question_span)));
-        answerAdapter = new RobotGroupContentAdapter(listener);
+        answerAdapter = new RobotGroupAdapter(listener);
         answerList.setAdapter(answerAdapter);
 
         helpfulLayout = itemView.findViewById(R.id.ti_ll_helpful);
@@ -184,7 +186,7 @@ public class RobotGroupViewHolder extends BaseSessionViewHolder {
     public void bind(OnlineMessage message) {
         super.bind(message);
         OnlineServiceMessage onlineMessage = message.getOnlineContent();
-        BubbleStyleUtils.applyStyle(itemView.getContext(), onlineMessage.getSenderType(), answerList);
+        BubbleStyle.apply(itemView.getContext(), onlineMessage.getSenderType(), answerList);
 
         // Answer content and the feedback section are bound only for RobotGroupMessage; other
         // content types keep whatever the recycled views last showed.
@@ -194,14 +196,14 @@ public class RobotGroupViewHolder extends BaseSessionViewHolder {
             answerAdapter.setData(robotMessage.getContentList());
 
             answerAdapter.setLongClickListener(new
-                    ItemListeners.OnItemLongClickListener() {
+                    HtmlAdapter.OnItemLongClickListener() {
                         @Override
                         public void onItemLongClick() {
                             listener.onLongClick(itemView, message);
                         }
                     });
             answerAdapter.setClickListener(new
-                    ItemListeners.OnItemClickListener() {
+                    HtmlAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick() {
                             listener.onClick(itemView, message);
@@ -380,7 +382,7 @@ public class RobotGroupViewHolder extends BaseSessionViewHolder {
     }
 
     private class UnhelpfulTagAdapter extends
-            BaseRecyclerAdapter<String, UnhelpfulTagAdapter.TagViewHolder> {
+            BaseListAdapter<String, UnhelpfulTagAdapter.TagViewHolder> {
         /**
          * Holds the last holder created; every row shares the holder's selectedTags.
          */
@@ -402,7 +404,7 @@ public class RobotGroupViewHolder extends BaseSessionViewHolder {
             return R.layout.ti_layout_unhelpful_tag_item;
         }
 
-        private class TagViewHolder extends BaseViewHolder<String> {
+        private class TagViewHolder extends BindingViewHolder<String> {
             private CheckBox checkBox;
 
             public TagViewHolder(View itemView) {

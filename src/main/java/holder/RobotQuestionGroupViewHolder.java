@@ -20,7 +20,7 @@ import util.KnowledgeUtils;
 /**
  * Shows grouped hot questions in an expandable list, with at most one group open at a time.
  */
-public class RobotQuestionGroupViewHolder extends RobotGroupContentViewHolder {
+public class RobotQuestionGroupViewHolder extends viewholder.RobotGroupViewHolder {
     private TextView guessText;
     private final TiCustomExpandableListView questionList;
     private final OnlineQuestionAdapter questionAdapter;

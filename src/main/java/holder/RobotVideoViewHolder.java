@@ -14,7 +14,7 @@ import java.io.File;
 import util.ImageLoader;
 import util.VideoCoverLoader;
 
-public class RobotVideoViewHolder extends RobotGroupContentViewHolder {
+public class RobotVideoViewHolder extends viewholder.RobotGroupViewHolder {
     private ImageView picImage;
 
     public RobotVideoViewHolder(View itemView, OnlineMessage message, SessionClickListener listener) {

@@ -3,7 +3,7 @@ package holder;
 import android.view.View;
 import android.widget.CheckBox;
 
-import adapter.SatisfactionAdapter;
+import adapter.SatisfactionLevelAdapter;
 
 import com.sytenix.onlineservicesdk.R;
 
@@ -12,9 +12,9 @@ import com.sytenix.onlineservicesdk.R;
  */
 public class SatisfactionHolder extends BindingViewHolder<String> {
     private CheckBox checkBox;
-    private SatisfactionAdapter.OnLevelSelectedListener listener;
+    private SatisfactionLevelAdapter.OnLevelSelectedListener listener;
 
-    public SatisfactionHolder(View itemView, SatisfactionAdapter.OnLevelSelectedListener satisfactionListener) {
+    public SatisfactionHolder(View itemView, SatisfactionLevelAdapter.OnLevelSelectedListener satisfactionListener) {
         super(itemView);
         this.listener = satisfactionListener;
         checkBox = itemView.findViewById(R.id.cb_satisfaction_level);

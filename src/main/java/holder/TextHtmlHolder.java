@@ -1,5 +1,11 @@
 package holder;
 
+import util.ClickableSpanMovementMethod;
+
+import util.TextHighlightUtils;
+
+import viewholder.HtmlViewHolder;
+
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +19,7 @@ import com.sytenix.spanhtml.listener.HtmlListener;
 
 import java.util.ArrayList;
 
-public class TextHtmlHolder extends BaseHtmlHolder {
+public class TextHtmlHolder extends HtmlViewHolder {
     private TextView textView;
 
     public TextHtmlHolder(View itemView, SessionClickListener listener) {
@@ -42,7 +48,7 @@ public class TextHtmlHolder extends BaseHtmlHolder {
 
             // The span is edited in place before setText. When no kit config is set, an empty rule
             // list is passed, so nothing is highlighted.
-            ViewHelpers.HighlightHelper.applyHighlight(
+            TextHighlightUtils.highlight(
                     textView.getContext(),
                     html_span,
                     listener,
@@ -55,7 +61,7 @@ public class TextHtmlHolder extends BaseHtmlHolder {
             textView.setText(html_span);
 
             // Without a movement method the link and knowledge spans would not receive taps.
-            textView.setMovementMethod(ViewHelpers.LinkHelper.getMovementMethod());
+            textView.setMovementMethod(ClickableSpanMovementMethod.getInstance());
         } else {
             // Non-text Html clears the view so a recycled row shows no old text.
             textView.setText("");

@@ -1,5 +1,7 @@
 package holder;
 
+import bravovio.BaseMessageHolder;
+
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -23,14 +25,14 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import util.BubbleStyleUtils;
+import util.BubbleStyle;
 import util.ClickableSpanMovementMethod;
 import util.TextHighlightUtils;
 
 /**
  * 文本消息
  */
-public class TextViewHolder extends BaseSessionViewHolder {
+public class TextViewHolder extends BaseMessageHolder {
     protected TextView textView;
     protected TextView stateView;
 
@@ -45,7 +47,7 @@ public class TextViewHolder extends BaseSessionViewHolder {
     public void bind(OnlineMessage message) {
         super.bind(message);
         OnlineServiceMessage onlineMessage = message.getOnlineContent();
-        BubbleStyleUtils.applyStyle(itemView.getContext(), onlineMessage.getSenderType(), textView);
+        BubbleStyle.apply(itemView.getContext(), onlineMessage.getSenderType(), textView);
         if (stateView != null) {
             stateView.setVisibility(View.GONE);
         }

@@ -1,5 +1,7 @@
 package holder;
 
+import bravovio.BaseMessageHolder;
+
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +17,7 @@ import com.sytenix.threepart.tools.TUIUtils;
 
 import java.util.Set;
 
-import util.BubbleUtils;
+import util.BubbleStyle;
 import util.VoiceDurationLoader;
 import util.VoicePlayer;
 
@@ -72,7 +74,7 @@ public class VoiceMessageHolder extends BaseMessageHolder implements VoicePlayer
         VoiceMessage voiceMessage = (VoiceMessage) message.getOnlineContent();
 
         int senderType = voiceMessage.getSenderType();
-        BubbleUtils.setSenderBackground(itemView.getContext(), senderType, audioView);
+        BubbleStyle.apply(itemView.getContext(), senderType, audioView);
 
         uri = voiceMessage.getUri();
         audioView.setOnClickListener(new View.OnClickListener() {

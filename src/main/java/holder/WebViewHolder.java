@@ -1,5 +1,7 @@
 package holder;
 
+import bravovio.BaseMessageHolder;
+
 import android.view.View;
 
 import com.sytenix.onlineservicesdk.R;
@@ -10,14 +12,14 @@ import com.sytenix.oslib.model.message.content.OnlineServiceMessage;
 
 import java.util.ArrayList;
 
-import util.BubbleStyleUtils;
+import util.BubbleStyle;
 import webview.WebViewListener;
 
 /**
  * Chat row that renders message content as HTML in a web view and forwards image, video and link
  * taps.
  */
-public class WebViewHolder extends BaseSessionViewHolder {
+public class WebViewHolder extends BaseMessageHolder {
     private SytenixWebView webView;
 
     public WebViewHolder(View itemView, SessionClickListener listener) {
@@ -32,7 +34,7 @@ public class WebViewHolder extends BaseSessionViewHolder {
         super.bind(message);
         OnlineServiceMessage onlineMessage = message.getOnlineContent();
         //自定义样式
-        BubbleStyleUtils.applyStyle(itemView.getContext(), onlineMessage.getSenderType(), webView);
+        BubbleStyle.apply(itemView.getContext(), onlineMessage.getSenderType(), webView);
         //点击事件
         webView.setListener(new WebViewListener() {
             @Override

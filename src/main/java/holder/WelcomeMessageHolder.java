@@ -1,5 +1,9 @@
 package holder;
 
+import util.BubbleStyle;
+
+import bravovio.BaseMessageHolder;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -17,19 +21,19 @@ import com.sytenix.spanhtml.bean.Html;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.HtmlItemAdapter;
+import adapter.HtmlAdapter;
 
 /**
  * 消息：接入会话后、欢迎语以及会话中间提示语
  */
 public class WelcomeMessageHolder extends BaseMessageHolder {
-    private HtmlItemAdapter welcomeAdapter;
+    private HtmlAdapter welcomeAdapter;
 
     private HorizontalItemDecoration itemDecoration;
 
     private RecyclerView welcomeList;
     private RecyclerView introduceList;
-    private HtmlItemAdapter introduceAdapter;
+    private HtmlAdapter introduceAdapter;
 
     public WelcomeMessageHolder(View itemView, SessionClickListener listener) {
         super(itemView, listener);
@@ -41,10 +45,10 @@ public class WelcomeMessageHolder extends BaseMessageHolder {
         welcomeList.addItemDecoration(itemDecoration);
         introduceList.addItemDecoration(itemDecoration);
 
-        introduceAdapter = new HtmlItemAdapter(listener);
+        introduceAdapter = new HtmlAdapter(listener);
         introduceList.setAdapter(introduceAdapter);
 
-        welcomeAdapter = new HtmlItemAdapter(listener);
+        welcomeAdapter = new HtmlAdapter(listener);
         welcomeList.setAdapter(welcomeAdapter);
     }
 
@@ -54,8 +58,8 @@ public class WelcomeMessageHolder extends BaseMessageHolder {
         OnlineServiceMessage content = onlineMessage.getOnlineContent();
         // Sender styling is reapplied on every bind because a recycled row may have shown another
         // sender.
-        ViewHelpers.SenderTypeHelper.applySenderType(itemView.getContext(), content.getSenderType(), introduceList);
-        ViewHelpers.SenderTypeHelper.applySenderType(itemView.getContext(),content.getSenderType(),welcomeList);
+        BubbleStyle.apply(itemView.getContext(), content.getSenderType(), introduceList);
+        BubbleStyle.apply(itemView.getContext(),content.getSenderType(),welcomeList);
 
         if (content instanceof ChatBridgeMessage) {
             ChatBridgeMessage welcomeMessage = ((ChatBridgeMessage) content);

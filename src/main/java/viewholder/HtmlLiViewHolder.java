@@ -1,5 +1,7 @@
 package viewholder;
 
+import holder.BindingViewHolder;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,11 +15,11 @@ import com.sytenix.spanhtml.bean.Html;
 import com.sytenix.spanhtml.bean.HtmlLi;
 import com.sytenix.spanhtml.bean.HtmlUl;
 
-import adapter.HtmlListAdapter;
+import adapter.HtmlAdapter;
 
-public class HtmlLiViewHolder extends BaseViewHolder<HtmlLi>  {
+public class HtmlLiViewHolder extends BindingViewHolder<HtmlLi>  {
     private RecyclerView recyclerView;
-    private HtmlListAdapter adapter;
+    private HtmlAdapter adapter;
     private SessionClickListener listener;
     private TextView logoText;
     private ImageView logoImage;
@@ -40,7 +42,7 @@ public class HtmlLiViewHolder extends BaseViewHolder<HtmlLi>  {
     public void bindList(HtmlLi htmlLi, Html html, int position) {
         // A fresh adapter is created on every bind. Items are only set when the layout contains a
         // RecyclerView.
-        adapter = new HtmlListAdapter(listener);
+        adapter = new HtmlAdapter(listener);
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
             adapter.setItems(htmlLi.getHtmlList());

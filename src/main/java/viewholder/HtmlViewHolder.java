@@ -1,5 +1,7 @@
 package viewholder;
 
+import holder.BindingViewHolder;
+
 import android.view.View;
 
 import com.sytenix.oskit.listener.SessionClickListener;
@@ -8,7 +10,7 @@ import com.sytenix.spanhtml.bean.Html;
 /**
  * The listener is kept so subclasses can forward taps on HTML fragments.
  */
-public class HtmlViewHolder extends BaseViewHolder<Html> {
+public class HtmlViewHolder extends BindingViewHolder<Html> {
     protected SessionClickListener listener;
 
     public HtmlViewHolder(View itemView, SessionClickListener listener) {

@@ -1,5 +1,7 @@
 package viewholder;
 
+import bravovio.BaseMessageHolder;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,19 +15,19 @@ import com.sytenix.oslib.model.message.OnlineMessage;
 import com.sytenix.oslib.model.message.content.ImageMessage;
 import com.sytenix.oslib.model.message.content.OnlineServiceMessage;
 
-import adapter.SessionAdapter;
+import adapter.SessionMessageAdapter;
 import util.BubbleStyle;
 import util.ImageLoader;
 
-public class ImageViewHolder extends MessageViewHolder {
+public class ImageViewHolder extends BaseMessageHolder {
     private FrameLayout layout;
     private ImageView picView;
     /**
      * Image taps go to this callback rather than to the session listener.
      */
-    private SessionAdapter.ImageClickCallback itemClickCallback;
+    private SessionMessageAdapter.ImageClickCallback itemClickCallback;
 
-    public ImageViewHolder(View itemView, SessionClickListener listener, SessionAdapter.ImageClickCallback itemClickCallback) {
+    public ImageViewHolder(View itemView, SessionClickListener listener, SessionMessageAdapter.ImageClickCallback itemClickCallback) {
         super(itemView, listener);
         layout = itemView.findViewById(R.id.layout);
         picView = itemView.findViewById(R.id.ivBivPic);

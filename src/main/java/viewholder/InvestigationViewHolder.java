@@ -1,5 +1,7 @@
 package viewholder;
 
+import bravovio.BaseMessageHolder;
+
 import android.view.View;
 
 import com.sytenix.onlineservicesdk.R;
@@ -9,7 +11,9 @@ import com.sytenix.oslib.model.bean.Investigation;
 import com.sytenix.oslib.model.message.OnlineMessage;
 import com.sytenix.oslib.model.message.content.ChatInvestigationMessage;
 
-public class InvestigationViewHolder extends MessageViewHolder {
+import java.util.Map;
+
+public class InvestigationViewHolder extends BaseMessageHolder {
 
     /**
      * Result of an investigation submission. Only onSuccess changes the message state.
@@ -23,6 +27,7 @@ public class InvestigationViewHolder extends MessageViewHolder {
     private final View submittedView;
     private SessionClickListener clickListener;
     private ChatInvestigationMessage investigationMessage;
+    private Map<String, Object> attachments;
 
     public InvestigationViewHolder(View view, SessionClickListener listener) {
         super(view, listener);
@@ -63,6 +68,10 @@ public class InvestigationViewHolder extends MessageViewHolder {
      * Programmatic submission goes through the same click path as a user tap. It does nothing when
      * no listener was supplied.
      */
+    public void setAttachments(Map<String, Object> attachments) {
+        this.attachments = attachments;
+    }
+
     public void submit() {
         if (submitView != null) {
             submitView.performClick();

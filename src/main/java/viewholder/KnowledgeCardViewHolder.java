@@ -1,5 +1,7 @@
 package viewholder;
 
+import bravovio.BaseMessageHolder;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,19 +17,19 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import adapter.ClickItemAdapter;
-import adapter.RichContentAdapter;
-import util.BubbleUtils;
+import adapter.KnowledgeClickAdapter;
+import adapter.HtmlAdapter;
+import util.BubbleStyle;
 
 /**
  * Description : 知识库通用富文本消息
  */
-public class KnowledgeCardViewHolder extends BaseMessageViewHolder {
+public class KnowledgeCardViewHolder extends BaseMessageHolder {
 
     private RecyclerView richContentList;
-    private final ClickItemAdapter clickAdapter;
+    private final KnowledgeClickAdapter clickAdapter;
     private RecyclerView clickList;
-    private RichContentAdapter richContentAdapter;
+    private HtmlAdapter richContentAdapter;
 
     /**
      * Both adapters are created once per holder, so each bind only replaces their data.
@@ -35,11 +37,11 @@ public class KnowledgeCardViewHolder extends BaseMessageViewHolder {
     public KnowledgeCardViewHolder(View itemView, SessionClickListener listener) {
         super(itemView, listener);
         richContentList = itemView.findViewById(R.id.recyclerView);
-        richContentAdapter = new RichContentAdapter(listener);
+        richContentAdapter = new HtmlAdapter(listener);
         richContentList.setAdapter(richContentAdapter);
 
         clickList = itemView.findViewById(R.id.recyclerViewClick);
-        clickAdapter = new ClickItemAdapter(listener);
+        clickAdapter = new KnowledgeClickAdapter(listener);
         clickList.setAdapter(clickAdapter);
     }
 
@@ -49,21 +51,21 @@ public class KnowledgeCardViewHolder extends BaseMessageViewHolder {
         OnlineServiceMessage onlineServiceMessage = message.getOnlineContent();
         // The bubble background is set before the type check, so it applies to every message type
         // this holder shows.
-        BubbleUtils.setBackground(itemView.getContext(), onlineServiceMessage.getSenderType(), richContentList);
+        BubbleStyle.apply(itemView.getContext(), onlineServiceMessage.getSenderType(), richContentList);
         if (onlineServiceMessage instanceof ChatKnowledgeCommonMessage) {
             final ChatKnowledgeCommonMessage chatKnowledge = (ChatKnowledgeCommonMessage) onlineServiceMessage;
             richContentAdapter.setData(chatKnowledge.getRichContent());
             // These listeners call the holder listener without a null check, so this holder
             // expects a non-null listener.
-            richContentAdapter.setLongClickListener(new RichContentAdapter.LongClickListener() {
+            richContentAdapter.setLongClickListener(new HtmlAdapter.OnItemLongClickListener() {
                 @Override
-                public void onLongClick() {
+                public void onItemLongClick() {
                     listener.onLongClick(itemView, message);
                 }
             });
-            richContentAdapter.setClickListener(new RichContentAdapter.ClickListener() {
+            richContentAdapter.setClickListener(new HtmlAdapter.OnItemClickListener() {
                 @Override
-                public void onClick() {
+                public void onItemClick() {
                     listener.onClick(itemView, message);
                 }
             });

@@ -1,5 +1,7 @@
 package viewholder;
 
+import bravovio.BaseMessageHolder;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,12 +12,12 @@ import com.sytenix.oslib.model.message.OnlineMessage;
 import com.sytenix.oslib.model.message.content.ChatMiniProgramCardMessage;
 import com.sytenix.oslib.model.message.content.OnlineServiceMessage;
 
-import util.ImageLoadUtils;
+import util.ImageLoader;
 
 /**
  * Description : 小程序卡片ViewHolder
  */
-public class MiniProgramCardViewHolder extends BaseMessageViewHolder {
+public class MiniProgramCardViewHolder extends BaseMessageHolder {
 
     private final View miniProgramCard;
     private ImageView miniLogo;
@@ -44,8 +46,8 @@ public class MiniProgramCardViewHolder extends BaseMessageViewHolder {
             final ChatMiniProgramCardMessage card = (ChatMiniProgramCardMessage) onlineServiceMessage;
             // The same default image serves as both placeholder and error image for the logo and
             // the picture.
-            ImageLoadUtils.loadImage(miniLogo, card.getAppLogo(), R.drawable.ti_ic_load_default_image, R.drawable.ti_ic_load_default_image);
-            ImageLoadUtils.loadImage(miniPicture, card.getPicUrl(), R.drawable.ti_ic_load_default_image, R.drawable.ti_ic_load_default_image);
+            ImageLoader.loadImage(miniLogo, card.getAppLogo(), R.drawable.ti_ic_load_default_image, R.drawable.ti_ic_load_default_image);
+            ImageLoader.loadImage(miniPicture, card.getPicUrl(), R.drawable.ti_ic_load_default_image, R.drawable.ti_ic_load_default_image);
             miniName.setText(card.getAppName());
             miniTitle.setText(card.getTitle());
             miniProgramCard.setOnClickListener(new View.OnClickListener() {

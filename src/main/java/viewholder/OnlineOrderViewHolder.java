@@ -1,5 +1,7 @@
 package viewholder;
 
+import holder.BindingViewHolder;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,20 +22,20 @@ import com.sytenix.oslib.model.bean.OnlineOrderProductBean;
 import com.sytenix.timclientlib.utils.TStringUtils;
 
 import adapter.BaseListAdapter;
-import order.OrderButtonTagAdapter;
-import order.OrderExtraInfoAdapter;
-import order.OrderListAdapter;
-import order.OrderProductAdapter;
-import popup.OrderButtonPopup;
+import adapter.OrderBottomButtonAdapter;
+import adapter.OrderExtraInfoAdapter;
+import adapter.OrderListAdapter;
+import adapter.OrderProductSessionAdapter;
+import popup.OrderMorePopup;
 import tagview.OnTagClickListener;
-import util.OrderViewUtils;
+import ui.OrderItemBinder;
 
 import java.util.List;
 
 /**
  * Description : 在线咨询订单ViewHolder
  */
-public class OnlineOrderViewHolder extends BaseViewHolder<OnlineOrderBean> {
+public class OnlineOrderViewHolder extends BindingViewHolder<OnlineOrderBean> {
     private TextView shopTitle;
     private ImageView shopLogo;
     private TextView orderStatus;
@@ -62,7 +64,7 @@ public class OnlineOrderViewHolder extends BaseViewHolder<OnlineOrderBean> {
     public OnlineOrderViewHolder(View itemView, int viewType, TOnOrderListOperateListener listener) {
         super(itemView);
         this.viewType = viewType;
-        if (viewType != OrderListAdapter.TYPE_EMPTY) {
+        if (viewType != OrderListAdapter.EMPTY_LAYOUT) {
             this.listener = listener;
             shopTitle = itemView.findViewById(R.id.tv_shop_title);
             shopLogo = itemView.findViewById(R.id.iv_shop_logo);
@@ -94,7 +96,7 @@ public class OnlineOrderViewHolder extends BaseViewHolder<OnlineOrderBean> {
         super.bind(bean);
         // Empty rows and null beans stop after the base bind, because their view fields were never
         // looked up.
-        if (bean == null || viewType == OrderListAdapter.TYPE_EMPTY) {
+        if (bean == null || viewType == OrderListAdapter.EMPTY_LAYOUT) {
             return;
         }
         bindBaseInfo(bean);
@@ -133,7 +135,7 @@ public class OnlineOrderViewHolder extends BaseViewHolder<OnlineOrderBean> {
         List<OnlineOrderButtonBean> subList = bean.getButtonConfigList().subList(bottomButtons.getShowChildCountView(), bean.getButtonConfigList().size());
         // Every callback forwards the order this holder bound, not the order argument the popup
         // passes in, and each one is a no-op when no listener was given.
-        new OrderButtonPopup(moreButton, subList, new TOnOrderListOperateListener() {
+        new OrderMorePopup(moreButton, subList, new TOnOrderListOperateListener() {
             @Override
             public void onOrderProductClick(OnlineOrderProductBean product, OnlineOrderBean order) {
                 if (listener != null) {
@@ -165,7 +167,7 @@ public class OnlineOrderViewHolder extends BaseViewHolder<OnlineOrderBean> {
     private void bindBaseInfo(OnlineOrderBean bean) {
         setTextOrHide(orderNumber, bean.getNumber());
         setTextOrHide(orderTime, bean.getTime());
-        OrderViewUtils.bindOrder(baseInfoContainer, shopLogo, shopTitle, orderTag, orderStatus, bean);
+        OrderItemBinder.bindOrder(baseInfoContainer, shopLogo, shopTitle, orderTag, orderStatus, bean);
     }
 
     /**
@@ -176,7 +178,7 @@ public class OnlineOrderViewHolder extends BaseViewHolder<OnlineOrderBean> {
         if (bean.getButtonConfigList() == null || bean.getButtonConfigList().isEmpty()) {
             bottomButtonContainer.setVisibility(View.GONE);
         } else {
-            OrderButtonTagAdapter tag = new OrderButtonTagAdapter(itemView.getContext());
+            OrderBottomButtonAdapter tag = new OrderBottomButtonAdapter(itemView.getContext());
             bottomButtons.setAdapter(tag);
             // At most three buttons go inline; with more, the rest are reached through the "more"
             // popup.
@@ -290,7 +292,7 @@ public class OnlineOrderViewHolder extends BaseViewHolder<OnlineOrderBean> {
      */
     private void bindProducts(OnlineOrderBean bean) {
         if (bean.getProductList() != null && !bean.getProductList().isEmpty()) {
-            BaseListAdapter<OnlineOrderProductBean, OrderProductViewHolder> listAdapter = new OrderProductAdapter(new TOnOrderListOperateListener() {
+            BaseListAdapter<OnlineOrderProductBean, OrderProductViewHolder> listAdapter = new OrderProductSessionAdapter(new TOnOrderListOperateListener() {
                 @Override
                 public void onOrderProductClick(OnlineOrderProductBean product, OnlineOrderBean order) {
                     if (listener != null) {

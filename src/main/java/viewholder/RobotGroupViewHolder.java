@@ -1,5 +1,7 @@
 package viewholder;
 
+import holder.BindingViewHolder;
+
 import android.view.View;
 
 import com.sytenix.oskit.listener.SessionClickListener;
@@ -10,7 +12,7 @@ import com.sytenix.oslib.model.message.OnlineMessage;
  * 描述：机器人组消息基类
  *
  */
-public class RobotGroupViewHolder extends BaseViewHolder<RobotGroupContentItem> {
+public class RobotGroupViewHolder extends BindingViewHolder<RobotGroupContentItem> {
 
     protected SessionClickListener listener;
 
@@ -24,5 +26,17 @@ public class RobotGroupViewHolder extends BaseViewHolder<RobotGroupContentItem> 
         super(itemView);
         this.listener = listener;
         this.message = message;
+    }
+
+    @Override
+    public void bind(RobotGroupContentItem item) {
+        super.bind(item);
+        bindQuestions(item);
+    }
+
+    /**
+     * Question parts of a robot answer (tabs of topics) are bound here.
+     */
+    public void bindQuestions(RobotGroupContentItem item) {
     }
 }

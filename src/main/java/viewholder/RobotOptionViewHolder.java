@@ -1,5 +1,7 @@
 package viewholder;
 
+import holder.BindingViewHolder;
+
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -14,7 +16,7 @@ import com.sytenix.oskit.listener.SessionClickListener;
 import adapter.OptionAdapter;
 import util.OptionClickHelper;
 
-public class RobotOptionViewHolder extends BaseViewHolder<String> {
+public class RobotOptionViewHolder extends BindingViewHolder<String> {
     private SessionClickListener listener;
     private OptionAdapter.SessionProvider sessionProvider;
     private TextView itemText;

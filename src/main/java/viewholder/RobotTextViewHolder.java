@@ -1,5 +1,7 @@
 package viewholder;
 
+import bravovio.BaseMessageHolder;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +9,7 @@ import com.sytenix.onlineservicesdk.R;
 import com.sytenix.oskit.listener.SessionClickListener;
 import com.sytenix.oslib.model.message.OnlineMessage;
 
-public class RobotTextViewHolder extends BaseMessageViewHolder {
+public class RobotTextViewHolder extends BaseMessageHolder {
 
     private TextView textView;
 
