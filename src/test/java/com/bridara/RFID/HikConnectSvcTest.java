@@ -11,8 +11,11 @@ import com.bridara.ShadowArguments;
 import com.bridara.ShadowReactBridge;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -31,8 +34,22 @@ import org.robolectric.annotation.Config;
 public class HikConnectSvcTest {
     private final RnHost host = new RnHost();
 
+    /** Port 7880 is fixed in the code: waits while another build on this machine holds it. */
+    static void waitForFreePort() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            try (ServerSocket probe = new ServerSocket()) {
+                probe.setReuseAddress(true);
+                probe.bind(new InetSocketAddress(7880));
+                return;
+            } catch (IOException busy) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
     @Test
     public void readerDialsInScansPausesAndServerCloses() throws Exception {
+        waitForFreePort();
         HikConnectSvc svc = new HikConnectSvc();
         svc.initSvc(host.context);
         svc.startRFIDScan();
