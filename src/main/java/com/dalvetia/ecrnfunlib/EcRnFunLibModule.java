@@ -89,8 +89,7 @@ public class EcRnFunLibModule extends ReactContextBaseJavaModule {
   private BiometricPrompt createBiometricPrompt(FragmentActivity activity, Promise promise) {
     Executor executor = ContextCompat.getMainExecutor(activity);
     // The callback runs on the main executor. onAuthenticationFailed fires on each unrecognised
-    // attempt while the prompt stays open, so a later success or error finds the promise already
-    // rejected.
+    // attempt while the prompt stays open; the promise waits for the success or error that ends it.
     BiometricPrompt biometricPrompt = new BiometricPrompt(activity, executor, new BiometricPrompt.AuthenticationCallback() {
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString) {
@@ -104,7 +103,7 @@ public class EcRnFunLibModule extends ReactContextBaseJavaModule {
 
         @Override
         public void onAuthenticationFailed() {
-            promise.reject("AUTH_FAILED", "生物识别验证失败");
+            Log.w(TAG, "生物识别验证失败");
         }
     });
 

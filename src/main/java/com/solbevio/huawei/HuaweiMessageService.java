@@ -12,8 +12,7 @@ import com.huawei.hms.push.RemoteMessage;
 public class HuaweiMessageService extends HmsMessageService {
     @Override
     public void onNewToken(String s) {
-        // The new token is emitted as a foreground message event, not a registration event.
-        SendEvent.sendForegroundMessage("huawei", s);
+        SendEvent.sendRegIdWithBrandType("huawei", s);
     }
 
     @Override
