@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -235,8 +236,9 @@ public class OnlineServiceClientTest {
     @Test
     public void job20_agentMessagesAndEventsReachTheListeners() throws Exception {
         ready();
-        final List<OnlineMessage> received = new ArrayList<>();
-        final List<String> events = new ArrayList<>();
+        // Arrived messages are dispatched on the SDK's own threads.
+        final List<OnlineMessage> received = new CopyOnWriteArrayList<>();
+        final List<String> events = new CopyOnWriteArrayList<>();
         OnlineMessageListener messageListener = received::add;
         OnlineEventListener eventListener = (OnlineEventListener) Proxy.newProxyInstance(
                 OnlineEventListener.class.getClassLoader(), new Class<?>[]{OnlineEventListener.class},
