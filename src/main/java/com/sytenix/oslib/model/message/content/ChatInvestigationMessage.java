@@ -22,6 +22,10 @@ public class ChatInvestigationMessage extends OnlineServiceMessage {
      */
     public boolean flag;
 
+    public String getEndMessage() {
+        return getString("endMessage");
+    }
+
     public String getCno() {
         return getString("cno");
     }
