@@ -184,6 +184,10 @@ public class ChatServerStandIn {
         return body;
     }
 
+    public String endpointOf(String visitorId) {
+        return endpointId(visitors.get(visitorId));
+    }
+
     public long readTime(String visitorId) {
         return visitors.get(visitorId).readTime;
     }

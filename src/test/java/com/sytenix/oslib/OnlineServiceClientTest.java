@@ -25,6 +25,7 @@ import com.sytenix.oslib.model.message.OnlineMessage;
 import com.sytenix.oslib.model.message.content.ImageMessage;
 import com.sytenix.oslib.model.message.content.TextMessage;
 import com.sytenix.oslib.utils.ConnectHelper;
+import com.sytenix.timclientlib.TIMClient;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -231,6 +232,19 @@ public class OnlineServiceClientTest {
         assertEquals(1, messages.get(0).getMessageDirection());
         assertEquals("it ships today", messages.get(1).getOnlineContent().getContent());
         assertEquals(2, messages.get(1).getMessageDirection());
+    }
+
+    @Test
+    public void messageTheServerRefusesEndsInError() {
+        ready();
+        // An ack whose status is not "true" fails the send; the stand-in refuses another endpoint.
+        TIMClient.getConnectOption().setTag("endpointId", "endpoint-elsewhere");
+        try {
+            assertEquals("error -1", send(OnlineMessage.obtain(TextMessage.obtain("lost?"))));
+        } finally {
+            TIMClient.getConnectOption().setTag("endpointId", server.endpointOf(VISITOR));
+        }
+        assertEquals("sent", send(OnlineMessage.obtain(TextMessage.obtain("found"))));
     }
 
     @Test
