@@ -1,3 +1,4 @@
+// Stand-in for the chat service's servers (app API over HTTP, TIM login, MQTT broker on TLS), which can't be had: stores what visitors send and answers from it.
 package com.sytenix.oslib;
 
 import com.sun.net.httpserver.HttpExchange;
