@@ -1,9 +1,9 @@
 package dialog;
 
-import adapter.BaseRecyclerAdapter;
+import adapter.BaseListAdapter;
 
-import common.BaseViewHolder;
-import common.Callbacks;
+import holder.BindingViewHolder;
+import viewholder.InvestigationViewHolder;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -104,7 +104,7 @@ public class EvaluatingDialog extends BaseDialogFragment implements View.OnClick
             
             // With no listener, nothing is sent and the form stays as it is.
             if (listener != null) {
-                listener.submitEvaluating(postObj, new Callbacks.ResultCallback() {
+                listener.submitEvaluating(postObj, new InvestigationViewHolder.InvestigationCallback() {
                 
                     @Override
                     public void onSuccess() {
@@ -286,7 +286,7 @@ public class EvaluatingDialog extends BaseDialogFragment implements View.OnClick
     /**
      * 评价适配器
      */
-    private class OptionAdapter extends BaseRecyclerAdapter<InvestigationContentOptions, OptionViewHolder> {
+    private class OptionAdapter extends BaseListAdapter<InvestigationContentOptions, OptionViewHolder> {
         
         
         @Override
@@ -303,7 +303,7 @@ public class EvaluatingDialog extends BaseDialogFragment implements View.OnClick
     /**
      * 评价item
      */
-    private class OptionViewHolder extends BaseViewHolder<InvestigationContentOptions> {
+    private class OptionViewHolder extends BindingViewHolder<InvestigationContentOptions> {
         private final TextView titleText;
         private final TiRatingBar ratingBar;
         private final RecyclerView labelList;
@@ -383,7 +383,7 @@ public class EvaluatingDialog extends BaseDialogFragment implements View.OnClick
             }
         }
         
-        private class LabelAdapter extends BaseRecyclerAdapter<String, LabelAdapter.LabelViewHolder> {
+        private class LabelAdapter extends BaseListAdapter<String, LabelAdapter.LabelViewHolder> {
         	private String currentOption;
             private LabelViewHolder lastHolder;
             
@@ -408,7 +408,7 @@ public class EvaluatingDialog extends BaseDialogFragment implements View.OnClick
                     lastHolder.bindName(name);
                 }
             }
-            private class LabelViewHolder extends BaseViewHolder<String> {
+            private class LabelViewHolder extends BindingViewHolder<String> {
                 private CheckBox checkBox;
                 
                 public LabelViewHolder(View view) {
@@ -473,7 +473,7 @@ public class EvaluatingDialog extends BaseDialogFragment implements View.OnClick
          * @param postObj  评价数据
          * @param callback 提交结果回调
          */
-        void submitEvaluating(JSONObject postObj, Callbacks.ResultCallback callback);
+        void submitEvaluating(JSONObject postObj, InvestigationViewHolder.InvestigationCallback callback);
         
         /**
          * 取消评价

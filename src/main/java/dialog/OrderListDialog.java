@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
-import adapter.OrderListPagerAdapter;
+import adapter.OrderTabPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -67,7 +67,7 @@ public class OrderListDialog extends BaseDialogFragment implements View.OnClickL
                 tabLayout.setVisibility(View.GONE);
             }
         }
-        OrderListPagerAdapter adapter = new OrderListPagerAdapter((FragmentActivity) getContext(), categories, requestBean, new TOnOrderListOperateListener() {
+        OrderTabPagerAdapter adapter = new OrderTabPagerAdapter((FragmentActivity) getContext(), categories, requestBean, new TOnOrderListOperateListener() {
 
             // Order and product button clicks close the dialog with type 2, which skips the
             // fail-content report. A plain product click leaves the dialog open.

@@ -67,7 +67,7 @@ public class SureCancelDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     int getLayoutId() {
-        return R.layout.sytenixSureDialogLayout;
+        return R.layout.sytenix_sure_dialog_layout;
     }
 
     /**

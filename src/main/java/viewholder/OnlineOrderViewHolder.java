@@ -26,6 +26,7 @@ import adapter.OrderBottomButtonAdapter;
 import adapter.OrderExtraInfoAdapter;
 import adapter.OrderListAdapter;
 import adapter.OrderProductSessionAdapter;
+import holder.OrderProductViewHolder;
 import popup.OrderMorePopup;
 import tagview.OnTagClickListener;
 import ui.OrderItemBinder;

@@ -1,6 +1,6 @@
 package com.sytenix.oskit.fragment;
 
-import adapters.OrderListAdapter;
+import adapter.OrderListAdapter;
 
 import android.os.Bundle;
 import android.os.Handler;

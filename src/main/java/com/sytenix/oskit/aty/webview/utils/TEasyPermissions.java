@@ -5,6 +5,7 @@ import android.content.Context;
 import android.webkit.PermissionRequest;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -28,9 +29,10 @@ public class TEasyPermissions {
     }
     public static void requestPermissions(PermissionRequest permissionRequest){}
     /**
-     * This has an empty body, so no permission dialog is shown and no result callback follows.
+     * Asks the system for the permissions; the answer comes to the host's onRequestPermissionsResult.
      */
     public static void requestPermissions(@NonNull final Activity host, @NonNull String rationale, final int requestCode, @NonNull final String... perms) {
+        ActivityCompat.requestPermissions(host, perms, requestCode);
     }
 
 }

@@ -2,7 +2,6 @@ package dialog;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +14,9 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.sytenix.onlineservicesdk.R;
 
-public abstract class BaseFormDialog extends AppCompatDialogFragment implements DialogInterface.OnShowListener {
+public abstract class BaseDialogFragment extends AppCompatDialogFragment implements DialogInterface.OnShowListener {
 
-    public enum Position {
+    public enum Gravity {
         top,
         center,
         bottom
@@ -52,13 +51,13 @@ public abstract class BaseFormDialog extends AppCompatDialogFragment implements 
         WindowManager.LayoutParams params = window.getAttributes();
         switch (getGravity()) {
             case top:
-                params.gravity = Gravity.TOP;
+                params.gravity = android.view.Gravity.TOP;
                 break;
             case center:
-                params.gravity = Gravity.CENTER;
+                params.gravity = android.view.Gravity.CENTER;
                 break;
             case bottom:
-                params.gravity = Gravity.BOTTOM;
+                params.gravity = android.view.Gravity.BOTTOM;
                 break;
             default:
                 break;
@@ -103,7 +102,7 @@ public abstract class BaseFormDialog extends AppCompatDialogFragment implements 
     /**
      * Subclasses override this to anchor the window; the default is centred.
      */
-    protected Position getGravity() {
-        return Position.center;
+    protected Gravity getGravity() {
+        return Gravity.center;
     }
 }

@@ -23,7 +23,7 @@ import com.sytenix.timclientlib.utils.TLogUtils;
 import com.sytenix.timclientlib.utils.TStringUtils;
 import com.sytenix.timclientlib.utils.TToastUtils;
 
-public class RobotFormDialog extends BaseFormDialog implements View.OnClickListener {
+public class TicketPluginDialog extends BaseDialogFragment implements View.OnClickListener {
 
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -51,7 +51,7 @@ public class RobotFormDialog extends BaseFormDialog implements View.OnClickListe
         window.setWindowAnimations(0);
     }
 
-    public RobotFormDialog(String url, String title, ResultCallback callback) {
+    public TicketPluginDialog(String url, String title, ResultCallback callback) {
         super();
         this.url = url;
         this.callback = callback;
@@ -84,8 +84,8 @@ public class RobotFormDialog extends BaseFormDialog implements View.OnClickListe
     }
 
     @Override
-    protected Position getGravity() {
-        return Position.bottom;
+    protected Gravity getGravity() {
+        return Gravity.bottom;
     }
 
 
