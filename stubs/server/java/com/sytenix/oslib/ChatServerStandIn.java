@@ -459,9 +459,17 @@ public class ChatServerStandIn {
                 JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 int size = request.getInt("pageSize");
                 int from = (request.getInt("pageIndex") - 1) * size;
+                // A search ("content" of the order config) keeps the orders whose text holds it.
+                String content = request.getJSONObject("orderConfig").optString("content");
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject order : orders) {
+                    if (order.toString().contains(content)) {
+                        found.add(order);
+                    }
+                }
                 JSONArray list = new JSONArray();
-                for (int i = Math.max(from, 0); i < orders.size() && i < from + size; i++) {
-                    list.put(orders.get(i));
+                for (int i = Math.max(from, 0); i < found.size() && i < from + size; i++) {
+                    list.put(found.get(i));
                 }
                 return ok(new JSONObject().put("list", list));
             }

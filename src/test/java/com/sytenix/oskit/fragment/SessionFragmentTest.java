@@ -1,0 +1,302 @@
+package com.sytenix.oskit.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sytenix.onlineservicesdk.R;
+import com.sytenix.oskit.manager.TWebViewManager;
+import com.sytenix.oskit.widget.TiRatingBar;
+import com.sytenix.oslib.ChatServerStandIn;
+import com.sytenix.oslib.OnlineServiceClientTest;
+import com.sytenix.oslib.model.bean.RobotFormCollectionData;
+import com.sytenix.oslib.model.message.OnlineMessage;
+import com.sytenix.oslib.model.message.content.ChatInvestigationMessage;
+import com.sytenix.oslib.model.message.content.TextMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import adapter.OrderListAdapter;
+import adapter.SessionMessageAdapter;
+import dialog.EvaluatingDialog;
+import dialog.OrderListDialog;
+import dialog.RobotFormDialog;
+import dialog.TicketPluginDialog;
+import viewholder.InvestigationViewHolder;
+
+/**
+ * Job 24 (the chat screen: SessionFragment joins the client, the message list and the function
+ * panel) and job 23 (evaluation, order list, robot form and ticket-plugin dialogs, the copy popup,
+ * the web-view bridge), run in an activity against the chat server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionFragmentTest {
+    private ChatServerStandIn server;
+    private AppCompatActivity activity;
+    private SessionFragment fragment;
+
+    @Before
+    public void connect() throws Exception {
+        new OnlineServiceClientTest().connectVisitor();
+        server = OnlineServiceClientTest.server;
+        JSONArray stars = new JSONArray();
+        JSONArray optionStars = new JSONArray();
+        for (int i = 1; i <= 5; i++) {
+            stars.put(new JSONObject().put("star", i).put("desc", "level " + i));
+            optionStars.put(new JSONObject().put("tabBar", new JSONArray().put("slow " + i).put("kind " + i)));
+        }
+        server.setting = new JSONObject()
+                .put("investigation", new JSONObject().put("welcome", "How did we do?").put("remark", 1)
+                        .put("star", stars)
+                        .put("content", new JSONObject().put("options", new JSONArray()
+                                .put(new JSONObject().put("name", "service").put("star", optionStars))))
+                        .put("chatSatisSolveState", new JSONObject().put("enabled", 1)))
+                .put("appWindowSetting", new JSONObject().put("enable", true).put("toolbarList", new JSONArray()
+                        .put(new JSONObject().put("type", 4).put("name", "rate"))
+                        .put(new JSONObject().put("type", 10).put("name", "orders").put("searchable", true))
+                        .put(new JSONObject().put("type", 5).put("name", "end"))));
+        server.orders.clear();
+        for (int i = 1; i <= 12; i++) {
+            server.orders.add(new JSONObject().put("title", "Shop " + i).put("number", "NO-" + (1000 + i))
+                    .put("status", "paid").put("time", "2026-12-01")
+                    .put("bottomButtonConfig", new JSONObject().put("text", "Send order")));
+        }
+    }
+
+    private void startScreen() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        activity = controller.setup().get();
+        fragment = new SessionFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // Connected and ready: the function panel comes from the setting.
+        OnlineServiceClientTest.waitFor(() -> functions().getAdapter().getItemCount() == 3);
+    }
+
+    private SessionMessageAdapter messages() {
+        return (SessionMessageAdapter) ((RecyclerView) fragment.requireView().findViewById(R.id.rv_session_message)).getAdapter();
+    }
+
+    private RecyclerView functions() {
+        return fragment.requireView().findViewById(R.id.rv_session_func);
+    }
+
+    private boolean listShows(String text) {
+        for (OnlineMessage message : messages().getItems()) {
+            if (text.equals(message.getOnlineContent().getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean serverGot(String text) {
+        for (JSONObject record : server.recordsOf(OnlineServiceClientTest.VISITOR, "chatMessage")) {
+            if (text.equals(record.optString("content"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void tapFunction(int position) throws Exception {
+        fragment.requireView().findViewById(R.id.iv_session_more).performClick();
+        OnlineServiceClientTest.waitFor(() -> functions().findViewHolderForAdapterPosition(position) != null);
+        functions().findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void job24_screenShowsHistorySendsTypedTextAndShowsTheAgentReply() throws Exception {
+        OnlineServiceClientTest.ready();
+        server.sendAgentMessage(OnlineServiceClientTest.VISITOR, "earlier answer");
+        startScreen();
+        OnlineServiceClientTest.waitFor(() -> listShows("earlier answer"));
+
+        EditText input = fragment.requireView().findViewById(R.id.et_session_input);
+        input.setText("is it shipped?");
+        fragment.requireView().findViewById(R.id.tv_session_send).performClick();
+        assertEquals("", input.getText().toString());
+        assertEquals("is it shipped?", messages().getItem(0).getOnlineContent().getContent());
+        OnlineServiceClientTest.waitFor(() -> serverGot("is it shipped?"));
+
+        server.sendAgentMessage(OnlineServiceClientTest.VISITOR, "yes, this morning");
+        OnlineServiceClientTest.waitFor(() -> "yes, this morning".equals(messages().getItem(0).getOnlineContent().getContent()));
+        assertTrue(listShows("is it shipped?"));
+    }
+
+    @Test
+    public void job24_functionPanelEntriesRateOpenTheOrderListAndEndTheChat() throws Exception {
+        startScreen();
+        int invites = server.recordsOf(OnlineServiceClientTest.VISITOR, "chatInvestigation").size();
+        tapFunction(0);
+        OnlineServiceClientTest.waitFor(() -> server.recordsOf(OnlineServiceClientTest.VISITOR, "chatInvestigation").size() == invites + 1);
+        OnlineServiceClientTest.waitFor(() -> functions().getVisibility() == View.GONE);
+
+        tapFunction(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(fragment.getChildFragmentManager().findFragmentByTag("order_list") instanceof OrderListDialog);
+        assertEquals(View.GONE, functions().getVisibility());
+
+        String session = com.sytenix.oslib.OnlineServiceClient.getCurrentSessionInfo().getMainUniqueId();
+        tapFunction(2);
+        OnlineServiceClientTest.waitFor(() -> server.sessions.get(session).getInt("status") == 7);
+    }
+
+    @Test
+    public void job23_evaluationSubmitsStarsAndLabelsToTheServer() throws Exception {
+        startScreen();
+        final AtomicReference<String> row = new AtomicReference<>();
+        fragment.onEvaluateInvestigationClick(new ChatInvestigationMessage(new JSONObject().put("uniqueId", "invite-1")),
+                new InvestigationViewHolder.InvestigationCallback() {
+                    @Override
+                    public void onSuccess() {
+                        row.set("submitted");
+                    }
+
+                    @Override
+                    public void onError(String errMsg) {
+                        row.set("error " + errMsg);
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        EvaluatingDialog dialog = (EvaluatingDialog) fragment.getChildFragmentManager().findFragmentByTag("evaluating");
+        View root = dialog.requireView();
+        RecyclerView options = root.findViewById(R.id.rv_evaluating_group);
+        OnlineServiceClientTest.waitFor(() -> options.findViewHolderForAdapterPosition(0) != null);
+        View option = options.findViewHolderForAdapterPosition(0).itemView;
+        TiRatingBar rating = option.findViewById(R.id.ti_evaluating_rating_bar);
+        rating.getChildAt(3).performClick();
+        assertEquals("level 4", ((TextView) option.findViewById(R.id.ti_evaluating_rating_desc)).getText().toString());
+        RecyclerView labels = option.findViewById(R.id.ti_rv_evaluating_label);
+        OnlineServiceClientTest.waitFor(() -> labels.findViewHolderForAdapterPosition(1) != null);
+        labels.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((EditText) root.findViewById(R.id.et_evaluating_input_content)).setText("quick help");
+        root.findViewById(R.id.tvSubmit).performClick();
+
+        assertEquals("submitted", OnlineServiceClientTest.await(row));
+        JSONObject survey = server.surveys.get(server.surveys.size() - 1);
+        assertEquals(com.sytenix.oslib.OnlineServiceClient.getCurrentSessionInfo().getMainUniqueId(), survey.getString("mainUniqueId"));
+        assertEquals("invite-1", survey.getString("uniqueId"));
+        assertEquals("quick help", survey.getString("remark"));
+        assertEquals(1, survey.getInt("solve"));
+        JSONObject rated = survey.getJSONArray("options").getJSONObject(0);
+        assertEquals("service", rated.getString("name"));
+        assertEquals(4, rated.getInt("star"));
+        assertEquals("[\"kind 4\"]", rated.getJSONArray("label").toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_submit_hint).getVisibility());
+    }
+
+    private TOrderListFragment orderPage() {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof TOrderListFragment) {
+                return (TOrderListFragment) page;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job23_orderListPagesSearchesAndAButtonSendsTheOrder() throws Exception {
+        startScreen();
+        com.sytenix.oslib.model.bean.OnlineToolbarBean toolbar = com.sytenix.oslib.model.bean.OnlineToolbarBean
+                .fromJson(new JSONObject().put("type", 10).put("searchable", true));
+        fragment.showOrderListDialog(toolbar.getOrderRequestBean());
+        OnlineServiceClientTest.waitFor(() -> orderPage() != null && orderPage().getView() != null);
+        RecyclerView list = orderPage().requireView().findViewById(R.id.rv_order_list);
+        OnlineServiceClientTest.waitFor(() -> ((OrderListAdapter) list.getAdapter()).getItems().size() == 10);
+
+        // A full first page: scrolling to its end asks for page 2, which holds the last two.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 100000);
+        OnlineServiceClientTest.waitFor(() -> ((OrderListAdapter) list.getAdapter()).getItems().size() == 12);
+
+        // Searched from the keyboard's search key (the button's fast-click guard reads a clock that
+        // earlier tests in this JVM have moved).
+        EditText search = orderPage().requireView().findViewById(R.id.et_order_search_content);
+        search.setText("NO-1007");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        OnlineServiceClientTest.waitFor(() -> ((OrderListAdapter) list.getAdapter()).getItems().size() == 1);
+        assertEquals("NO-1007", ((OrderListAdapter) list.getAdapter()).getItems().get(0).getNumber());
+
+        OnlineServiceClientTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_order_more_link).performClick();
+        OnlineServiceClientTest.waitFor(() -> {
+            for (JSONObject record : server.recordsOf(OnlineServiceClientTest.VISITOR, "chatMessage")) {
+                if (record.optInt("messageType") == 38 && record.toString().contains("NO-1007")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        ShadowLooper.idleMainLooper();
+        assertNull(fragment.getChildFragmentManager().findFragmentByTag("order_list"));
+    }
+
+    private TWebViewManager.JsInterface bridge(androidx.fragment.app.DialogFragment dialog) {
+        View webView = dialog.requireView().findViewById(R.id.wv_robot_form_content);
+        return (TWebViewManager.JsInterface) shadowOf((android.webkit.WebView) webView).getJavascriptInterface("sytenixWebviewApi");
+    }
+
+    @Test
+    public void job23_webDialogsCompleteWhenThePagePostsSubmitSuccess() throws Exception {
+        startScreen();
+        String success = new JSONObject().put("source", "ticket_plugin").put("event", "submit_success").toString();
+
+        final AtomicReference<String> ticket = new AtomicReference<>();
+        TicketPluginDialog ticketDialog = new TicketPluginDialog("http://127.0.0.1/ticket?id=1", "Ticket", data -> ticket.set("done " + data));
+        ticketDialog.show(activity.getSupportFragmentManager(), "ticket");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf((android.webkit.WebView) ticketDialog.requireView().findViewById(R.id.wv_robot_form_content))
+                .getLastLoadedUrl().startsWith("http://127.0.0.1/ticket?id=1&autoSize=true"));
+        bridge(ticketDialog).redirect(success);
+        assertEquals("done null", OnlineServiceClientTest.await(ticket));
+
+        final AtomicReference<String> form = new AtomicReference<>();
+        RobotFormDialog formDialog = new RobotFormDialog(RobotFormCollectionData.fromJson(new JSONObject()
+                .put("link", "http://127.0.0.1/form?id=2")
+                .put("intents", new JSONArray()
+                        .put(new JSONObject().put("type", 1).put("desc", "closed"))
+                        .put(new JSONObject().put("type", 2).put("desc", "thanks, sent")))),
+                intent -> form.set(intent.getDesc()));
+        formDialog.show(activity.getSupportFragmentManager(), "form");
+        ShadowLooper.idleMainLooper();
+        bridge(formDialog).redirect(success);
+        assertEquals("thanks, sent", OnlineServiceClientTest.await(form));
+    }
+
+    @Test
+    public void job23_longPressOffersCopyAndCopiesTheMessageText() throws Exception {
+        startScreen();
+        View anchor = fragment.requireView().findViewById(R.id.et_session_input);
+        fragment.onLongClick(anchor, OnlineMessage.obtain(TextMessage.obtain("order NO-1003")));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        popup.getContentView().findViewById(R.id.tvCopy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("order NO-1003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
