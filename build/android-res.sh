@@ -20,7 +20,8 @@ for f in "$aar"/*.aar; do
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   if [ -n "$p" ] && ! grep -qx "$p" <<<"$given"; then pk+=("$p"); fi
 done
-pk+=(com.tt.ecoolscan com.obrovik.usdk com.dalvetia.video)
+pk+=(com.tt.ecoolscan com.obrovik.usdk com.dalvetia.video com.zoontek.rnbootsplash)
+for d in target/npm-res/*; do [ -d "$d" ] && S+=(-S "$d"); done
 mkdir -p $t/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --custom-package com.sytenix.onlineservicesdk \
