@@ -92,6 +92,8 @@ public class MainActivity extends ReactActivity {
     super.onActivityResult(requestCode, resultCode, data);
     // Forwards results so social share and login flows finish.
     UMShareAPI.get(this).onActivityResult( requestCode, resultCode, data);
+    if (requestCode == com.dalvetia.video.VideoModule.VIDEO_RECORD_CODE && resultCode == RESULT_OK && data != null && data.getData() != null)
+      com.dalvetia.video.features.trim.VideoTrimmerActivity.call(this, data.getData().toString());
   }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.facebook.react.bridge.Arguments;
@@ -91,8 +92,9 @@ public class ReactNativeScannerModule extends ReactContextBaseJavaModule {
         setPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
           android.Manifest.permission.ACCESS_COARSE_LOCATION,
           android.Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
-          android.Manifest.permission.READ_EXTERNAL_STORAGE,
-          android.Manifest.permission.WRITE_EXTERNAL_STORAGE).
+          // Android 12+ needs the nearby-devices permissions, and 13+ never grants storage.
+          Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? android.Manifest.permission.BLUETOOTH_SCAN : android.Manifest.permission.READ_EXTERNAL_STORAGE,
+          Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? android.Manifest.permission.BLUETOOTH_CONNECT : android.Manifest.permission.WRITE_EXTERNAL_STORAGE).
         build(), new AcpListener() {
         @Override
         public void onGranted() {
@@ -109,11 +111,11 @@ public class ReactNativeScannerModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void stopScanDevice(Promise promise) {
-    // fscSppApi is created on the first scan, so stopping before any scan does nothing. The
-    // promise is never settled here.
+    // fscSppApi is created on the first scan, so stopping before any scan does nothing.
     if (fscSppApi != null) {
       fscSppApi.stopScan();
     }
+    promise.resolve(null);
   }
 
   @ReactMethod
