@@ -34,7 +34,9 @@ import com.dalvetia.video.interfaces.VideoProcessListener;
 import com.dalvetia.video.interfaces.VideoResultListener;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +60,8 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoModuleTest {
+    @Rule
+    public final TemporaryFolder tmp = new TemporaryFolder();
     private Activity activity;
     private final Result result = new Result();
 
@@ -164,8 +168,8 @@ public class VideoModuleTest {
     }
 
     /** A 1280x960 clip of noise at about 4 Mbit/s, made by ffmpeg. */
-    private static File clip(int seconds) throws Exception {
-        File out = File.createTempFile("clip", ".mp4");
+    private File clip(int seconds) throws Exception {
+        File out = tmp.newFile("clip " + seconds + ".mp4");
         CountDownLatch done = new CountDownLatch(1);
         ReturnCode[] code = new ReturnCode[1];
         FFmpegKit.executeAsync("-f lavfi -i testsrc2=size=1280x960:rate=25:duration=" + seconds
@@ -216,7 +220,7 @@ public class VideoModuleTest {
     }
 
     @Test
-    public void recordedClipGoesToTheTrimmerUncompressedAtLevelZero() throws Exception {
+    public void recordedClipGoesThroughTheTrimmerToo() throws Exception {
         File source = clip(4);
         Uri recorded = Uri.parse("content://media/external/video/media/1");
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(recorded, () -> {
@@ -229,7 +233,7 @@ public class VideoModuleTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
 
-        VideoModule.record("sign-record", 10, 0, result, activity);
+        VideoModule.record("sign-record", 10, 1, result, activity);
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
         assertEquals(10, capture.intent.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
@@ -243,8 +247,9 @@ public class VideoModuleTest {
         assertEquals("sign-record", result.sign);
         assertNotNull(result.error, result.path);
         MediaInformation out = FFprobeKit.getMediaInformation(result.path).getMediaInformation();
-        assertEquals(1280L, (long) video(out).getWidth());
+        assertEquals(720L, (long) video(out).getHeight());
         assertTrue(Math.abs(Double.parseDouble(out.getDuration()) - 4) < 0.5);
+        assertTrue("bitrate " + out.getBitrate(), Long.parseLong(out.getBitrate()) < 1_400_000);
     }
 
     @Test
