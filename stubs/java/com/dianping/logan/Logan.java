@@ -32,7 +32,11 @@ public class Logan {
 
     private static final String TAG = "Logan";
     private static final Pattern DAY = Pattern.compile("\\d{4}-\\d{2}-\\d{2}");
-    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "logan-send");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private static LoganConfig config;
     /** Entries written since the last flush, each with the day it was written. */
