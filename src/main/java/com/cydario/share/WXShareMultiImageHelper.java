@@ -102,7 +102,7 @@ public class WXShareMultiImageHelper {
                 Log.e(TAG, "save image failed", e);
                 continue;
             }
-            uris.add(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
+            uris.add(FileProvider.getUriForFile(activity, activity.getPackageName() + ".wxshare.fileprovider", file));
         }
         ShareInfo.INSTANCE.setOptions(options);
         if (options.getOnPrepareOpenWXListener() != null) {
