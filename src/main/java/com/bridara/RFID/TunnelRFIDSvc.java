@@ -107,6 +107,8 @@ public class TunnelRFIDSvc {
         //串口连接方式
         if (GlobalClient.getClient().openAndroidSerial(port, 1000)) {
             isConnected = true;
+            // A new connection registers this service's handlers at its next start.
+            isListening = false;
             logHandle("rfid 连接成功 ");
         } else {
             // The message shows the serialPort field, which initSvc sets, and not the port that

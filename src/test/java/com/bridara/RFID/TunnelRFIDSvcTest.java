@@ -90,6 +90,24 @@ public class TunnelRFIDSvcTest {
         waitFor(() -> values("log").stream().anyMatch(log -> log.startsWith("crcErrorLog->")));
     }
 
+    @Test
+    public void aServiceInitializedAgainReceivesTheTags() throws Exception {
+        reader.field.add("E20000000000000000001111");
+        svc.startRFIDScan();
+        waitFor(() -> scans().size() == 2);
+        svc.stopRFIDScan(true);
+
+        // initTunnelRFID: a new service on the same port
+        svc = new TunnelRFIDSvc();
+        svc.initSvc(host.context, reader.port);
+        svc.startRFIDScan();
+        waitFor(() -> scans().size() == 4);
+        svc.stopRFIDScan(false);
+
+        assertEquals(List.of("scan", "E20000000000000000001111", "scan", "E20000000000000000001111"), scans());
+        assertEquals(List.of("E20000000000000000001111"), svc.getEpcDatas().toArrayList());
+    }
+
     /** The RFIDSCANDATA scan events: "scan" for a start, else the EPC reported. */
     private List<String> scans() {
         List<String> out = new ArrayList<>();

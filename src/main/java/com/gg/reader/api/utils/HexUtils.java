@@ -1,6 +1,6 @@
 package com.gg.reader.api.utils;
 
-/** Bytes to and from hex strings. */
+/** Bytes to and from hex strings (one implementation with the tunnel library's HexUtils). */
 public class HexUtils {
 
     /** Upper-case hex, two digits a byte: {0x0A, (byte) 0xFF} gives "0AFF". */
@@ -12,12 +12,8 @@ public class HexUtils {
         return sb.toString();
     }
 
-    /** "0AFF" or "0aff" gives {0x0A, (byte) 0xFF}; an odd last digit is ignored. */
+    /** "0AFF" or "0aff" gives {0x0A, (byte) 0xFF}: the tunnel library's conversion. */
     public static byte[] hexString2Bytes(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+        return com.bridara.RFID.tunnel.library.utils.HexUtils.hexString2Bytes(hex);
     }
 }
