@@ -73,7 +73,7 @@ import viewholder.MiniProgramCardViewHolder;
  * Job 22 (GUIDE.md): the chat message list. SessionMessageAdapter in a RecyclerView of an activity,
  * fed as the chat screen feeds it, shows each message and event in its row with its content; taps
  * reach the SessionClickListener; the function panel (FunctionAdapter) shows each entry and a tap
- * reaches the FuncListener.
+ * reaches the FuncListener; the image pager pages the images and saves one; form rows write edits back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionMessageAdapterTest {
@@ -291,5 +291,34 @@ public class SessionMessageAdapterTest {
             assertEquals(functions.get(i), lastCall("onClick")[0]);
         }
         assertEquals(functions.size(), calls.size());
+    }
+
+    @Test
+    public void imagePagerSavesALocalImageAndFormRowsWriteEditsBack() throws Exception {
+        java.io.File image = new java.io.File(activity.getCacheDir(), "shot.png");
+        java.nio.file.Files.write(image.toPath(), new byte[]{1, 2, 3});
+        com.sytenix.oskit.fragment.ImageFragment fragment = com.sytenix.oskit.fragment.ImageFragment.newInstance(
+                new ArrayList<>(Arrays.asList(image.getPath(), "http://127.0.0.1:9/b.png")), 0);
+        ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) fragment.requireView();
+        assertEquals(2, pager.getAdapter().getCount());
+        View page = (View) pager.getAdapter().instantiateItem(pager, 0);
+        page.findViewById(R.id.ivDownloadAndSave).performClick();
+        java.io.File[] saved = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES)
+                .listFiles((dir, name) -> name.endsWith(".png"));
+        assertEquals(1, saved.length);
+        assertEquals(3, saved[0].length());
+
+        com.sytenix.oslib.model.form.FormBean name = new com.sytenix.oslib.model.form.FormBean();
+        name.setName("Name");
+        name.setType(com.sytenix.oslib.model.form.FormBeanType.singleLine);
+        FormAdapter forms = new FormAdapter();
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(forms);
+        forms.setItems(Arrays.asList(name));
+        layout();
+        com.sytenix.oskit.widget.FormView form = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.formView);
+        ((android.widget.EditText) form.getChildAt(1)).setText("Ann");
+        assertEquals("Ann", name.getContent());
     }
 }

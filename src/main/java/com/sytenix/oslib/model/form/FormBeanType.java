@@ -5,7 +5,8 @@ package com.sytenix.oslib.model.form;
  */
 public enum FormBeanType {
     singleLine(1),
-    multiLine(2);
+    multiLine(2),
+    unKnown(0);
 
     private final int type;
 
