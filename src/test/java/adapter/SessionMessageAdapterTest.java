@@ -265,6 +265,15 @@ public class SessionMessageAdapterTest {
         assertEquals(NotificationMessageHolder.class, row(adapter, mine).getClass());
         assertEquals(activity.getString(R.string.ti_cancel_send_message_by_online),
                 ((TextView) row(adapter, mine).itemView.findViewById(R.id.tvNotification)).getText().toString());
+
+        // Rich text from the robot gets the robot HTML row.
+        OnlineMessage robotHtml = message("rh", 1_700_000_300_000L, chat(5, 4, "<b>robot answer</b>"));
+        adapter.onMessageReceived(robotHtml);
+        layout();
+        assertEquals(R.layout.frg_session_robot_html, adapter.getItemViewType(adapter.getItems().indexOf(robotHtml)));
+        shown = new StringBuilder();
+        texts(row(adapter, robotHtml).itemView, shown);
+        assertTrue(shown.toString(), shown.toString().contains("<b>robot answer</b>"));
     }
 
     @Test
