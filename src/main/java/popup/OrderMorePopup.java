@@ -1,10 +1,10 @@
 package popup;
 
-import adapter.OrderButtonAdapter;
+import adapter.OrderButtonPopAdapter;
 
-import base.BaseRecyclerAdapter;
+import adapter.BaseListAdapter;
 
-import holder.OrderButtonViewHolder;
+import holder.OrderButtonHolder;
 
 import android.graphics.Color;
 import android.view.Gravity;
@@ -52,7 +52,7 @@ public class OrderMorePopup extends PopupWindow {
 
     private void setupButtons(List<OnlineOrderButtonBean> morePopList) {
         buttonList = getContentView().findViewById(R.id.tv_order_more_button_pop);
-        BaseRecyclerAdapter<OnlineOrderButtonBean, OrderButtonViewHolder> adapter = new OrderButtonAdapter(new TOnOrderListOperateListener() {
+        BaseListAdapter<OnlineOrderButtonBean, OrderButtonHolder> adapter = new OrderButtonPopAdapter(new TOnOrderListOperateListener() {
             @Override
             public void onOrderButtonClick(OnlineOrderButtonBean model, OnlineOrderBean orderItem) {
                 if(listener != null) {

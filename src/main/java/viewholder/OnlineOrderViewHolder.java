@@ -22,6 +22,7 @@ import com.sytenix.oslib.model.bean.OnlineOrderProductBean;
 import com.sytenix.timclientlib.utils.TStringUtils;
 
 import adapter.BaseListAdapter;
+import holder.OrderProductViewHolder;
 import adapter.OrderBottomButtonAdapter;
 import adapter.OrderExtraInfoAdapter;
 import adapter.OrderListAdapter;

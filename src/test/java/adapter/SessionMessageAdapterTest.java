@@ -73,7 +73,8 @@ import viewholder.MiniProgramCardViewHolder;
  * Job 22 (GUIDE.md): the chat message list. SessionMessageAdapter in a RecyclerView of an activity,
  * fed as the chat screen feeds it, shows each message and event in its row with its content; taps
  * reach the SessionClickListener; the function panel (FunctionAdapter) shows each entry and a tap
- * reaches the FuncListener; the image pager pages the images and saves one; form rows write edits back.
+ * reaches the FuncListener; the image pager pages the images and saves one; form rows write edits back;
+ * an order-list row (OrderListAdapter) shows its order and reports product taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionMessageAdapterTest {
@@ -329,5 +330,24 @@ public class SessionMessageAdapterTest {
         com.sytenix.oskit.widget.FormView form = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.formView);
         ((android.widget.EditText) form.getChildAt(1)).setText("Ann");
         assertEquals("Ann", name.getContent());
+    }
+
+    @Test
+    public void orderListRowShowsTheOrderAndAProductTapReachesTheListener() throws Exception {
+        OrderListAdapter orders = new OrderListAdapter(recorder(com.sytenix.oskit.listener.impl.TOnOrderListOperateListener.class));
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(orders);
+        com.sytenix.oslib.model.bean.OnlineOrderBean order = com.sytenix.oslib.model.bean.OnlineOrderBean.fromSingleJson(
+                new JSONObject().put("number", "NO-9").put("title", "Tea shop")
+                        .put("productList", new JSONArray().put(new JSONObject().put("title", "Green tea"))));
+        orders.setItems(Arrays.asList(order));
+        layout();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        StringBuilder shown = new StringBuilder();
+        texts(row, shown);
+        assertTrue(shown.toString(), shown.toString().contains("NO-9") && shown.toString().contains("Green tea"));
+        ((RecyclerView) row.findViewById(R.id.rv_order_list_product)).getChildAt(0).performClick();
+        assertEquals(order.getProductList().get(0), lastCall("onOrderProductClick")[0]);
+        assertEquals(order, lastCall("onOrderProductClick")[1]);
     }
 }
