@@ -1,3 +1,4 @@
+// Stand-in for the chat service's servers (app API over HTTP, TIM login, MQTT broker on TLS), which can't be had: stores what visitors send and answers from it.
 package com.sytenix.oslib;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -182,6 +183,10 @@ public class ChatServerStandIn {
         }
         deliver(visitors.get(visitorId), body);
         return body;
+    }
+
+    public String endpointOf(String visitorId) {
+        return endpointId(visitors.get(visitorId));
     }
 
     public long readTime(String visitorId) {
