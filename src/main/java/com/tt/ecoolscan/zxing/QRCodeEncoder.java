@@ -133,6 +133,7 @@ public class QRCodeEncoder {
         try {
             Canvas canvas = new Canvas(bitmap);
             canvas.drawBitmap(qrBitmap, 0, 0, null);
+            canvas.save();
             // Scaling pivots on the canvas center, so a logo positioned centrally in unscaled
             // coordinates stays centered after scaling.
             canvas.scale(scaleX, scaleY, qrBitmapWidth / 2, qrBitmapHeight / 2);
