@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SerialPortTest {
 
-    interface LibC extends Library {
+    public interface LibC extends Library {
         LibC C = Native.load("c", LibC.class);
 
         int posix_openpt(int flags);
