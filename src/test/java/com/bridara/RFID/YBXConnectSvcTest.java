@@ -1,17 +1,14 @@
 package com.bridara.RFID;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.bridara.RnHost;
 import com.bridara.ShadowArguments;
 import com.bridara.ShadowReactBridge;
 import com.facebook.react.bridge.ReadableMap;
 import com.milerio.transpacket.ReaderHelp;
-import com.obrovik.usdk.RFIDSDKManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,13 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 4: the "ybx" reader (YBXConnectSvc over the obrovik usdk and the serial reader SDK), driven as
- * DLConfigManager drives it, with tags in the reader's field.
+ * Job 4: the rules under the "ybx" reader (YBXConnectSvc over the obrovik usdk and the serial reader
+ * SDK), with tags in the reader's field; the job itself runs in DLConfigManagerReadersTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArguments.class, ShadowReactBridge.class}, instrumentedPackages = {"com.facebook.react.bridge"})
@@ -45,7 +41,7 @@ public class YBXConnectSvcTest {
     }
 
     /** Pumps the main looper until cond holds (10 s at most). */
-    static void waitFor(BooleanSupplier cond) throws InterruptedException {
+    public static void waitFor(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -54,7 +50,7 @@ public class YBXConnectSvcTest {
         assertTrue(cond.getAsBoolean());
     }
 
-    static List<String> values(RnHost host, String key) {
+    public static List<String> values(RnHost host, String key) {
         List<String> out = new ArrayList<>();
         for (ReadableMap m : host.events("RFIDSCANDATA")) {
             if (m.hasKey(key)) {
@@ -64,7 +60,7 @@ public class YBXConnectSvcTest {
         return out;
     }
 
-    static List<String> scanned(RnHost host) {
+    public static List<String> scanned(RnHost host) {
         List<String> out = new ArrayList<>();
         for (ReadableMap m : host.events("RFIDSCANDATA")) {
             if (m.hasKey("listEPCId")) {
@@ -81,40 +77,6 @@ public class YBXConnectSvcTest {
         svc.initSvc(host.context);
         waitFor(() -> values(host, "type").contains("initScan"));
         return svc;
-    }
-
-    @Test
-    public void initScanKeyPowerStopAndClose() throws Exception {
-        YBXConnectSvc svc = start();
-        assertEquals("1", host.events("RFIDSCANDATA").stream()
-                .filter(m -> "initScan".equals(m.getString("type"))).findFirst().get().getString("val"));
-
-        svc.startRFIDScan();
-        waitFor(() -> scanned(host).size() == 2);
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
-        assertEquals(List.of(EPC1, EPC2), scanned(host));
-
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("rfid.onKeyDown").putExtra("keyCode", 523));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("rfid.onKeyDown").putExtra("keyCode", 24));
-        ShadowLooper.idleMainLooper();
-        List<ReadableMap> keys = new ArrayList<>();
-        host.events("RFIDSCANDATA").stream().filter(m -> "onKeyDown".equals(m.getString("type"))).forEach(keys::add);
-        assertEquals(1, keys.size());
-        assertEquals("1", keys.get(0).getString("val"));
-
-        svc.setPower(20);
-        assertEquals(20, svc.getPower());
-
-        svc.stopRFIDScan(false);
-        assertTrue(values(host, "type").contains("stop"));
-
-        svc.closeModule();
-        assertFalse(RFIDSDKManager.getInstance().getRfidManager().isConnected());
-        int before = host.events("RFIDSCANDATA").size();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("rfid.onKeyDown").putExtra("keyCode", 523));
-        ShadowLooper.idleMainLooper();
-        assertEquals(before, host.events("RFIDSCANDATA").size());
     }
 
     /** The seen-tag store: a cleared EPC is reported again; "0000…" and short readings never are. */
