@@ -1,8 +1,8 @@
 package popup;
 
-import adapter.BaseListAdapter;
 import adapter.OrderButtonPopAdapter;
 
+import adapter.BaseListAdapter;
 
 import holder.OrderButtonHolder;
 

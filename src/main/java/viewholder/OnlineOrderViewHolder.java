@@ -22,11 +22,11 @@ import com.sytenix.oslib.model.bean.OnlineOrderProductBean;
 import com.sytenix.timclientlib.utils.TStringUtils;
 
 import adapter.BaseListAdapter;
+import holder.OrderProductViewHolder;
 import adapter.OrderBottomButtonAdapter;
 import adapter.OrderExtraInfoAdapter;
 import adapter.OrderListAdapter;
 import adapter.OrderProductSessionAdapter;
-import holder.OrderProductViewHolder;
 import popup.OrderMorePopup;
 import tagview.OnTagClickListener;
 import ui.OrderItemBinder;
