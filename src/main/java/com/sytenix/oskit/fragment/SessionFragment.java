@@ -1,10 +1,13 @@
 package com.sytenix.oskit.fragment;
 
+import adapter.FormAdapter;
 import adapter.FunctionAdapter;
 import adapter.SessionMessageAdapter;
 import dialog.EvaluatingDialog;
 import dialog.OrderListDialog;
+import dialog.TicketPluginDialog;
 import popup.CopyPopup;
+import ui.ChatLeaveMessageView;
 import util.UrlUtils;
 import viewholder.InvestigationViewHolder;
 
@@ -37,6 +40,7 @@ import com.sytenix.oskit.listener.impl.FuncListenerImpl;
 import com.sytenix.oskit.listener.impl.TOnOrderListOperateListener;
 import com.sytenix.oskit.manager.TOSClientKitConfig;
 import com.sytenix.oskit.model.Function;
+import com.sytenix.oskit.present.ChatLeaveMessagePresent;
 import com.sytenix.oslib.OnlineServiceClient;
 import com.sytenix.oslib.listener.CloseSessionListener;
 import com.sytenix.oslib.listener.OnlineConnectResultCallback;
@@ -59,6 +63,7 @@ import com.sytenix.oslib.model.bean.OnlineToolbarBean;
 import com.sytenix.oslib.model.bean.SessionInfo;
 import com.sytenix.oslib.model.message.OnlineMessage;
 import com.sytenix.oslib.model.message.content.ChatInvestigationMessage;
+import com.sytenix.oslib.model.message.content.ChatLeaveMessage;
 import com.sytenix.oslib.model.message.content.ChatMiniProgramCardMessage;
 import com.sytenix.oslib.model.message.content.ChatOrderMessage;
 import com.sytenix.oslib.model.message.content.FileMessage;
@@ -81,9 +86,10 @@ import java.util.List;
 /**
  * The chat screen: connects the visitor, shows the history and the live messages of the session in
  * the message list (newest first, drawn from the bottom), sends what is typed, and runs the
- * function panel (camera, file, evaluation, order list, end of chat).
+ * function panel (camera, file, evaluation, order list, end of chat). When no agent can take the
+ * chat it shows the leave-message form, or the ticket plugin page when the server names one.
  */
-public class SessionFragment extends SytenixFragment implements SessionClickListener {
+public class SessionFragment extends SytenixFragment implements SessionClickListener, ChatLeaveMessageView {
     public static final int REQUEST_CAMERA = 1662;
     public static final int REQUEST_VIDEO = 1663;
     public static final int REQUEST_FILE = 1665;
@@ -93,6 +99,9 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
     private FunctionAdapter functionAdapter;
     private EditText inputView;
     private RecyclerView functionList;
+    private View leaveMessageView;
+    private FormAdapter formAdapter;
+    private final ChatLeaveMessagePresent leaveMessagePresent = new ChatLeaveMessagePresent(this);
 
     private final OnlineMessageListener messageListener = message -> mainHandler.post(() -> adapter.upsertMessage(message));
 
@@ -150,6 +159,9 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
         @Override
         public void chatLeaveMessage(OnlineMessage message) {
             show(message);
+            if (message != null && message.getOnlineContent() instanceof ChatLeaveMessage) {
+                mainHandler.post(() -> showLeaveMessage((ChatLeaveMessage) message.getOnlineContent()));
+            }
         }
 
         @Override
@@ -194,6 +206,12 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
         functionList = root.findViewById(R.id.rv_session_func);
         functionAdapter = new FunctionAdapter(new FuncListenerImpl(this));
         functionList.setAdapter(functionAdapter);
+
+        leaveMessageView = root.findViewById(R.id.ll_session_leave);
+        RecyclerView formList = root.findViewById(R.id.rv_session_leave_form);
+        formAdapter = new FormAdapter();
+        formList.setAdapter(formAdapter);
+        root.findViewById(R.id.tv_session_leave_commit).setOnClickListener(v -> leaveMessagePresent.commit());
 
         inputView = root.findViewById(R.id.et_session_input);
         root.findViewById(R.id.tv_session_send).setOnClickListener(v -> {
@@ -384,6 +402,22 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
         send(OnlineMessage.obtain(content));
     }
 
+    private void showLeaveMessage(ChatLeaveMessage leaveMessage) {
+        if (!TextUtils.isEmpty(leaveMessage.getLeaveTicketPluginUrl())) {
+            new TicketPluginDialog(leaveMessage.getLeaveTicketPluginUrl(), leaveMessage.getLeaveTip(), data -> {
+            }).show(getChildFragmentManager(), "ticket_plugin");
+            return;
+        }
+        leaveMessagePresent.setMessage(leaveMessage);
+        formAdapter.setItems(leaveMessage.getFormBean());
+        leaveMessageView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void commitSuccess() {
+        leaveMessageView.setVisibility(View.GONE);
+    }
+
     public void hideMoreLayout() {
         functionList.setVisibility(View.GONE);
     }
@@ -461,9 +495,10 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
 
     @Override
     public void onImageMessageClick(ArrayList<String> imageUrls, int index) {
-        if (index >= 0 && index < imageUrls.size()) {
-            UrlUtils.openUrl(getContext(), imageUrls.get(index));
-        }
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ImageFragment.newInstance(imageUrls, index))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override

@@ -289,6 +289,95 @@ public class SessionFragmentTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void job23_webFileChooserAsksForTheCameraAndAnswersWhenItIsRefused() throws Exception {
+        startScreen();
+        TicketPluginDialog dialog = new TicketPluginDialog("http://127.0.0.1/ticket?id=4", "Ticket", data -> {
+        });
+        dialog.show(activity.getSupportFragmentManager(), "ticket");
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView webView = dialog.requireView().findViewById(R.id.wv_robot_form_content);
+        final AtomicReference<String> chosen = new AtomicReference<>();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen.set("answer " + uris),
+                new android.webkit.WebChromeClient.FileChooserParams() {
+                    public int getMode() {
+                        return MODE_OPEN;
+                    }
+
+                    public String[] getAcceptTypes() {
+                        return new String[]{"image/*"};
+                    }
+
+                    public boolean isCaptureEnabled() {
+                        return false;
+                    }
+
+                    public CharSequence getTitle() {
+                        return null;
+                    }
+
+                    public String getFilenameHint() {
+                        return null;
+                    }
+
+                    public android.content.Intent createIntent() {
+                        return null;
+                    }
+                });
+        // The page asked for an image: the camera / album choice; the camera needs its permission.
+        RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.view_pop_user_detail_recyclerview);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) choices.getAdapter();
+        RecyclerView.ViewHolder camera = adapter.createViewHolder(choices, adapter.getItemViewType(0));
+        adapter.bindViewHolder(camera, 0);
+        camera.itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2000, asked.requestCode);
+        assertEquals(android.Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+
+        dialog.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals("answer null", chosen.get());
+    }
+
+    private EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job24_leaveMessageFormIsFilledAndSentOrTheTicketPluginOpens() throws Exception {
+        startScreen();
+        server.sendEvent(OnlineServiceClientTest.VISITOR, "chatLeaveMessage", new JSONObject().put("leaveTip", "Leave a note")
+                .put("leaveMessageFields", new JSONArray().put(new JSONObject().put("name", "phone").put("type", 1).put("must", 1))));
+        View leave = fragment.requireView().findViewById(R.id.ll_session_leave);
+        OnlineServiceClientTest.waitFor(() -> leave.getVisibility() == View.VISIBLE);
+        RecyclerView form = fragment.requireView().findViewById(R.id.rv_session_leave_form);
+        OnlineServiceClientTest.waitFor(() -> form.findViewHolderForAdapterPosition(0) != null);
+        firstEditText(form.findViewHolderForAdapterPosition(0).itemView).setText("555-0199");
+        int before = server.recordsOf(OnlineServiceClientTest.VISITOR, "chatLeaveMessage").size();
+        fragment.requireView().findViewById(R.id.tv_session_leave_commit).performClick();
+        OnlineServiceClientTest.waitFor(() -> leave.getVisibility() == View.GONE);
+        java.util.List<JSONObject> sent = server.recordsOf(OnlineServiceClientTest.VISITOR, "chatLeaveMessage");
+        assertEquals(before + 1, sent.size());
+        assertEquals("555-0199", sent.get(sent.size() - 1).getJSONObject("payloads").getString("phone"));
+
+        server.sendEvent(OnlineServiceClientTest.VISITOR, "chatLeaveMessage", new JSONObject()
+                .put("ticketPluginUrl", "http://127.0.0.1/plugin?id=3").put("leaveTip", "Ticket"));
+        OnlineServiceClientTest.waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("ticket_plugin") instanceof TicketPluginDialog);
+    }
+
+    @Test
     public void job23_longPressOffersCopyAndCopiesTheMessageText() throws Exception {
         startScreen();
         View anchor = fragment.requireView().findViewById(R.id.et_session_input);
