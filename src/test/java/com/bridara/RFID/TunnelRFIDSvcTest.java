@@ -96,6 +96,7 @@ public class TunnelRFIDSvcTest {
         svc.startRFIDScan();
         waitFor(() -> scans().size() == 2);
         svc.stopRFIDScan(true);
+        assertEquals(List.of("scan", "scan", "pause"), values("type"));
 
         // initTunnelRFID: a new service on the same port
         svc = new TunnelRFIDSvc();
