@@ -73,7 +73,8 @@ import viewholder.MiniProgramCardViewHolder;
  * Job 22 (GUIDE.md): the chat message list. SessionMessageAdapter in a RecyclerView of an activity,
  * fed as the chat screen feeds it, shows each message and event in its row with its content; taps
  * reach the SessionClickListener; the function panel (FunctionAdapter) shows each entry and a tap
- * reaches the FuncListener.
+ * reaches the FuncListener; the image pager pages the images and saves one; form rows write edits back;
+ * an order-list row (OrderListAdapter) shows its order and reports product taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionMessageAdapterTest {
@@ -265,6 +266,15 @@ public class SessionMessageAdapterTest {
         assertEquals(NotificationMessageHolder.class, row(adapter, mine).getClass());
         assertEquals(activity.getString(R.string.ti_cancel_send_message_by_online),
                 ((TextView) row(adapter, mine).itemView.findViewById(R.id.tvNotification)).getText().toString());
+
+        // Rich text from the robot gets the robot HTML row.
+        OnlineMessage robotHtml = message("rh", 1_700_000_300_000L, chat(5, 4, "<b>robot answer</b>"));
+        adapter.onMessageReceived(robotHtml);
+        layout();
+        assertEquals(R.layout.frg_session_robot_html, adapter.getItemViewType(adapter.getItems().indexOf(robotHtml)));
+        shown = new StringBuilder();
+        texts(row(adapter, robotHtml).itemView, shown);
+        assertTrue(shown.toString(), shown.toString().contains("<b>robot answer</b>"));
     }
 
     @Test
@@ -291,5 +301,53 @@ public class SessionMessageAdapterTest {
             assertEquals(functions.get(i), lastCall("onClick")[0]);
         }
         assertEquals(functions.size(), calls.size());
+    }
+
+    @Test
+    public void imagePagerSavesALocalImageAndFormRowsWriteEditsBack() throws Exception {
+        java.io.File image = new java.io.File(activity.getCacheDir(), "shot.png");
+        java.nio.file.Files.write(image.toPath(), new byte[]{1, 2, 3});
+        com.sytenix.oskit.fragment.ImageFragment fragment = com.sytenix.oskit.fragment.ImageFragment.newInstance(
+                new ArrayList<>(Arrays.asList(image.getPath(), "http://127.0.0.1:9/b.png")), 0);
+        ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) fragment.requireView();
+        assertEquals(2, pager.getAdapter().getCount());
+        View page = (View) pager.getAdapter().instantiateItem(pager, 0);
+        page.findViewById(R.id.ivDownloadAndSave).performClick();
+        java.io.File[] saved = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES)
+                .listFiles((dir, name) -> name.endsWith(".png"));
+        assertEquals(1, saved.length);
+        assertEquals(3, saved[0].length());
+
+        com.sytenix.oslib.model.form.FormBean name = new com.sytenix.oslib.model.form.FormBean();
+        name.setName("Name");
+        name.setType(com.sytenix.oslib.model.form.FormBeanType.singleLine);
+        FormAdapter forms = new FormAdapter();
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(forms);
+        forms.setItems(Arrays.asList(name));
+        layout();
+        com.sytenix.oskit.widget.FormView form = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.formView);
+        ((android.widget.EditText) form.getChildAt(1)).setText("Ann");
+        assertEquals("Ann", name.getContent());
+    }
+
+    @Test
+    public void orderListRowShowsTheOrderAndAProductTapReachesTheListener() throws Exception {
+        OrderListAdapter orders = new OrderListAdapter(recorder(com.sytenix.oskit.listener.impl.TOnOrderListOperateListener.class));
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(orders);
+        com.sytenix.oslib.model.bean.OnlineOrderBean order = com.sytenix.oslib.model.bean.OnlineOrderBean.fromSingleJson(
+                new JSONObject().put("number", "NO-9").put("title", "Tea shop")
+                        .put("productList", new JSONArray().put(new JSONObject().put("title", "Green tea"))));
+        orders.setItems(Arrays.asList(order));
+        layout();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        StringBuilder shown = new StringBuilder();
+        texts(row, shown);
+        assertTrue(shown.toString(), shown.toString().contains("NO-9") && shown.toString().contains("Green tea"));
+        ((RecyclerView) row.findViewById(R.id.rv_order_list_product)).getChildAt(0).performClick();
+        assertEquals(order.getProductList().get(0), lastCall("onOrderProductClick")[0]);
+        assertEquals(order, lastCall("onOrderProductClick")[1]);
     }
 }
