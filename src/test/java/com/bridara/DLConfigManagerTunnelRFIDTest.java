@@ -1,14 +1,12 @@
-package com.bridara.RFID;
+package com.bridara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bridara.RnHost;
-import com.bridara.ShadowArguments;
-import com.bridara.ShadowReactBridge;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableArray;
 import com.gg.reader.api.dal.PtyReader;
 import com.gg.reader.api.protocol.gx.LogBaseEpcInfo;
 import java.util.ArrayList;
@@ -16,71 +14,80 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7: the tunnel RFID reader through TunnelRFIDSvc as DLConfigManager drives it, the reader
- * played at the other end of a pty speaking gx frames.
+ * Job 7: the tunnel RFID reader ("ttyUSB" address) through DLConfigManager as JS calls it, the
+ * reader played at the far end of a pty speaking gx frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArguments.class, ShadowReactBridge.class},
         instrumentedPackages = {"com.facebook.react.bridge"})
-public class TunnelRFIDSvcTest {
+public class DLConfigManagerTunnelRFIDTest {
+    private static final String EPC1 = "E20000000000000000001111";
+    private static final String EPC2 = "E20000000000000000002222";
+    private static final String EPC3 = "E20000000000000000003333";
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
     private PtyReader reader;
     private RnHost host;
-    private TunnelRFIDSvc svc;
+    private DLConfigManager module;
 
     @Before
     public void connect() throws Exception {
-        reader = new PtyReader(null);
+        // the link's name is what routes initRFID to the tunnel reader
+        reader = new PtyReader(dir.getRoot() + "/ttyUSB0");
         host = new RnHost();
-        svc = new TunnelRFIDSvc();
-        svc.initSvc(host.context, reader.port);
+        module = (DLConfigManager) new DLConfigManagerPackage().createNativeModules(host.context).get(0);
+        module.initRFID(false, reader.port);
     }
 
     @After
     public void close() {
-        svc.closeRFID();
+        module.closeRFIDModule();
         reader.close();
     }
 
     @Test
     public void scanPowerTagListAndClose() throws Exception {
         assertEquals(List.of("rfid 连接成功 "), values("log"));
-        svc.setPower(21);
+        module.setPower(21);
         assertEquals(21, (int) reader.power.get(4));
-        assertEquals(21, svc.getPower());
+        List<Object> power = new ArrayList<>();
+        module.getPower(args -> power.add(args[0]));
+        assertEquals(List.of(21), power);
 
-        reader.field.add("E20000000000000000001111");
+        reader.field.add(EPC1);
         reader.field.add("00000000000000000000AAAA");
-        reader.field.add("E20000000000000000002222");
-        svc.startRFIDScan();
+        reader.field.add(EPC2);
+        module.startRFIDScan();
         assertTrue(reader.inventorying);
         waitFor(() -> scans().size() == 3);
-        reader.field.add("E20000000000000000003333");
+        reader.field.add(EPC3);
         waitFor(() -> scans().size() == 4);
         Thread.sleep(100);
-        svc.stopRFIDScan(false);
+        module.stopRFIDScan(false);
 
         assertFalse(reader.inventorying);
-        List<String> scans = scans();
-        assertEquals("scan", scans.get(0));
-        assertEquals(List.of("scan", "E20000000000000000001111", "E20000000000000000002222",
-                "E20000000000000000003333"), scans);
+        assertEquals(List.of("scan", EPC1, EPC2, EPC3), scans());
         List<String> types = values("type");
         assertEquals("stop", types.get(types.size() - 1));
-        assertEquals(List.of("E20000000000000000001111", "E20000000000000000002222",
-                "E20000000000000000003333"), svc.getEpcDatas().toArrayList());
+        assertEquals(List.of(List.of(EPC1, EPC2, EPC3)), epcLists());
 
-        svc.clearRFIDDataByEpcIds("E20000000000000000002222");
-        svc.startRFIDScan();
+        module.clearRFIDDataByEpcIds(EPC2);
+        module.startRFIDScan();
         waitFor(() -> scans().size() == 6);
-        svc.autoStopRFIDScan();
+        module.autoStopRFIDScan();
         assertFalse(reader.inventorying);
-        assertEquals(List.of("scan", "E20000000000000000002222"), scans().subList(4, 6));
+        assertEquals(List.of("scan", EPC2), scans().subList(4, 6));
+        module.clearRFIDData();
+        assertEquals(List.of(List.of()), epcLists());
 
         LogBaseEpcInfo upload = new LogBaseEpcInfo();
         upload.cData = new byte[]{0, 1, 0x44, 0};
@@ -88,25 +95,32 @@ public class TunnelRFIDSvcTest {
         corrupt[6] = 0x45;
         reader.sendRaw(corrupt);
         waitFor(() -> values("log").stream().anyMatch(log -> log.startsWith("crcErrorLog->")));
+
+        module.closeRFIDModule();
+        waitFor(() -> values("log").contains("已断开连接"));
     }
 
     @Test
-    public void aServiceInitializedAgainReceivesTheTags() throws Exception {
-        reader.field.add("E20000000000000000001111");
-        svc.startRFIDScan();
+    public void aReaderInitializedAgainReportsToTheNewService() throws Exception {
+        reader.field.add(EPC1);
+        module.startRFIDScan();
         waitFor(() -> scans().size() == 2);
-        svc.stopRFIDScan(true);
+        module.stopRFIDScan(true);
         assertEquals(List.of("scan", "scan", "pause"), values("type"));
 
-        // initTunnelRFID: a new service on the same port
-        svc = new TunnelRFIDSvc();
-        svc.initSvc(host.context, reader.port);
-        svc.startRFIDScan();
+        module.initTunnelRFID(reader.port);
+        module.startRFIDScan();
         waitFor(() -> scans().size() == 4);
-        svc.stopRFIDScan(false);
+        module.stopRFIDScan(false);
 
-        assertEquals(List.of("scan", "E20000000000000000001111", "scan", "E20000000000000000001111"), scans());
-        assertEquals(List.of("E20000000000000000001111"), svc.getEpcDatas().toArrayList());
+        assertEquals(List.of("scan", EPC1, "scan", EPC1), scans());
+        assertEquals(List.of(List.of(EPC1)), epcLists());
+    }
+
+    private List<Object> epcLists() {
+        List<Object> out = new ArrayList<>();
+        module.getEpcLists(args -> out.add(((WritableArray) args[0]).toArrayList()));
+        return out;
     }
 
     /** The RFIDSCANDATA scan events: "scan" for a start, else the EPC reported. */
