@@ -121,6 +121,12 @@ public class DLConfigManagerTest {
         Field pool = UtilSound.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         assertTrue(shadowOf((SoundPool) pool.get(null)).wasResourcePlayed(R.raw.beep));
+
+        // push registration hands the client id to JS
+        module.initPush();
+        ReadableMap cid = host.events("receiveRemoteNotification").get(0);
+        assertEquals("cid", cid.getString("type"));
+        assertTrue(cid.getString("cid").length() > 0);
     }
 
     @Test
