@@ -5,6 +5,8 @@
  * The line protocol with the reader: the server sends "INVENTORY" and "CANCEL"; the reader sends
  * "TAG <epc> [rssi] [ant]" for each tag it reads, reported through invReport while an inventory
  * runs. A reader that hangs up is reported through the disconnected callback.
+ * The RFM_ module is simulated on the port RFM_Connect opens: the tags in its field are the lines
+ * of the port's path (field.h), which its inventories report and its memory reads and writes act on.
  */
 #include <arpa/inet.h>
 #include <fcntl.h>
@@ -17,6 +19,8 @@
 #include <sys/socket.h>
 #include <time.h>
 #include <unistd.h>
+
+#include "field.h"
 
 typedef void (*report_fn)(void *data);
 
@@ -246,21 +250,48 @@ int Cancel(CParam *param, CResultParam *result) {
     return ret;
 }
 
-/* ---- RFM_*: a reader module on a serial port, with parameters per antenna ---- */
+/* ---- RFM_*: a reader module on a serial port, with parameters and a status (1 on, 0 off) per antenna ---- */
 
 typedef struct { char m_com[64]; int m_baudRate; } CConnectParam;
 typedef struct { report_fn connected, disconnected, invReport, memAccessReport, errorReport; } CRfmCallBackOps;
 typedef struct { int fd; void *pParams; int iTimeOut; void *pCallback; } CRfmParam;
 typedef struct { int iAntNum, iPower, iDwellTime, iInvCycle; } CAntennaParams;
 typedef struct { int iPower, iDwellTime, iInvCycle; } CAntennaResult;
+typedef struct { int iFastID, iContinuous; } CRfmInventoryParams;
+typedef struct {
+    int iFlag, iAntNum, iTimestamp, iRssi, iEpcLength; unsigned char szEpc[256], szTid[12]; int iPC, iFreq, iTidLength;
+} CRfmInventoryData;
+typedef struct { int iFlag, iTimestamp, iCommand, iTagErrorCode, iMacErrorCode, iLength; unsigned char szData[1024]; } CRfmAccessData;
+typedef struct { int iCount; struct { CRfmInventoryData stInvData; CRfmAccessData stAccessData; } stAccessItem[256]; } CRfmAccessResult;
+typedef struct { int iMaskEn, iMaskType, iMaskBank, iMaskOffset, iMaskLength; unsigned char szMaskData[32]; } CRfmMaskParams;
+typedef struct { int iMaskEn, iMaskLength; unsigned char szMaskData[32]; } CRfmMaskEpcParams;
+typedef struct { int iBank, iOffset, iLength, iAccessPassword, iPollingRead; } CRfmReadParams;
+typedef struct { int iBank, iOffset, iLength, iAccessPassword; unsigned char szData[64]; } CRfmWriteParams;
+typedef struct { int iLength, iAccessPassword; unsigned char szData[64]; } CRfmWriteEpcParams;
+typedef struct { CRfmMaskParams stMaskParams; CRfmReadParams stReadParams; } CRfmSelectReadParams;
+typedef struct { CRfmMaskParams stMaskParams; CRfmWriteParams stWriteParams; } CRfmSelectWriteParams;
+typedef struct { CRfmMaskEpcParams stMaskParams; CRfmWriteEpcParams stWriteParams; } CRfmSelectWriteEpcParams;
+typedef struct { int iAntNum, iAccessPwd, iProtocolMode, iUsrOffset6B, iUsrLength6B, iTidLength6C, iUsrOffset6C, iUsrLength6C; } CRfmMemAccessParams;
+typedef struct {
+    int iAntNum, iProtType, iTagErrorCode, iMacErrorCode, iEpcLength; unsigned char szEpc[256];
+    int iTidLength; unsigned char szTid[24]; int iUsrLength; unsigned char szUsr[1024]; int iRssi;
+} CRfmMemoryAccessData;
+typedef struct { int iAntNum, iStatus; } CRfmAntennaStatus;
+typedef struct { int fd, iCode; void *pResult; } CRfmResultAsync;
+typedef struct { int iMac, iTimestamp; } CRfmEndResult;
+
+enum { RFM_ERR_PARAM = 1, RFM_ERR_NO_TAG = 2, RFM_ERR_BUSY = 3 };
+#define TAG_MEMORY_OVERRUN 3 /* the Gen2 tag error code */
 
 #define RFM_ANTENNAS 16
 typedef struct {
-    int used, fd;
+    int used, fd, inventory, fast_id;
     char com[64];
     int64_t online;
     CAntennaResult ant[RFM_ANTENNAS + 1];
+    int status[RFM_ANTENNAS + 1];
     CRfmCallBackOps ops;
+    pthread_t thread;
 } rfm_t;
 
 static rfm_t rfms[MAX_READERS];
@@ -301,6 +332,7 @@ int RFM_Connect(CConnectParam params, CRfmCallBackOps ops) {
     m->ops = ops;
     strcpy(m->com, params.m_com);
     for (int a = 0; a <= RFM_ANTENNAS; a++) m->ant[a] = (CAntennaResult) {30, 200, 0};
+    m->status[1] = 1;
     CDeviceInfo info;
     rfm_info(m, &info, 0);
     pthread_mutex_unlock(&lock);
@@ -308,7 +340,11 @@ int RFM_Connect(CConnectParam params, CRfmCallBackOps ops) {
     return fd;
 }
 
+int RFM_Cancel(CRfmParam *param, CResultParam *result);
+
 int RFM_Disconnect(int fd) {
+    CRfmParam cancel = {fd, NULL, -1, NULL};
+    RFM_Cancel(&cancel, NULL);
     pthread_mutex_lock(&lock);
     rfm_t *m = rfm_by_fd(fd);
     if (!m) {
@@ -343,6 +379,227 @@ int RFM_GetAntennaParams(CRfmParam *param, CResultParam *result) {
     int *num = param->pParams;
     int ret = !m ? -1 : !num || *num < 1 || *num > RFM_ANTENNAS || !result->pResult ? 1 : 0;
     if (ret == 0) *(CAntennaResult *) result->pResult = m->ant[*num];
+    pthread_mutex_unlock(&lock);
+    result->iCode = ret;
+    return ret;
+}
+
+/* A copy of the module at fd, taken under the lock; 0 if fd is no module's. */
+static int rfm_get(int fd, rfm_t *copy) {
+    pthread_mutex_lock(&lock);
+    rfm_t *m = rfm_by_fd(fd);
+    if (m) *copy = *m;
+    pthread_mutex_unlock(&lock);
+    return m != NULL;
+}
+
+/* The tags in the module's field: the lines of its port's path. */
+static field_tag *rfm_field(const rfm_t *m, int *n) {
+    field_tag *tags = calloc(FIELD_TAGS, sizeof *tags);
+    FILE *f = fopen(m->com, "r");
+    *n = f ? field_read(f, tags, 0) : 0;
+    if (f) fclose(f);
+    return tags;
+}
+
+static void rfm_inv_data(const rfm_t *m, int ant, const field_tag *t, int fast_id, CRfmInventoryData *d) {
+    memset(d, 0, sizeof *d);
+    d->iAntNum = ant;
+    d->iTimestamp = (int) time(NULL);
+    d->iRssi = 40 + m->ant[ant].iPower;
+    d->iEpcLength = t->len[BANK_EPC];
+    memcpy(d->szEpc, t->mem[BANK_EPC], (size_t) d->iEpcLength);
+    d->iPC = (d->iEpcLength / 2) << 11;
+    d->iTidLength = fast_id ? (t->len[BANK_TID] < 12 ? t->len[BANK_TID] : 12) : 0;
+    memcpy(d->szTid, t->mem[BANK_TID], (size_t) d->iTidLength);
+}
+
+/* One inventory round: each tag in the field, on each antenna that is on, goes to invReport. */
+static void rfm_round(const rfm_t *m, int fast_id) {
+    int n;
+    field_tag *tags = rfm_field(m, &n);
+    for (int a = 1; a <= RFM_ANTENNAS; a++)
+        for (int i = 0; i < n && m->status[a] && m->ops.invReport; i++) {
+            CRfmInventoryData d;
+            rfm_inv_data(m, a, &tags[i], fast_id, &d);
+            CRfmResultAsync r = {m->fd, 0, &d};
+            m->ops.invReport(&r);
+        }
+    free(tags);
+}
+
+/* A continuous inventory: a round every 50 ms until RFM_Cancel. */
+static void *rfm_inventory(void *p) {
+    rfm_t m;
+    while (rfm_get((int) (intptr_t) p, &m) && m.inventory) {
+        rfm_round(&m, m.fast_id);
+        usleep(50000);
+    }
+    return NULL;
+}
+
+/* Continuous (iContinuous 1): rounds until RFM_Cancel; else one round, then pCallback gets its end. */
+int RFM_Inventory(CRfmParam *param, CResultParam *result) {
+    CRfmInventoryParams *p = param->pParams;
+    rfm_t copy;
+    int ret = !rfm_get(param->fd, &copy) ? -1 : copy.inventory ? RFM_ERR_BUSY : 0;
+    if (ret == 0 && p->iContinuous) {
+        pthread_mutex_lock(&lock);
+        rfm_t *m = rfm_by_fd(param->fd);
+        m->inventory = 1;
+        m->fast_id = p->iFastID;
+        pthread_create(&m->thread, NULL, rfm_inventory, (void *) (intptr_t) param->fd);
+        pthread_mutex_unlock(&lock);
+    } else if (ret == 0) {
+        rfm_round(&copy, p->iFastID);
+        CRfmEndResult end = {0, (int) time(NULL)};
+        CRfmResultAsync r = {param->fd, 0, &end};
+        if (param->pCallback) ((report_fn) param->pCallback)(&r);
+    }
+    result->iCode = ret;
+    return ret;
+}
+
+/* Stops a continuous inventory. */
+int RFM_Cancel(CRfmParam *param, CResultParam *result) {
+    pthread_mutex_lock(&lock);
+    rfm_t *m = rfm_by_fd(param->fd);
+    int running = m && m->inventory, ret = m ? 0 : -1;
+    pthread_t t = running ? m->thread : pthread_self();
+    if (running) m->inventory = 0;
+    pthread_mutex_unlock(&lock);
+    if (running && !pthread_equal(t, pthread_self())) pthread_join(t, NULL);
+    if (result) result->iCode = ret;
+    return ret;
+}
+
+/* One round on the antenna iAntNum: each tag's EPC, TID (iTidLength6C words) and USER words go to memAccessReport. */
+int RFM_MemoryAccess(CRfmParam *param, CResultParam *result) {
+    CRfmMemAccessParams *p = param->pParams;
+    rfm_t m;
+    int ret = !rfm_get(param->fd, &m) ? -1 : p->iAntNum < 1 || p->iAntNum > RFM_ANTENNAS ? RFM_ERR_PARAM : 0;
+    int n = 0;
+    field_tag *tags = ret == 0 ? rfm_field(&m, &n) : NULL;
+    for (int i = 0; i < n && m.ops.memAccessReport; i++) {
+        field_tag *t = &tags[i];
+        CRfmMemoryAccessData *d = calloc(1, sizeof *d);
+        d->iAntNum = p->iAntNum;
+        d->iProtType = p->iProtocolMode;
+        d->iRssi = 40 + m.ant[p->iAntNum].iPower;
+        d->iEpcLength = t->len[BANK_EPC];
+        memcpy(d->szEpc, t->mem[BANK_EPC], (size_t) d->iEpcLength);
+        d->iTidLength = p->iTidLength6C * 2 < t->len[BANK_TID] ? p->iTidLength6C * 2 : t->len[BANK_TID];
+        d->iTidLength = d->iTidLength < 0 ? 0 : d->iTidLength < 24 ? d->iTidLength : 24;
+        memcpy(d->szTid, t->mem[BANK_TID], (size_t) d->iTidLength);
+        int from = p->iUsrOffset6C * 2, len = p->iUsrLength6C * 2;
+        if (from < 0 || len < 0 || from + len > t->len[BANK_USER]) d->iTagErrorCode = TAG_MEMORY_OVERRUN;
+        else memcpy(d->szUsr, t->mem[BANK_USER] + from, (size_t) (d->iUsrLength = len));
+        CRfmResultAsync r = {param->fd, 0, d};
+        m.ops.memAccessReport(&r);
+        free(d);
+    }
+    free(tags);
+    result->iCode = ret;
+    return ret;
+}
+
+enum { RFM_READ, RFM_WRITE, RFM_WRITE_EPC };
+
+/*
+ * One access round on the first antenna that is on: each tag in the field that mask selects (iMaskLength
+ * bits of iMaskBank at word iMaskOffset; every tag when it is off) is read or written at words [offset, offset + words) of bank, or gets a new EPC;
+ * writes go back to the field. A read that finds no tag fails unless polling.
+ */
+static int rfm_access(CRfmParam *param, CResultParam *result, const CRfmMaskParams *mask, int op,
+                      int bank, int offset, int words, const unsigned char *data, int polling) {
+    CRfmAccessResult *res = result->pResult;
+    rfm_t m;
+    int ret = !rfm_get(param->fd, &m) ? -1
+              : !res || bank < BANK_RESERVED || bank > BANK_USER || offset < 0 || words < 0 || (op != RFM_READ && words > 32)
+              ? RFM_ERR_PARAM : 0;
+    int n = 0, ant = 0, changed = 0;
+    field_tag *tags = ret == 0 ? rfm_field(&m, &n) : NULL;
+    for (int a = RFM_ANTENNAS; a >= 1 && ret == 0; a--)
+        if (m.status[a]) ant = a;
+    if (ret == 0) res->iCount = 0;
+    for (int i = 0; i < n && ant; i++) {
+        field_tag *t = &tags[i];
+        if (mask->iMaskEn && !field_match(t, mask->iMaskBank, mask->iMaskOffset, mask->iMaskLength, mask->szMaskData, 32)) continue;
+        CRfmAccessData *d = &res->stAccessItem[res->iCount].stAccessData;
+        memset(d, 0, sizeof *d);
+        rfm_inv_data(&m, ant, t, 0, &res->stAccessItem[res->iCount++].stInvData);
+        d->iTimestamp = (int) time(NULL);
+        int from = offset * 2, len = words * 2;
+        if (op == RFM_WRITE_EPC) {
+            memcpy(t->mem[BANK_EPC], data, (size_t) (t->len[BANK_EPC] = len));
+        } else if (from + len > t->len[bank] || len > (int) sizeof d->szData) {
+            d->iTagErrorCode = TAG_MEMORY_OVERRUN;
+            continue;
+        } else if (op == RFM_READ) {
+            memcpy(d->szData, t->mem[bank] + from, (size_t) len);
+        } else {
+            memcpy(t->mem[bank] + from, data, (size_t) len);
+        }
+        d->iLength = words;
+        changed |= op != RFM_READ;
+    }
+    if (changed) field_write(m.com, tags, n);
+    free(tags);
+    if (ret == 0 && res->iCount == 0 && op == RFM_READ && !polling) ret = RFM_ERR_NO_TAG;
+    result->iCode = ret;
+    return ret;
+}
+
+static const CRfmMaskParams no_mask;
+
+int RFM_Read(CRfmParam *param, CResultParam *result) {
+    CRfmReadParams *p = param->pParams;
+    return rfm_access(param, result, &no_mask, RFM_READ, p->iBank, p->iOffset, p->iLength, NULL, p->iPollingRead);
+}
+
+int RFM_Write(CRfmParam *param, CResultParam *result) {
+    CRfmWriteParams *p = param->pParams;
+    return rfm_access(param, result, &no_mask, RFM_WRITE, p->iBank, p->iOffset, p->iLength, p->szData, 0);
+}
+
+int RFM_SelectRead(CRfmParam *param, CResultParam *result) {
+    CRfmSelectReadParams *p = param->pParams;
+    CRfmReadParams *r = &p->stReadParams;
+    return rfm_access(param, result, &p->stMaskParams, RFM_READ, r->iBank, r->iOffset, r->iLength, NULL, r->iPollingRead);
+}
+
+int RFM_SelectWrite(CRfmParam *param, CResultParam *result) {
+    CRfmSelectWriteParams *p = param->pParams;
+    CRfmWriteParams *w = &p->stWriteParams;
+    return rfm_access(param, result, &p->stMaskParams, RFM_WRITE, w->iBank, w->iOffset, w->iLength, w->szData, 0);
+}
+
+/* Gives the tags whose EPC starts with the mask (iMaskLength bits) the EPC of iLength words in szData. */
+int RFM_SelectWriteEpc(CRfmParam *param, CResultParam *result) {
+    CRfmSelectWriteEpcParams *p = param->pParams;
+    CRfmMaskParams mask = {p->stMaskParams.iMaskEn, 0, BANK_EPC, 0, p->stMaskParams.iMaskLength, {0}};
+    memcpy(mask.szMaskData, p->stMaskParams.szMaskData, sizeof mask.szMaskData);
+    return rfm_access(param, result, &mask, RFM_WRITE_EPC, BANK_EPC, 0, p->stWriteParams.iLength, p->stWriteParams.szData, 0);
+}
+
+int RFM_SetAntennaStatus(CRfmParam *param, CResultParam *result) {
+    pthread_mutex_lock(&lock);
+    rfm_t *m = rfm_by_fd(param->fd);
+    CRfmAntennaStatus *p = param->pParams;
+    int ret = !m ? -1 : p->iAntNum < 1 || p->iAntNum > RFM_ANTENNAS || (p->iStatus != 0 && p->iStatus != 1) ? RFM_ERR_PARAM : 0;
+    if (ret == 0) m->status[p->iAntNum] = p->iStatus;
+    pthread_mutex_unlock(&lock);
+    result->iCode = ret;
+    return ret;
+}
+
+/* Writes antenna iAntNum's status into the int that result->pResult points to. */
+int RFM_GetAntennaStatus(CRfmParam *param, CResultParam *result) {
+    pthread_mutex_lock(&lock);
+    rfm_t *m = rfm_by_fd(param->fd);
+    int *num = param->pParams;
+    int ret = !m ? -1 : *num < 1 || *num > RFM_ANTENNAS || !result->pResult ? RFM_ERR_PARAM : 0;
+    if (ret == 0) *(int *) result->pResult = m->status[*num];
     pthread_mutex_unlock(&lock);
     result->iCode = ret;
     return ret;

@@ -1,8 +1,11 @@
-/* Stand-in for the tablet UHF module's driver library (librfid): the field is read from the port path. */
+/* Stand-in for the tablet UHF module's driver library (librfid): the field is read from the module's port. */
 /*
- * connect_rs opens the serial path it is given. The module is simulated: the tags in its field
- * are the lines of that path, "EPC [TID]" in hex, read again for every inventory, so a test that
- * writes the file puts tags in the field. The module keeps a power per antenna and a work antenna.
+ * Each connect opens the module's port: a serial path (connect_rs and the P32, P218 and R2000 serial
+ * connects), a USB reader (connect_usb: reader N is the path $RFID_USB followed by N; the Vh88
+ * reader is N = 0) or a network address (connect_net and the P32, P218 and R2000 network connects).
+ * The module is simulated: the tags in its field (field.h) are the lines of the port path, read again
+ * for every inventory; a network module answers "INVENTORY" with the same lines, ended by an empty
+ * line. The module keeps a power per antenna and a work antenna.
  */
 #include <arpa/inet.h>
 #include <fcntl.h>
@@ -12,10 +15,12 @@
 #include <stdlib.h>
 #include <string.h>
 #include <sys/socket.h>
+#include <sys/time.h>
 #include <unistd.h>
 
+#include "field.h"
+
 enum { OK = 0, ERR_PARAM = 1, ERR_OPEN = 2, ERR_NOT_CONNECTED = 3, ERR_NO_TAG = 4, ERR_RANGE = 5, ERR_BUSY = 6 };
-enum { BANK_PASSWORD, BANK_EPC, BANK_TID, BANK_USER };
 
 struct tag {
     unsigned char id[257]; int len;
@@ -38,7 +43,7 @@ struct auto_read_output {
 typedef void (*auto_read_callback)(struct auto_read_output r);
 
 #define MAX_CLIENTS 8
-#define MAX_TAGS 64
+#define MAX_TAGS FIELD_TAGS
 #define ANTENNAS 32
 
 typedef struct {
@@ -55,40 +60,14 @@ static client_t *client(int i) {
     return i >= 0 && i < MAX_CLIENTS && clients[i].used ? &clients[i] : NULL;
 }
 
-static int unhex(const char *s, unsigned char *out, int max) {
-    int n = 0;
-    while (s[0] && s[1] && n < max) {
-        unsigned int b;
-        if (sscanf(s, "%2x", &b) != 1) break;
-        out[n++] = (unsigned char) b;
-        s += 2;
-    }
-    return n;
-}
-
-/* Reads the field: one tag per line of the port path, "EPC [TID]". */
-static int read_field(client_t *c, struct tag *tags) {
-    FILE *f = fopen(c->path, "r");
+/* Reads the field from the module's port: its path's lines, or a network module's answer to "INVENTORY". */
+static int read_field(client_t *c, field_tag *tags) {
+    FILE *f = c->path[0] ? fopen(c->path, "r")
+              : send(c->fd, "INVENTORY\n", 10, MSG_NOSIGNAL) == 10 ? fdopen(dup(c->fd), "r") : NULL;
     if (!f) return 0;
-    char line[1100], epc[520], tid[520];
-    int n = 0;
-    while (n < MAX_TAGS && fgets(line, sizeof line, f)) {
-        tid[0] = 0;
-        if (sscanf(line, "%519s %519s", epc, tid) < 1) continue;
-        memset(&tags[n], 0, sizeof tags[n]);
-        tags[n].len = unhex(epc, tags[n].id, 256);
-        tags[n].tidLen = unhex(tid, tags[n].tid, 256);
-        tags[n].ant = c->work_ant;
-        tags[n].rssi = 40 + c->power[c->work_ant];
-        if (tags[n].len > 0) n++;
-    }
+    int n = field_read(f, tags, !c->path[0]);
     fclose(f);
     return n;
-}
-
-static void hex(const unsigned char *b, int n, char *out) {
-    for (int i = 0; i < n; i++) sprintf(out + 2 * i, "%02X", b[i]);
-    out[2 * n] = 0;
 }
 
 static int new_client(int fd, const char *path, int *deviceIndex) {
@@ -117,7 +96,34 @@ int connect_rs(const char *com, int baud, int flags, int *deviceIndex) {
     return new_client(fd, com, deviceIndex);
 }
 
-/* A module on the network (prototype 0 tcp, 1 udp): connects to addr:port; it has no field file. */
+int connect_rs_p32(const char *com, int baud, int flags, int *deviceIndex) {
+    return connect_rs(com, baud, flags, deviceIndex);
+}
+
+int connect_p218_rs(const char *com, int baud, int flags, int save_eeprom, int *deviceIndex) {
+    (void) save_eeprom;
+    return connect_rs(com, baud, flags, deviceIndex);
+}
+
+int connect_r2000_rs(const char *com, int baud, int flags, int bind_port, int *deviceIndex) {
+    (void) bind_port;
+    return connect_rs(com, baud, flags, deviceIndex);
+}
+
+/* USB reader n: its port is the path $RFID_USB followed by n (no USB reader while RFID_USB is unset). */
+int connect_usb(int n, int *deviceIndex) {
+    const char *prefix = getenv("RFID_USB");
+    char path[256];
+    if (!prefix) return ERR_OPEN;
+    snprintf(path, sizeof path, "%s%d", prefix, n);
+    return connect_rs(path, 0, 0, deviceIndex);
+}
+
+int vh_88_connect_usb(int *deviceIndex) {
+    return connect_usb(0, deviceIndex);
+}
+
+/* A module on the network (prototype 0 tcp, 1 udp): connects to addr:port; it answers within 1 s. */
 int connect_net(const char *addr, int port, int prototype, int *deviceIndex) {
     struct sockaddr_in sa;
     memset(&sa, 0, sizeof sa);
@@ -129,7 +135,33 @@ int connect_net(const char *addr, int port, int prototype, int *deviceIndex) {
         if (fd >= 0) close(fd);
         return ERR_OPEN;
     }
+    struct timeval answer = {1, 0};
+    setsockopt(fd, SOL_SOCKET, SO_RCVTIMEO, &answer, sizeof answer);
     return new_client(fd, "", deviceIndex);
+}
+
+int connect_net_p32(const char *addr, int port, int prototype, int *deviceIndex) {
+    return connect_net(addr, port, prototype, deviceIndex);
+}
+
+int connect_p218_tcp(const char *addr, int port, int connect_timeout, int *deviceIndex) {
+    (void) connect_timeout;
+    return connect_net(addr, port, 0, deviceIndex);
+}
+
+int connect_p218_udp(const char *addr, int port, int bind_port, int *deviceIndex) {
+    (void) bind_port;
+    return connect_net(addr, port, 1, deviceIndex);
+}
+
+int connect_r2000_tcp(const char *addr, int port, int connect_timeout, int *deviceIndex) {
+    (void) connect_timeout;
+    return connect_net(addr, port, 0, deviceIndex);
+}
+
+int connect_r2000_udp(const char *addr, int port, int bind_port, int *deviceIndex) {
+    (void) bind_port;
+    return connect_net(addr, port, 1, deviceIndex);
 }
 
 int stop_listen_auto_read(int device_index);
@@ -172,26 +204,26 @@ int get_power(int deviceIndex, int index, int *power) {
     return OK;
 }
 
-static int matches(struct tag *t, int bank, int addr, int bits, const unsigned char *mask, int mask_len) {
-    if (bits <= 0) return 1;
-    const unsigned char *mem = bank == BANK_TID ? t->tid : t->id;
-    int len = bank == BANK_TID ? t->tidLen : t->len;
-    int bytes = (bits + 7) / 8;
-    if (bank != BANK_EPC && bank != BANK_TID) return 0;
-    if (addr * 2 + bytes > len || bytes > mask_len) return 0;
-    return memcmp(mem + addr * 2, mask, (size_t) bytes) == 0;
-}
-
 /* One inventory: the tags whose bank holds mask at word addr (addr_len bits; 0 selects every tag). */
 int list6c(int deviceIndex, int bank, int addr, int addr_len, const unsigned char *buffer, int buffer_len,
            struct tag **out_epcs, int *count) {
     client_t *c = client(deviceIndex);
     if (!c) return ERR_NOT_CONNECTED;
-    struct tag *field = calloc(MAX_TAGS, sizeof(struct tag));
+    field_tag *field = calloc(FIELD_TAGS, sizeof *field);
+    struct tag *tags = calloc(MAX_TAGS, sizeof(struct tag));
     int n = read_field(c, field), k = 0;
-    for (int i = 0; i < n; i++)
-        if (matches(&field[i], bank, addr, addr_len, buffer, buffer_len)) field[k++] = field[i];
-    *out_epcs = field;
+    for (int i = 0; i < n; i++) {
+        if (!field_match(&field[i], bank, addr, addr_len, buffer, buffer_len)) continue;
+        struct tag *t = &tags[k++];
+        t->len = field[i].len[BANK_EPC];
+        memcpy(t->id, field[i].mem[BANK_EPC], (size_t) t->len);
+        t->tidLen = field[i].len[BANK_TID];
+        memcpy(t->tid, field[i].mem[BANK_TID], (size_t) t->tidLen);
+        t->ant = c->work_ant;
+        t->rssi = 40 + c->power[c->work_ant];
+    }
+    free(field);
+    *out_epcs = tags;
     *count = k;
     return OK;
 }
@@ -203,19 +235,17 @@ int read6c(int deviceIndex, int bank, int addr, int blocks, const unsigned char 
     (void) password_len;
     client_t *c = client(deviceIndex);
     if (!c) return ERR_NOT_CONNECTED;
-    struct tag field[MAX_TAGS];
-    int n = read_field(c, field);
-    for (int i = 0; i < n; i++) {
-        struct tag *t = &field[i];
-        if (t->len != filter_epc_len || memcmp(t->id, filter_epc, (size_t) t->len) != 0) continue;
-        const unsigned char *mem = bank == BANK_TID ? t->tid : bank == BANK_EPC ? t->id : NULL;
-        int len = bank == BANK_TID ? t->tidLen : bank == BANK_EPC ? t->len : 0;
-        if (!mem || addr < 0 || blocks <= 0 || (addr + blocks) * 2 > len || blocks * 2 > 256) return ERR_RANGE;
-        memcpy(buffer, mem + addr * 2, (size_t) blocks * 2);
-        *buffer_len = blocks * 2;
-        return OK;
+    field_tag *field = calloc(FIELD_TAGS, sizeof *field);
+    int n = read_field(c, field), ret = ERR_NO_TAG;
+    for (int i = 0; i < n && ret == ERR_NO_TAG; i++) {
+        field_tag *t = &field[i];
+        if (t->len[BANK_EPC] != filter_epc_len || memcmp(t->mem[BANK_EPC], filter_epc, (size_t) filter_epc_len) != 0) continue;
+        ret = bank < BANK_RESERVED || bank > BANK_USER || addr < 0 || blocks <= 0 || (addr + blocks) * 2 > t->len[bank] ? ERR_RANGE : OK;
+        if (ret == OK) memcpy(buffer, t->mem[bank] + addr * 2, (size_t) blocks * 2);
+        if (ret == OK) *buffer_len = blocks * 2;
     }
-    return ERR_NO_TAG;
+    free(field);
+    return ret;
 }
 
 void c_free(void *ptr) { free(ptr); }
@@ -223,20 +253,21 @@ void c_free(void *ptr) { free(ptr); }
 /* Auto output: every 50 ms each tag in the field is sent to the callback. */
 static void *auto_read(void *p) {
     client_t *c = p;
-    struct tag field[MAX_TAGS];
+    field_tag *field = calloc(FIELD_TAGS, sizeof *field);
     while (c->listening) {
         int n = read_field(c, field);
         for (int i = 0; i < n && c->listening; i++) {
             struct auto_read_output o;
             memset(&o, 0, sizeof o);
-            o.ant = field[i].ant;
-            o.rssi = field[i].rssi;
-            hex(field[i].id, field[i].len, o.epc);
-            hex(field[i].tid, field[i].tidLen, o.tid);
+            o.ant = c->work_ant;
+            o.rssi = 40 + c->power[c->work_ant];
+            hex(field[i].mem[BANK_EPC], field[i].len[BANK_EPC], o.epc);
+            hex(field[i].mem[BANK_TID], field[i].len[BANK_TID], o.tid);
             c->cb(o);
         }
         usleep(50000);
     }
+    free(field);
     return NULL;
 }
 
