@@ -9,6 +9,7 @@ import com.bridara.R;
 import com.dalvetia.ReactNativeLoganPackage;
 import com.dalvetia.ecrnfunlib.EcRnFunLibPackage;
 import com.dalvetia.ecuseractionlib.EcUserActionLibPackage;
+import com.dalvetia.vod.VodPackage;
 import com.dalvetia.wxshare.WXSharePackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.galletix.ReactNativeScannerPackage;
@@ -59,6 +60,7 @@ public class PackageList {
       new EcRnFunLibPackage(),
       new EcUserActionLibPackage(),
       new WXSharePackage(),
+      new VodPackage(),
       new QrcodePackage(),
       new ReactNativeScannerPackage()
     ));

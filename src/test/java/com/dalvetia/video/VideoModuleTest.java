@@ -1,7 +1,6 @@
 package com.dalvetia.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Build;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,11 +27,22 @@ import com.arthenica.ffmpegkit.FFprobeKit;
 import com.arthenica.ffmpegkit.MediaInformation;
 import com.arthenica.ffmpegkit.ReturnCode;
 import com.arthenica.ffmpegkit.StreamInformation;
+import com.bridara.MainActivity;
+import com.bridara.MainApplication;
+import com.bridara.RnHost;
+import com.bridara.ShadowArguments;
+import com.bridara.ShadowReactBridge;
+import com.bridara.ShadowReactInstanceManager;
 import com.dalvetia.video.features.compress.VideoCompressor;
 import com.dalvetia.video.features.trim.VideoTrimmerActivity;
 import com.dalvetia.video.features.trim.VideoTrimmerUtil;
 import com.dalvetia.video.interfaces.VideoProcessListener;
-import com.dalvetia.video.interfaces.VideoResultListener;
+import com.dalvetia.vod.VodModule;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.TurboReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,31 +52,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 15: VideoModule's select and record reach the trimmer and the listener gets the trimmed,
- * compressed clip; cover frame and attached cover; play. Clips are made by ffmpeg in the test.
+ * Job 15: the video library as JS reaches it, the "Vod" module of the app's package list with
+ * MainActivity as the current activity. select and record reach the trimmer, whose trimmed and
+ * compressed clip comes back to JS as an event with the sign, as do errors; play; cover frame and
+ * attached cover. Clips are made by ffmpeg in the test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArguments.class, ShadowReactBridge.class, ShadowReactInstanceManager.class},
+        instrumentedPackages = {"com.facebook.react.bridge"})
 public class VideoModuleTest {
     @Rule
     public final TemporaryFolder tmp = new TemporaryFolder();
-    private Activity activity;
-    private final Result result = new Result();
+    private final RnHost js = new RnHost();
+    private MainActivity activity;
+    private VodModule vod;
 
-    /** The device's media store: the rows a test puts in. */
+    /** The device's media store: the rows a test puts in ({id, path, mime, date added}), newest first when asked. */
     public static class MediaStoreProvider extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
 
@@ -77,8 +95,12 @@ public class VideoModuleTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID,
-                    MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE});
-            for (Object[] row : rows) {
+                    MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATE_ADDED});
+            List<Object[]> sorted = new ArrayList<>(rows);
+            if ((MediaStore.MediaColumns.DATE_ADDED + " DESC").equals(sort)) {
+                sorted.sort((a, b) -> Long.compare((Long) b[3], (Long) a[3]));
+            }
+            for (Object[] row : sorted) {
                 cursor.addRow(row);
             }
             return cursor;
@@ -102,36 +124,6 @@ public class VideoModuleTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
-        }
-    }
-
-    static class Result implements VideoResultListener {
-        final CountDownLatch done = new CountDownLatch(1);
-        String sign;
-        String path;
-        String error;
-
-        @Override
-        public void onSuccess(String sign, String videoPath) {
-            this.sign = sign;
-            path = videoPath;
-            done.countDown();
-        }
-
-        @Override
-        public void onError(String sign, String message) {
-            this.sign = sign;
-            error = message;
-            done.countDown();
-        }
-
-        /** Waits for the listener, running the main looper meanwhile. */
-        void await() throws InterruptedException {
-            for (int i = 0; i < 2400 && done.getCount() > 0; i++) {
-                ShadowLooper.idleMainLooper();
-                done.await(50, TimeUnit.MILLISECONDS);
-            }
-            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -160,9 +152,22 @@ public class VideoModuleTest {
     }
 
     @Before
-    public void setUp() {
-        VideoModule.init(RuntimeEnvironment.getApplication(), "com.bridara");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // what React Native does when the activity resumes with its JS loaded
+        js.context.onHostResume(activity);
+        ReactNativeHost host = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
+        Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
+        getPackages.setAccessible(true);
+        for (Object p : (List<?>) getPackages.invoke(host)) {
+            if (!(p instanceof TurboReactPackage)) {
+                for (NativeModule m : ((ReactPackage) p).createNativeModules(js.context)) {
+                    if (m.getName().equals("Vod")) {
+                        vod = (VodModule) m;
+                    }
+                }
+            }
+        }
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         MediaStoreProvider.rows.clear();
     }
@@ -191,36 +196,53 @@ public class VideoModuleTest {
         return null;
     }
 
-    /** Runs the trimmer the module started, as the user pressing "finish". */
-    private void trimFrom(Intent started) throws InterruptedException {
+    /**
+     * Runs the trimmer the module started, as the user pressing "finish", and returns the event JS
+     * then gets: {name, data}.
+     */
+    private Object[] trimFrom(Intent started) throws InterruptedException {
         assertEquals(VideoTrimmerActivity.class.getName(), started.getComponent().getClassName());
         VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, started).setup().get();
+        int before = js.events.size();
         trimmer.findViewById(R.id.finishBtn).performClick();
-        result.await();
+        for (int i = 0; i < 2400 && js.events.size() == before; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(before + 1, js.events.size());
+        return js.events.get(before);
+    }
+
+    /** The trimmed clip JS got with the sign. */
+    private MediaInformation success(Object[] event, String sign) {
+        ReadableMap data = (ReadableMap) event[1];
+        assertEquals(data.toString(), VodModule.ON_SUCCESS, event[0]);
+        assertEquals(sign, data.getString("sign"));
+        MediaInformation out = FFprobeKit.getMediaInformation(data.getString("path")).getMediaInformation();
+        assertTrue("bitrate " + out.getBitrate(), Long.parseLong(out.getBitrate()) < 1_400_000);
+        return out;
     }
 
     @Test
-    public void selectedClipIsTrimmedAndCompressedForTheListener() throws Exception {
+    public void selectedClipIsTrimmedAndCompressedForJs() throws Exception {
         File source = clip(7);
         assertTrue(Long.parseLong(FFprobeKit.getMediaInformation(source.getPath()).getMediaInformation().getBitrate()) > 2_000_000);
-        MediaStoreProvider.rows.add(new Object[]{1, source.getPath(), "video/mp4"});
+        // the gallery's first tile is the newest video; the older one's file is gone
+        MediaStoreProvider.rows.add(new Object[]{1, "/sdcard/DCIM/gone.mp4", "video/mp4", 100L});
+        MediaStoreProvider.rows.add(new Object[]{2, source.getPath(), "video/mp4", 200L});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
 
-        VideoModule.select("sign-select", 5, 1, result, activity);
-        trimFrom(shadowOf(activity).getNextStartedActivity());
+        vod.select("sign-select", 5, 1);
+        MediaInformation out = success(trimFrom(shadowOf(activity).getNextStartedActivity()), "sign-select");
 
-        assertEquals("sign-select", result.sign);
-        assertNotNull(result.error, result.path);
-        MediaInformation out = FFprobeKit.getMediaInformation(result.path).getMediaInformation();
         double seconds = Double.parseDouble(out.getDuration());
         assertTrue("duration " + seconds, seconds > 4.5 && seconds < 5.5);
         assertEquals(960L, (long) video(out).getWidth());
         assertEquals(720L, (long) video(out).getHeight());
-        assertTrue("bitrate " + out.getBitrate(), Long.parseLong(out.getBitrate()) < 1_400_000);
     }
 
     @Test
-    public void recordedClipGoesThroughTheTrimmerToo() throws Exception {
+    public void recordedClipGoesThroughMainActivityAndTheTrimmer() throws Exception {
         File source = clip(4);
         Uri recorded = Uri.parse("content://media/external/video/media/1");
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(recorded, () -> {
@@ -233,41 +255,47 @@ public class VideoModuleTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
 
-        VideoModule.record("sign-record", 10, 1, result, activity);
+        vod.record("sign-record", 10, 1);
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
         assertEquals(10, capture.intent.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
         assertEquals(VideoModule.VIDEO_RECORD_CODE, capture.requestCode);
 
-        // The camera app answers with the clip's content Uri; the host activity hands it on
-        // (MainActivity.onActivityResult).
-        VideoTrimmerActivity.call(activity, recorded.toString());
-        trimFrom(shadowOf(activity).getNextStartedActivity());
+        // the camera app answers MainActivity with the clip's content Uri
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(recorded));
+        MediaInformation out = success(trimFrom(shadowOf(activity).getNextStartedActivity()), "sign-record");
 
-        assertEquals("sign-record", result.sign);
-        assertNotNull(result.error, result.path);
-        MediaInformation out = FFprobeKit.getMediaInformation(result.path).getMediaInformation();
         assertEquals(720L, (long) video(out).getHeight());
         assertTrue(Math.abs(Double.parseDouble(out.getDuration()) - 4) < 0.5);
-        assertTrue("bitrate " + out.getBitrate(), Long.parseLong(out.getBitrate()) < 1_400_000);
     }
 
     @Test
-    public void startOffersRecordOrSelectInASheet() {
-        MediaStoreProvider.rows.add(new Object[]{1, "/sdcard/DCIM/missing.mp4", "video/mp4"});
+    public void missingOrShortClipEndsInTheErrorEvent() throws Exception {
+        MediaStoreProvider.rows.add(new Object[]{1, "/sdcard/DCIM/missing.mp4", "video/mp4", 100L});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
-        VideoModule.start("sign-start", 8, 1, result, activity);
+        // start offers record or select in a sheet; the user taps the second item
+        vod.start("sign-start", 8, 1);
         ShadowLooper.idleMainLooper();
         Dialog sheet = ShadowDialog.getLatestDialog();
         AdapterView<?> items = find(sheet.getWindow().getDecorView(), AdapterView.class);
         assertEquals(2, items.getCount());
-        items.performItemClick(null, 1, items.getItemIdAtPosition(1));
-        ShadowLooper.idleMainLooper();
+        tap(sheet.getWindow().getDecorView(), items.getChildAt(1));
 
         Intent trim = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoTrimmerActivity.class.getName(), trim.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/missing.mp4", trim.getStringExtra("video-file-path"));
         assertEquals(8, VideoTrimmerUtil.getVideoMaxTime());
+        Object[] missing = trimFrom(trim);
+        assertEquals(VodModule.ON_ERROR, missing[0]);
+        assertEquals("sign-start", ((ReadableMap) missing[1]).getString("sign"));
+        assertEquals("无法获取视频信息", ((ReadableMap) missing[1]).getString("message"));
+
+        MediaStoreProvider.rows.set(0, new Object[]{1, clip(2).getPath(), "video/mp4", 100L});
+        vod.select("sign-short", 5, 1);
+        Object[] shortClip = trimFrom(shadowOf(activity).getNextStartedActivity());
+        assertEquals(VodModule.ON_ERROR, shortClip[0]);
+        assertEquals("sign-short", ((ReadableMap) shortClip[1]).getString("sign"));
+        assertEquals("视频时长不能少于 3 秒", ((ReadableMap) shortClip[1]).getString("message"));
+        assertEquals("视频时长不能少于 3 秒", ShadowToast.getTextOfLatestToast());
     }
 
     private static <T> T find(View view, Class<T> type) {
@@ -283,18 +311,16 @@ public class VideoModuleTest {
         return null;
     }
 
-    @Test
-    public void clipShorterThanTheMinimumIsRefused() throws Exception {
-        File source = clip(2);
-        MediaStoreProvider.rows.add(new Object[]{1, source.getPath(), "video/mp4"});
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
-
-        VideoModule.select("sign-short", 5, 1, result, activity);
-        trimFrom(shadowOf(activity).getNextStartedActivity());
-
-        assertEquals("sign-short", result.sign);
-        assertEquals("视频时长不能少于 3 秒", result.error);
-        assertEquals(result.error, ShadowToast.getTextOfLatestToast());
+    /** A finger's tap on the middle of a view shown in the window whose root is given. */
+    private static void tap(View root, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
@@ -331,26 +357,21 @@ public class VideoModuleTest {
 
     @Test
     public void playShowsTheOverlayOnHonorAndHandsOnElsewhere() {
-        String maker = Build.MANUFACTURER;
-        try {
-            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "HONOR");
-            VideoModule.play("file:///sdcard/a.mp4", activity);
-            ShadowLooper.idleMainLooper();
-            ViewGroup content = activity.findViewById(android.R.id.content);
-            FrameLayout overlay = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
-            assertTrue(overlay.getChildAt(0) instanceof VideoView);
-            overlay.getChildAt(1).performClick();
-            assertEquals(-1, content.indexOfChild(overlay));
-            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        ShadowBuild.setManufacturer("HONOR");
+        vod.play("file:///sdcard/a.mp4");
+        ShadowLooper.idleMainLooper();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        FrameLayout overlay = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
+        assertTrue(overlay.getChildAt(0) instanceof VideoView);
+        overlay.getChildAt(1).performClick();
+        assertEquals(-1, content.indexOfChild(overlay));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
-            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
-            VideoModule.play("https://example.invalid/b.mp4", activity);
-            Intent view = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals("video/mp4", view.getType());
-            assertEquals(Uri.parse("https://example.invalid/b.mp4"), view.getData());
-        } finally {
-            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);
-        }
+        ShadowBuild.setManufacturer("Xiaomi");
+        vod.play("https://example.invalid/b.mp4");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/mp4", view.getType());
+        assertEquals(Uri.parse("https://example.invalid/b.mp4"), view.getData());
     }
 }
