@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import com.bridara.RnHost;
 import com.bridara.ShadowArguments;
 import com.bridara.ShadowReactBridge;
@@ -63,14 +62,6 @@ public class SolbeVioModuleTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void metaData(String... keyValues) {
-        Bundle metaData = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            metaData.putString(keyValues[i], keyValues[i + 1]);
-        }
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
-    }
-
     private ReadableMap last(String event) {
         List<ReadableMap> events = host.events(event);
         return events.isEmpty() ? null : events.get(events.size() - 1);
@@ -78,7 +69,6 @@ public class SolbeVioModuleTest {
 
     @Test
     public void vivoTokenAndMessages() {
-        metaData("com.vivo.push.app_id", "105", "com.vivo.push.api_key", "k-105");
         startPush("vivo");
         ReadableMap token = last("EcPushTurnOnPush");
         assertEquals("vivo", token.getString("type"));
@@ -143,7 +133,6 @@ public class SolbeVioModuleTest {
                 .putExtra("content", "出库完成")).create().startCommand(0, 1);
         assertEquals("出库完成", last("EcPushOnForegroundMessageArrived").getString("message"));
 
-        metaData("com.hihonor.push.app_id", "104412");
         startPush("HONOR");
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("com.hihonor.push.action.MESSAGING_EVENT", started.getAction());
