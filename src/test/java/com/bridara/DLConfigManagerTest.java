@@ -18,6 +18,9 @@ import com.bridara.RFID.UtilSound;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.getui.reactnativegetui.GetuiModule;
+import com.getui.reactnativegetui.GetuiPackage;
+import com.getui.reactnativegetui.PushIntentService;
 import com.gxwl.device.reader.dal.SerialPort;
 import com.handheld.uhfr.UHFRManager;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -122,11 +125,16 @@ public class DLConfigManagerTest {
         pool.setAccessible(true);
         assertTrue(shadowOf((SoundPool) pool.get(null)).wasResourcePlayed(R.raw.beep));
 
-        // push registration hands the client id to JS
+        // push registration (Getui, whose package MainApplication adds) hands the client id to JS
+        GetuiModule getui = (GetuiModule) new GetuiPackage().createNativeModules(host.context).get(0);
         module.initPush();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(PushIntentService.class, started).create().startCommand(0, 1);
         ReadableMap cid = host.events("receiveRemoteNotification").get(0);
         assertEquals("cid", cid.getString("type"));
-        assertTrue(cid.getString("cid").length() > 0);
+        assertEquals(32, cid.getString("cid").length());
+        getui.clientId(a -> answers.add(a[0]));
+        assertEquals(cid.getString("cid"), answer());
     }
 
     @Test
