@@ -26,6 +26,14 @@ mkdir -p $t/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --custom-package com.sytenix.onlineservicesdk \
   --extra-packages "$(IFS=:; echo "${pk[*]}")" -J $t/generated-sources/r -F $t/resources.ap_
+# androidx.core reads ColorStateListItem_android_lStar: put android:lStar (SDK 31+ id 0x01010647) back into
+# each generated ColorStateListItem, in attr id order, and move the indexes after it along.
+perl -0pi -e 'if (/ColorStateListItem = \{\s*([^}]*?)\s*\}/) { my $l = 0x01010647;
+  my @a = sort { hex($a) <=> hex($b) } split(/,\s*/, $1), sprintf("0x%08x", $l); my $n = grep { hex($_) < $l } @a;
+  s/(ColorStateListItem = \{\s*)[^}]*?(\s*\})/$1 . join(", ", @a) . $2/e;
+  s/(int ColorStateListItem_\w+ = )(\d+)/$1 . ($2 < $n ? $2 : $2 + 1)/ge;
+  s/(\n\s*)(public static final int ColorStateListItem_android_alpha =)/$1public static final int ColorStateListItem_android_lStar = $n;$1$2/ }' \
+  $(grep -rl 'int\[\] ColorStateListItem = ' $t/generated-sources/r)
 mkdir -p $t/test-classes/com/android/tools
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.bridara\n' \
   "$PWD/src/main/AndroidManifest.xml" "$PWD/$t/resources.ap_" > $t/test-classes/com/android/tools/test_config.properties

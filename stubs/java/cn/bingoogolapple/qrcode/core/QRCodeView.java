@@ -3,6 +3,7 @@
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -69,6 +70,8 @@ public abstract class QRCodeView extends RelativeLayout implements Camera.Previe
         }
         try {
             mCamera = Camera.open();
+            // the landscape frame turned upright on a portrait screen, as ScanBoxView maps the box
+            mCamera.setDisplayOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 90 : 0);
             mCamera.setPreviewCallback(this);
             if (mPreview.getHolder().getSurface() != null && mPreview.getHolder().getSurface().isValid()) {
                 mCamera.setPreviewDisplay(mPreview.getHolder());

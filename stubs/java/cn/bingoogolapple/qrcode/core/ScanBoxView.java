@@ -1,8 +1,9 @@
 // Stand-in for BGA QRCode's scan box: a framed area in the middle of the preview; when only that area
-// is decoded, it gives the area in preview coordinates.
+// is decoded, it gives the area on the camera frame.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -44,7 +45,10 @@ public class ScanBoxView extends View {
         canvas.drawRect(box(), paint);
     }
 
-    /** Null when the whole frame is decoded (or the box is not laid out yet). */
+    /**
+     * The box on a frame shown unturned at this view's scale (com.tt.ecoolscan's own ZXingView asks so).
+     * Null when the whole frame is decoded (or the box is not laid out yet).
+     */
     public Rect getScanBoxAreaRect(int previewHeight) {
         if (!onlyDecodeScanBoxArea || getHeight() == 0) {
             return null;
@@ -52,5 +56,30 @@ public class ScanBoxView extends View {
         Rect box = box();
         float ratio = previewHeight / (float) getHeight();
         return new Rect((int) (box.left * ratio), (int) (box.top * ratio), (int) (box.right * ratio), (int) (box.bottom * ratio));
+    }
+
+    /**
+     * The box on a previewWidth x previewHeight camera frame as the preview shows it, stretched over this
+     * view: turned 90° clockwise on a portrait screen (see isTurned). Null as getScanBoxAreaRect(int).
+     */
+    public Rect getScanBoxAreaRect(int previewWidth, int previewHeight) {
+        if (!onlyDecodeScanBoxArea || getHeight() == 0) {
+            return null;
+        }
+        Rect box = box();
+        if (!isTurned(previewWidth, previewHeight)) {
+            float sx = previewWidth / (float) getWidth(), sy = previewHeight / (float) getHeight();
+            return new Rect((int) (box.left * sx), (int) (box.top * sy), (int) (box.right * sx), (int) (box.bottom * sy));
+        }
+        // the frame's rows run down the screen and its columns from right to left
+        float sx = previewHeight / (float) getWidth(), sy = previewWidth / (float) getHeight();
+        return new Rect((int) (box.top * sy), (int) (previewHeight - box.right * sx),
+                (int) (box.bottom * sy), (int) (previewHeight - box.left * sx));
+    }
+
+    /** A portrait screen shows the camera's landscape frame turned 90° clockwise. */
+    public boolean isTurned(int previewWidth, int previewHeight) {
+        return previewWidth > previewHeight
+                && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 }

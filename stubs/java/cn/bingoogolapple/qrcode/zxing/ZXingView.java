@@ -1,4 +1,5 @@
-// Stand-in for BGA QRCode's ZXingView: decodes preview frames with zxing (every format, or the hints of CUSTOM).
+// Stand-in for BGA QRCode's ZXingView: decodes preview frames with zxing (every format, or the hints of CUSTOM),
+// or only the scan box's area of them, upright as the screen shows it.
 package cn.bingoogolapple.qrcode.zxing;
 
 import android.content.Context;
@@ -35,10 +36,23 @@ public class ZXingView extends QRCodeView {
     public String processData(byte[] data, int width, int height, boolean isRetry) {
         Result result = null;
         try {
-            Rect rect = mScanBoxView.getScanBoxAreaRect(height);
-            PlanarYUVLuminanceSource source = rect != null
-                    ? new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false)
-                    : new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+            Rect rect = mScanBoxView.getScanBoxAreaRect(width, height);
+            PlanarYUVLuminanceSource source;
+            if (rect == null) {
+                source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+            } else if (!mScanBoxView.isTurned(width, height)) {
+                source = new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
+            } else {
+                // the box's pixels upright, as the screen shows them
+                int w = rect.height(), h = rect.width();
+                byte[] box = new byte[w * h];
+                for (int y = 0; y < h; y++) {
+                    for (int x = 0; x < w; x++) {
+                        box[y * w + x] = data[(rect.bottom - 1 - x) * width + rect.left + y];
+                    }
+                }
+                source = new PlanarYUVLuminanceSource(box, w, h, 0, 0, w, h, false);
+            }
             result = mReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (Exception ignored) {
         } finally {

@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bridara.MainActivity;
 import com.bridara.RnHost;
 import com.bridara.ShadowArguments;
 import com.bridara.ShadowReactBridge;
+import com.bridara.ShadowReactInstanceManager;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
@@ -42,13 +44,16 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 16: the scanner views JS gets from ScanPackage (camera frames of a code zxing made come back as
- * "scanResult", the scan gun's keys as "scanGunResult"), and the two scan activities.
+ * "scanResult", the scan gun's keys as "scanGunResult"), shown in MainActivity under the app's theme, and the
+ * two scan activities.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowArguments.class, ShadowReactBridge.class}, instrumentedPackages = {"com.facebook.react.bridge"})
+@Config(shadows = {ShadowArguments.class, ShadowReactBridge.class, ShadowReactInstanceManager.class},
+        instrumentedPackages = {"com.facebook.react.bridge"})
 public class ScanPackageTest {
     private RnHost host;
     private Activity activity;
@@ -58,7 +63,7 @@ public class ScanPackageTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         host = new RnHost();
-        activity = visible(Robolectric.buildActivity(Activity.class).setup().get());
+        activity = visible(Robolectric.buildActivity(MainActivity.class).setup().get());
         host.context.onHostResume(activity);
         for (ViewManager m : new ScanPackage().createViewManagers(host.context)) {
             managers.put(m.getName(), m);
@@ -126,7 +131,9 @@ public class ScanPackageTest {
         };
         for (Object[] v : views) {
             String name = (String) v[0];
-            View view = show(name, JavaOnlyMap.of("desc", "请扫描" + name, "vibrator", false, "intervalTime", 0));
+            // BarCodeView decodes its scan box only (fullScreen false, applied after 500 ms): the code is in its middle
+            View view = show(name, JavaOnlyMap.of("desc", "请扫描" + name, "vibrator", false, "intervalTime", 0, "fullScreen", false));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             feed(view.findViewById((Integer) v[1]), frame("code-" + name, BarcodeFormat.QR_CODE));
         }
         assertEquals(Arrays.asList("code-BarCodeView", "code-CZCodeView", "code-ZBarCodeView", "code-QrCodeView"), results());
@@ -153,14 +160,17 @@ public class ScanPackageTest {
     public void scanGunKeysEndingInEnterBecomeOneResult() {
         View gun = show("ScanGunEditText", new JavaOnlyMap());
         EditText et = gun.findViewById(R.id.etScanGun);
-        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+        assertTrue(et.isFocused());
+        // the gun types into the activity's window, as a keyboard does
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
         int[] keys = {KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_1,
                 KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_ENTER};
         for (int key : keys) {
-            et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
-        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("Ab1-9", host.events("scanGunResult").get(0).getString("result"));
         assertEquals(1, host.events("scanGunResult").size());
         assertEquals(1, host.events("onBackClick").size());
