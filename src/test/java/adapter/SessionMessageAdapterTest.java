@@ -1,6 +1,7 @@
 package adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sytenix.onlineservicesdk.R;
+import com.sytenix.oskit.Finger;
 import com.sytenix.oskit.listener.FuncListener;
 import com.sytenix.oskit.listener.SessionClickListener;
 import com.sytenix.oskit.model.Function;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Proxy;
@@ -160,6 +163,9 @@ public class SessionMessageAdapterTest {
     public void eachMessageShowsItsRowAndTapsReachTheListener() throws Exception {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(VOICE, new HashMap<>()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VOICE), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         SessionMessageAdapter adapter = new SessionMessageAdapter(recorder(SessionClickListener.class));
         list.setAdapter(adapter);
 
@@ -231,8 +237,9 @@ public class SessionMessageAdapterTest {
         texts(row(adapter, leading).itemView, shown);
         assertTrue(shown.toString(), shown.toString().contains("Ask me anything"));
 
-        // Taps reach the listener with the tapped message.
-        row(adapter, messages.get(0)).itemView.performClick();
+        // Taps on what shows reach the listener with the tapped message.
+        layout();
+        Finger.tap(row(adapter, messages.get(0)).itemView.findViewById(R.id.tvText));
         assertEquals(messages.get(0), lastCall("onClick")[1]);
         row(adapter, messages.get(1)).itemView.findViewById(R.id.ivBivPic).performClick();
         assertEquals(Arrays.asList("http://127.0.0.1:9/a.png"), lastCall("onImageMessageClick")[0]);
@@ -242,6 +249,10 @@ public class SessionMessageAdapterTest {
         assertEquals("a.pdf", lastCall("downloadFile")[1]);
         row(adapter, messages.get(3)).itemView.findViewById(R.id.ivBivPic).performClick();
         assertEquals("http://127.0.0.1:9/v.mp4", lastCall("videoPlay")[0]);
+        Finger.tap(row(adapter, messages.get(4)).itemView.findViewById(R.id.tvDuration));
+        assertEquals(DataSource.toDataSource(VOICE), players.get(0).getDataSource());
+        Finger.tap(row(adapter, messages.get(5)).itemView.findViewById(R.id.subTitle));
+        assertEquals(messages.get(5), lastCall("onCardMessageClick")[1]);
         row(adapter, messages.get(6)).itemView.findViewById(R.id.tvSend).performClick();
         assertEquals(messages.get(6), lastCall("onCardMessageClickSendOut")[0]);
         TextView welcome = (TextView) ((RecyclerView) row(adapter, messages.get(9)).itemView.findViewById(R.id.wvText))
@@ -252,7 +263,9 @@ public class SessionMessageAdapterTest {
         assertEquals(messages.get(16).getOnlineContent(), lastCall("onEvaluateInvestigationClick")[0]);
         ((ViewGroup) row(adapter, messages.get(17)).itemView.findViewById(R.id.ti_flow_layout)).getChildAt(0).performClick();
         assertEquals("Refund", lastCall("onQuestionRequest")[0]);
-        row(adapter, messages.get(18)).itemView.findViewById(R.id.llMiniProgramCard).performClick();
+        // The robot row's helpful section is off here (no kit config): its radios don't show.
+        assertFalse(row(adapter, messages.get(12)).itemView.findViewById(R.id.rb_helpful).isShown());
+        Finger.tap(row(adapter, messages.get(18)).itemView.findViewById(R.id.tvMiniTitle));
         assertEquals(messages.get(18).getOnlineContent(), lastCall("onMiniProgramCardClick")[0]);
 
         // A send that fails shows the failure mark; a message cancelled by the agent becomes a notice.
@@ -297,7 +310,7 @@ public class SessionMessageAdapterTest {
             String title = ((TextView) holder.itemView.findViewById(R.id.tvTitle)).getText().toString();
             assertEquals(i < titles.length ? activity.getString(titles[i]) : "Coupons", title);
             assertNotNull(title, ((android.widget.ImageView) holder.itemView.findViewById(R.id.ivLogo)).getDrawable());
-            holder.itemView.performClick();
+            Finger.tap(holder.itemView.findViewById(R.id.tvTitle));
             assertEquals(functions.get(i), lastCall("onClick")[0]);
         }
         assertEquals(functions.size(), calls.size());
@@ -346,7 +359,7 @@ public class SessionMessageAdapterTest {
         StringBuilder shown = new StringBuilder();
         texts(row, shown);
         assertTrue(shown.toString(), shown.toString().contains("NO-9") && shown.toString().contains("Green tea"));
-        ((RecyclerView) row.findViewById(R.id.rv_order_list_product)).getChildAt(0).performClick();
+        Finger.tap(((RecyclerView) row.findViewById(R.id.rv_order_list_product)).getChildAt(0).findViewById(R.id.tv_order_product_title));
         assertEquals(order.getProductList().get(0), lastCall("onOrderProductClick")[0]);
         assertEquals(order, lastCall("onOrderProductClick")[1]);
     }

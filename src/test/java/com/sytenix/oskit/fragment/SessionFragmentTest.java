@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sytenix.onlineservicesdk.R;
+import com.sytenix.oskit.Finger;
 import com.sytenix.oskit.manager.TWebViewManager;
 import com.sytenix.oskit.widget.TiRatingBar;
 import com.sytenix.oslib.ChatServerStandIn;
@@ -243,7 +244,9 @@ public class SessionFragmentTest {
         assertEquals("NO-1007", ((OrderListAdapter) list.getAdapter()).getItems().get(0).getNumber());
 
         OnlineServiceClientTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_order_more_link).performClick();
+        TextView sendOrder = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_more_link_title);
+        assertEquals("Send order", sendOrder.getText().toString());
+        Finger.tap(sendOrder);
         OnlineServiceClientTest.waitFor(() -> {
             for (JSONObject record : server.recordsOf(OnlineServiceClientTest.VISITOR, "chatMessage")) {
                 if (record.optInt("messageType") == 38 && record.toString().contains("NO-1007")) {
