@@ -26,7 +26,7 @@ public class NotificationMessageHolder extends BaseMessageHolder {
 
   @Override
   public void bind(OnlineMessage message) {
-
+    super.bind(message);
     OnlineServiceMessage content = message.getOnlineContent();
     // Status 3 is checked before the content type, so any kind of content with that status shows
     // the cancel notice. The null check must come first because comparing a null Integer with 3
@@ -54,6 +54,9 @@ public class NotificationMessageHolder extends BaseMessageHolder {
       } else {
         notificationView.setVisibility(View.GONE);
       }
+    } else {
+      // Any other content shows its text as it is, with no sender styling or HTML parsing.
+      notificationView.setText(content.getContent());
     }
   }
 

@@ -26,6 +26,8 @@ import com.sytenix.oskit.Finger;
 import com.sytenix.oskit.listener.FuncListener;
 import com.sytenix.oskit.listener.SessionClickListener;
 import com.sytenix.oskit.model.Function;
+import com.sytenix.oslib.OnlineServiceClient;
+import com.sytenix.oslib.model.bean.LabeInfo;
 import com.sytenix.oslib.model.message.OnlineMessage;
 import com.sytenix.timclientlib.model.bean.TIMMessage;
 
@@ -362,5 +364,30 @@ public class SessionMessageAdapterTest {
         Finger.tap(((RecyclerView) row.findViewById(R.id.rv_order_list_product)).getChildAt(0).findViewById(R.id.tv_order_product_title));
         assertEquals(order.getProductList().get(0), lastCall("onOrderProductClick")[0]);
         assertEquals(order, lastCall("onOrderProductClick")[1]);
+    }
+
+    @Test
+    public void labelAndRobotOptionRowsShowTheirTextAndHandOnATap() throws Exception {
+        List<Object[]> tapped = new ArrayList<>();
+        LabelAdapter labels = new LabelAdapter((label, position) -> tapped.add(new Object[]{label, position}));
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(labels);
+        LabeInfo slow = LabeInfo.fromJson(new JSONObject().put("name", "Slow reply"));
+        labels.setItems(Arrays.asList(LabeInfo.fromJson(new JSONObject().put("name", "Friendly")), slow));
+        layout();
+        TextView label = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvText);
+        assertEquals("Slow reply", label.getText().toString());
+        Finger.tap(label);
+        assertEquals(slow, tapped.get(0)[0]);
+        assertEquals(1, tapped.get(0)[1]);
+
+        OptionAdapter options = new OptionAdapter(recorder(SessionClickListener.class), OnlineServiceClient::getCurrentSessionInfo);
+        list.setAdapter(options);
+        options.setItems(Arrays.asList("Track my order", "Refund"));
+        layout();
+        TextView option = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvName);
+        assertEquals("2.Refund", option.getText().toString());
+        Finger.tap(option);
+        assertEquals("Refund", lastCall("onQuestionRequest")[0]);
     }
 }
