@@ -165,24 +165,43 @@ public class ChatServerStandIn {
         return onlineUrl() + "/api/sdk/v1";
     }
 
-    /** An agent's chat message to the visitor; it is stored in the history as well. */
+    /** An agent's text message to the visitor; it is stored in the history as well. */
     public JSONObject sendAgentMessage(String visitorId, String text) throws JSONException {
-        JSONObject body = newRecord(visitorId, "chatMessage", 1, "agent-1");
-        body.put("messageType", 1).put("content", text);
+        return sendAgentMessage(visitorId, new JSONObject().put("messageType", 1).put("content", text));
+    }
+
+    /** An agent's chat message of any type (senderType 4 in the fields: the robot's), stored and delivered. */
+    public JSONObject sendAgentMessage(String visitorId, JSONObject fields) throws JSONException {
+        JSONObject body = copy(fields, newRecord(visitorId, "chatMessage", 1, "agent-1"));
         records.add(body);
         deliver(visitors.get(visitorId), body);
         return body;
     }
 
-    /** A session event (chatBridge, chatQueue, chatClose, ...) to the visitor. */
+    /** An agent's image, file, video or voice message (messageType 2, 3, 4, 7); the file is stored as an upload is. */
+    public JSONObject sendAgentFile(String visitorId, int messageType, String fileName, byte[] data) throws JSONException {
+        String fileKey = "agent/" + UUID.randomUUID() + "/" + fileName;
+        files.put(fileKey, data);
+        return sendAgentMessage(visitorId, new JSONObject().put("messageType", messageType).put("fileKey", fileKey).put("fileName", fileName));
+    }
+
+    /** A session event (chatBridge, chatQueue, chatClose, withdraw, ...) to the visitor; chatClose ends the session. */
     public JSONObject sendEvent(String visitorId, String event, JSONObject fields) throws JSONException {
-        JSONObject body = newRecord(visitorId, event, 3, "system");
-        for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            body.put(key, fields.get(key));
+        JSONObject body = copy(fields, newRecord(visitorId, event, 3, "system"));
+        JSONObject session = currentSession(visitorId);
+        if ("chatClose".equals(event) && session != null) {
+            session.put("status", 7);
         }
         deliver(visitors.get(visitorId), body);
         return body;
+    }
+
+    private static JSONObject copy(JSONObject fields, JSONObject into) throws JSONException {
+        for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            into.put(key, fields.get(key));
+        }
+        return into;
     }
 
     public String endpointOf(String visitorId) {
@@ -308,7 +327,13 @@ public class ChatServerStandIn {
         }
         Object reply;
         try {
-            if (path.startsWith("/api/sdk/v1/")) {
+            if (path.startsWith("/resource/")) {
+                reply = files.get(path.substring("/resource/".length()));
+            } else if ("GET".equals(exchange.getRequestMethod()) && (path.equals(Api.IMAGE_MESSAGE)
+                    || path.equals(Api.RESOURCE_PATH) || path.equals(Api.ROBOT_RESOURCE))) {
+                // Thumbnails, files and robot media: the stored bytes of the file key.
+                reply = signedDownload(params) ? files.get(params.get("fileKey")) : null;
+            } else if (path.startsWith("/api/sdk/v1/")) {
                 reply = tim(path.substring("/api/sdk/v1".length()), params);
             } else if (!signed(params)) {
                 reply = new JSONObject().put("status", 401).put("message", "sign error");
@@ -317,6 +342,11 @@ public class ChatServerStandIn {
             }
         } catch (JSONException e) {
             throw new IOException(e);
+        }
+        if (reply == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
         }
         byte[] bytes = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);
@@ -329,6 +359,11 @@ public class ChatServerStandIn {
     private boolean signed(Map<String, String> params) {
         String expected = hex("MD5", enterpriseId + accessId + params.get("timestamp") + accessSecret);
         return accessId.equals(params.get("accessId")) && expected.equals(params.get("sign"));
+    }
+
+    /** md5(enterpriseId + accessId + accessSecret), as the SDK signs download addresses. */
+    private boolean signedDownload(Map<String, String> params) {
+        return accessId.equals(params.get("accessId")) && hex("MD5", enterpriseId + accessId + accessSecret).equals(params.get("sign"));
     }
 
     private JSONObject tim(String path, Map<String, String> params) throws JSONException {
@@ -437,6 +472,7 @@ public class ChatServerStandIn {
                 }
                 JSONObject invite = newRecord(session.getString("visitorId"), "chatInvestigation", 3, "system");
                 records.add(invite);
+                deliver(visitors.get(session.getString("visitorId")), invite);
                 return ok(new JSONObject().put("code", 0).put("values",
                         new JSONObject().put("messageUniqueId", invite.getString("uniqueId"))));
             }
