@@ -52,6 +52,7 @@ import com.sytenix.oslib.listener.SubmitInvestigationListener;
 import com.sytenix.oslib.listener.VisitorReadyListener;
 import com.sytenix.oslib.manager.InvestigationManager;
 import com.sytenix.oslib.manager.OnlineManager;
+import com.sytenix.oslib.model.bean.CardInfo;
 import com.sytenix.oslib.model.bean.OnlineAppWindowSettingBean;
 import com.sytenix.oslib.model.bean.OnlineOrderBean;
 import com.sytenix.oslib.model.bean.OnlineOrderButtonBean;
@@ -69,8 +70,10 @@ import com.sytenix.oslib.model.message.content.ChatOrderMessage;
 import com.sytenix.oslib.model.message.content.FileMessage;
 import com.sytenix.oslib.model.message.content.ImageMessage;
 import com.sytenix.oslib.model.message.content.OnlineMediaMessage;
+import com.sytenix.oslib.model.message.content.OnlineServiceMessage;
 import com.sytenix.oslib.model.message.content.TextMessage;
 import com.sytenix.oslib.model.message.content.VideoMessage;
+import com.sytenix.oslib.model.message.content.WithdrawMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,8 +145,21 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
             show(message);
         }
 
+        /**
+         * The withdrawn message's row becomes the revoke row.
+         */
         @Override
         public void withdraw(String id) {
+            mainHandler.post(() -> {
+                for (int i = 0; i < adapter.getItemCount(); i++) {
+                    OnlineMessage row = adapter.getItem(i);
+                    if (id != null && id.equals(row.getOnlineContent().getMessageUniqueId())) {
+                        OnlineMessage revoked = new OnlineMessage(row);
+                        revoked.setMessageContent(new WithdrawMessage(row.getOnlineContent().getBody()));
+                        adapter.replaceItem(i, revoked);
+                    }
+                }
+            });
         }
 
         @Override
@@ -202,6 +218,15 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
         messageList.setLayoutManager(layoutManager);
         adapter = new SessionMessageAdapter(this);
         messageList.setAdapter(adapter);
+        // The newest row (index 0) stays in view when a message is added.
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                if (positionStart == 0) {
+                    messageList.scrollToPosition(0);
+                }
+            }
+        });
 
         functionList = root.findViewById(R.id.rv_session_func);
         functionAdapter = new FunctionAdapter(new FuncListenerImpl(this));
@@ -228,12 +253,12 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
         OnlineServiceClient.addOnlineMessageListener(messageListener);
         OnlineServiceClient.addOnlineEventListener(eventListener);
         if (OnlineServiceClient.isConnected()) {
-            visitorReady();
+            visitorReady(this::loadSession);
         } else {
             OnlineServiceClient.connect(new OnlineConnectResultCallback() {
                 @Override
                 public void onSuccess() {
-                    visitorReady();
+                    visitorReady(SessionFragment.this::loadSession);
                 }
 
                 @Override
@@ -251,12 +276,11 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
         super.onDestroyView();
     }
 
-    private void visitorReady() {
+    private void visitorReady(Runnable onReady) {
         OnlineServiceClient.visitorReady(new VisitorReadyListener() {
             @Override
             public void onReady(SessionInfo sessionInfo) {
-                loadSetting();
-                loadHistory();
+                onReady.run();
             }
 
             @Override
@@ -264,6 +288,11 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
                 showToast(e.getMessage(), true);
             }
         });
+    }
+
+    private void loadSession() {
+        loadSetting();
+        loadHistory();
     }
 
     /**
@@ -303,8 +332,27 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
         });
     }
 
+    /**
+     * After the agent closed the session (which stops the receiving) a new session is readied
+     * first, and the message goes to it.
+     */
     private void send(OnlineMessage message) {
         adapter.onMessageReceived(message);
+        SessionInfo session = OnlineServiceClient.getCurrentSessionInfo();
+        if (session == null || session.getStatus() != 7) {
+            deliver(message);
+            return;
+        }
+        visitorReady(() -> {
+            // Stamped with the new session; the link sends the extra of the message's TIM content.
+            OnlineServiceMessage content = message.getOnlineContent();
+            content.setSystemInfo();
+            ((com.sytenix.timclientlib.model.message.TextMessage) message.getContent()).setExtra(content.getBodyJson());
+            deliver(message);
+        });
+    }
+
+    private void deliver(OnlineMessage message) {
         OnlineServiceClient.sendMessage(message, new OnlineSendMessageCallback() {
             @Override
             public void onSuccess(OnlineMessage sent) {
@@ -444,6 +492,7 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
         new OrderListDialog(requestBean, new TOnOrderListOperateListener() {
             @Override
             public void onOrderProductClick(OnlineOrderProductBean product, OnlineOrderBean order) {
+                SessionFragment.this.onOrderProductClick(product, order);
             }
 
             @Override
@@ -526,8 +575,16 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
         send(OnlineMessage.obtain(TextMessage.obtain(question, identity)));
     }
 
+    /**
+     * A card opens the page that it links.
+     */
     @Override
     public void onCardMessageClick(View view, OnlineMessage message) {
+        try {
+            UrlUtils.openUrl(getContext(), CardInfo.fromJson(new JSONObject(message.getOnlineContent().getContent())).getUrl());
+        } catch (JSONException notACard) {
+            // nothing to open
+        }
     }
 
     @Override
@@ -595,12 +652,20 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
         }).show(getChildFragmentManager(), "evaluating");
     }
 
+    /**
+     * A robot's question card is asked by its name, as the robot rows ask a topic.
+     */
     @Override
     public void onRobotQuestionCardItemClick(OnlineQuestionCardData card, int position) {
+        onQuestionRequest(card.getCardName());
     }
 
+    /**
+     * A product opens its page for the visitor.
+     */
     @Override
     public void onOrderProductClick(OnlineOrderProductBean product, OnlineOrderBean order) {
+        UrlUtils.openUrl(getContext(), product.getVisitorUrl());
     }
 
     @Override

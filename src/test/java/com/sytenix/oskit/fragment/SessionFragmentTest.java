@@ -1,6 +1,7 @@
 package com.sytenix.oskit.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sytenix.onlineservicesdk.R;
@@ -46,6 +52,7 @@ import dialog.EvaluatingDialog;
 import dialog.OrderListDialog;
 import dialog.RobotFormDialog;
 import dialog.TicketPluginDialog;
+import holder.RevokeMessageHolder;
 import viewholder.InvestigationViewHolder;
 
 /**
@@ -97,8 +104,42 @@ public class SessionFragmentTest {
         OnlineServiceClientTest.waitFor(() -> functions().getAdapter().getItemCount() == 3);
     }
 
+    private RecyclerView list() {
+        return fragment.requireView().findViewById(R.id.rv_session_message);
+    }
+
     private SessionMessageAdapter messages() {
-        return (SessionMessageAdapter) ((RecyclerView) fragment.requireView().findViewById(R.id.rv_session_message)).getAdapter();
+        return (SessionMessageAdapter) list().getAdapter();
+    }
+
+    private boolean newestIs(int messageType) {
+        return messages().getItemCount() > 0 && Integer.valueOf(messageType).equals(messages().getItem(0).getOnlineContent().getMessageType());
+    }
+
+    /** The newest row, once it is laid out in view. */
+    private View newestRow() throws Exception {
+        OnlineServiceClientTest.waitFor(() -> list().findViewHolderForAdapterPosition(0) != null
+                && ((LinearLayoutManager) list().getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0);
+        return list().findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** A finger's tap on the middle of a view that shows, dispatched from the window as Android does. */
+    private void tap(View view) {
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void type(String text) {
+        ((EditText) fragment.requireView().findViewById(R.id.et_session_input)).setText(text);
+        tap(fragment.requireView().findViewById(R.id.tv_session_send));
     }
 
     private RecyclerView functions() {
@@ -114,38 +155,82 @@ public class SessionFragmentTest {
         return false;
     }
 
-    private boolean serverGot(String text) {
+    private JSONObject serverGot(String text) {
         for (JSONObject record : server.recordsOf(OnlineServiceClientTest.VISITOR, "chatMessage")) {
             if (text.equals(record.optString("content"))) {
-                return true;
+                return record;
             }
         }
-        return false;
+        return null;
     }
 
     private void tapFunction(int position) throws Exception {
-        fragment.requireView().findViewById(R.id.iv_session_more).performClick();
+        tap(fragment.requireView().findViewById(R.id.iv_session_more));
         OnlineServiceClientTest.waitFor(() -> functions().findViewHolderForAdapterPosition(position) != null);
-        functions().findViewHolderForAdapterPosition(position).itemView.performClick();
+        tap(functions().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvTitle));
     }
 
     @Test
-    public void job24_screenShowsHistorySendsTypedTextAndShowsTheAgentReply() throws Exception {
+    public void job24_screenShowsHistorySendsTypedTextFollowsTheNewestRowAndShowsAWithdrawal() throws Exception {
         OnlineServiceClientTest.ready();
-        server.sendAgentMessage(OnlineServiceClientTest.VISITOR, "earlier answer");
+        for (int i = 1; i <= 12; i++) {
+            server.sendAgentMessage(OnlineServiceClientTest.VISITOR, "earlier answer " + i);
+        }
         startScreen();
-        OnlineServiceClientTest.waitFor(() -> listShows("earlier answer"));
+        OnlineServiceClientTest.waitFor(() -> listShows("earlier answer 12"));
 
-        EditText input = fragment.requireView().findViewById(R.id.et_session_input);
-        input.setText("is it shipped?");
-        fragment.requireView().findViewById(R.id.tv_session_send).performClick();
-        assertEquals("", input.getText().toString());
-        assertEquals("is it shipped?", messages().getItem(0).getOnlineContent().getContent());
-        OnlineServiceClientTest.waitFor(() -> serverGot("is it shipped?"));
+        type("is it shipped?");
+        assertEquals("", ((EditText) fragment.requireView().findViewById(R.id.et_session_input)).getText().toString());
+        assertEquals("is it shipped?", ((TextView) newestRow().findViewById(R.id.tvText)).getText().toString());
+        OnlineServiceClientTest.waitFor(() -> serverGot("is it shipped?") != null);
 
-        server.sendAgentMessage(OnlineServiceClientTest.VISITOR, "yes, this morning");
+        String reply = server.sendAgentMessage(OnlineServiceClientTest.VISITOR, "yes, this morning").getString("uniqueId");
         OnlineServiceClientTest.waitFor(() -> "yes, this morning".equals(messages().getItem(0).getOnlineContent().getContent()));
+        assertEquals("yes, this morning", ((TextView) newestRow().findViewById(R.id.tvText)).getText().toString());
         assertTrue(listShows("is it shipped?"));
+
+        // The agent withdraws the reply: its row becomes the revoke row.
+        server.sendEvent(OnlineServiceClientTest.VISITOR, "withdraw", new JSONObject().put("messageUniqueId", reply));
+        OnlineServiceClientTest.waitFor(() -> list().findViewHolderForAdapterPosition(0) instanceof RevokeMessageHolder);
+    }
+
+    @Test
+    public void job24_receivedRowsOpenTheTappedProductAndLoadThePicture() throws Exception {
+        startScreen();
+        JSONObject product = new JSONObject().put("title", "Kettle").put("visitorUrl", "http://127.0.0.1/kettle");
+        server.sendAgentMessage(OnlineServiceClientTest.VISITOR, new JSONObject().put("messageType", 38).put("content", new JSONObject()
+                .put("orderInfo", new JSONObject().put("number", "NO-2001").put("productList", new JSONArray().put(product))).toString()));
+        OnlineServiceClientTest.waitFor(() -> newestIs(38));
+        RecyclerView products = newestRow().findViewById(R.id.rv_order_list_product);
+        OnlineServiceClientTest.waitFor(() -> products.findViewHolderForAdapterPosition(0) != null);
+        tap(products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_product_title));
+        assertEquals("http://127.0.0.1/kettle", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // A 30x10 picture: its row shows it in place of the square placeholder.
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        server.sendAgentFile(OnlineServiceClientTest.VISITOR, 2, "parcel.png", png.toByteArray());
+        OnlineServiceClientTest.waitFor(() -> newestIs(2));
+        ImageView picture = newestRow().findViewById(R.id.ivBivPic);
+        OnlineServiceClientTest.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 3 * ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void job24_afterTheAgentClosesTheChatATypedMessageGoesToANewSession() throws Exception {
+        startScreen();
+        String closed = com.sytenix.oslib.OnlineServiceClient.getCurrentSessionInfo().getMainUniqueId();
+        server.sendEvent(OnlineServiceClientTest.VISITOR, "chatClose", new JSONObject());
+        OnlineServiceClientTest.waitFor(() -> "chatClose".equals(messages().getItem(0).getEvent()));
+        assertEquals(7, server.sessions.get(closed).getInt("status"));
+
+        type("still there?");
+        OnlineServiceClientTest.waitFor(() -> serverGot("still there?") != null);
+        String session = serverGot("still there?").getString("mainUniqueId");
+        assertNotEquals(closed, session);
+        assertEquals(8, server.sessions.get(session).getInt("status"));
+        server.sendAgentMessage(OnlineServiceClientTest.VISITOR, "yes, go on");
+        OnlineServiceClientTest.waitFor(() -> "yes, go on".equals(messages().getItem(0).getOnlineContent().getContent()));
     }
 
     @Test
@@ -155,6 +240,8 @@ public class SessionFragmentTest {
         tapFunction(0);
         OnlineServiceClientTest.waitFor(() -> server.recordsOf(OnlineServiceClientTest.VISITOR, "chatInvestigation").size() == invites + 1);
         OnlineServiceClientTest.waitFor(() -> functions().getVisibility() == View.GONE);
+        // The invitation reaches the screen as its row.
+        OnlineServiceClientTest.waitFor(() -> "chatInvestigation".equals(messages().getItem(0).getEvent()));
 
         tapFunction(1);
         ShadowLooper.idleMainLooper();
