@@ -19,6 +19,7 @@ public final class Finger {
     }
 
     public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view + " does not show", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;

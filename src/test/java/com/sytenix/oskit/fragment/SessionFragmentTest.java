@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -125,22 +123,9 @@ public class SessionFragmentTest {
     }
 
     /** A finger's tap on the middle of a view that shows, dispatched from the window as Android does. */
-    private void tap(View view) {
-        ShadowLooper.idleMainLooper();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     private void type(String text) {
         ((EditText) fragment.requireView().findViewById(R.id.et_session_input)).setText(text);
-        tap(fragment.requireView().findViewById(R.id.tv_session_send));
+        Finger.tap(fragment.requireView().findViewById(R.id.tv_session_send));
     }
 
     private RecyclerView functions() {
@@ -166,9 +151,9 @@ public class SessionFragmentTest {
     }
 
     private void tapFunction(int position) throws Exception {
-        tap(fragment.requireView().findViewById(R.id.iv_session_more));
+        Finger.tap(fragment.requireView().findViewById(R.id.iv_session_more));
         OnlineServiceClientTest.waitFor(() -> functions().findViewHolderForAdapterPosition(position) != null);
-        tap(functions().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvTitle));
+        Finger.tap(functions().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvTitle));
     }
 
     @Test
@@ -204,7 +189,7 @@ public class SessionFragmentTest {
         OnlineServiceClientTest.waitFor(() -> newestIs(38));
         RecyclerView products = newestRow().findViewById(R.id.rv_order_list_product);
         OnlineServiceClientTest.waitFor(() -> products.findViewHolderForAdapterPosition(0) != null);
-        tap(products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_product_title));
+        Finger.tap(products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_product_title));
         assertEquals("http://127.0.0.1/kettle", shadowOf(activity).getNextStartedActivity().getDataString());
 
         // A 30x10 picture: its row shows it in place of the square placeholder.
@@ -277,13 +262,13 @@ public class SessionFragmentTest {
         OnlineServiceClientTest.waitFor(() -> options.findViewHolderForAdapterPosition(0) != null);
         View option = options.findViewHolderForAdapterPosition(0).itemView;
         TiRatingBar rating = option.findViewById(R.id.ti_evaluating_rating_bar);
-        rating.getChildAt(3).performClick();
+        Finger.tap(rating.getChildAt(3));
         assertEquals("level 4", ((TextView) option.findViewById(R.id.ti_evaluating_rating_desc)).getText().toString());
         RecyclerView labels = option.findViewById(R.id.ti_rv_evaluating_label);
         OnlineServiceClientTest.waitFor(() -> labels.findViewHolderForAdapterPosition(1) != null);
-        labels.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Finger.tap(labels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbItem));
         ((EditText) root.findViewById(R.id.et_evaluating_input_content)).setText("quick help");
-        root.findViewById(R.id.tvSubmit).performClick();
+        Finger.tap(root.findViewById(R.id.tvSubmit));
 
         assertEquals("submitted", OnlineServiceClientTest.await(row));
         JSONObject survey = server.surveys.get(server.surveys.size() - 1);
@@ -417,10 +402,8 @@ public class SessionFragmentTest {
         // The page asked for an image: the camera / album choice; the camera needs its permission.
         RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.view_pop_user_detail_recyclerview);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) choices.getAdapter();
-        RecyclerView.ViewHolder camera = adapter.createViewHolder(choices, adapter.getItemViewType(0));
-        adapter.bindViewHolder(camera, 0);
-        camera.itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Finger.tap(choices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_platform_select_name));
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(2000, asked.requestCode);
         assertEquals(android.Manifest.permission.CAMERA, asked.requestedPermissions[0]);
@@ -456,7 +439,7 @@ public class SessionFragmentTest {
         OnlineServiceClientTest.waitFor(() -> form.findViewHolderForAdapterPosition(0) != null);
         firstEditText(form.findViewHolderForAdapterPosition(0).itemView).setText("555-0199");
         int before = server.recordsOf(OnlineServiceClientTest.VISITOR, "chatLeaveMessage").size();
-        fragment.requireView().findViewById(R.id.tv_session_leave_commit).performClick();
+        Finger.tap(fragment.requireView().findViewById(R.id.tv_session_leave_commit));
         OnlineServiceClientTest.waitFor(() -> leave.getVisibility() == View.GONE);
         java.util.List<JSONObject> sent = server.recordsOf(OnlineServiceClientTest.VISITOR, "chatLeaveMessage");
         assertEquals(before + 1, sent.size());
@@ -474,7 +457,7 @@ public class SessionFragmentTest {
         fragment.onLongClick(anchor, OnlineMessage.obtain(TextMessage.obtain("order NO-1003")));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
-        popup.getContentView().findViewById(R.id.tvCopy).performClick();
+        Finger.tap(popup.getContentView().findViewById(R.id.tvCopy));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("order NO-1003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
