@@ -92,7 +92,7 @@ public class AppStartTest {
         }
         assertEquals("module names are unique", names.size(), new HashSet<>(names).size());
         for (String name : new String[]{"DLConfigManager", "CodePush", "RNBootSplash", "Orientation",
-                "RNPermissions", "RNBluetoothClassic", "QRCodeEncodeManager", "GetuiModule"}) {
+                "RNPermissions", "RNBluetoothClassic", "QRCodeEncodeManager", "GetuiModule", "Vod"}) {
             assertTrue(name + " in " + names, names.contains(name));
         }
         Set<String> views = new HashSet<>();
