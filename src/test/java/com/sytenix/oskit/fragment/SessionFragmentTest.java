@@ -111,8 +111,9 @@ public class SessionFragmentTest {
         return (SessionMessageAdapter) list().getAdapter();
     }
 
-    private boolean newestIs(int messageType) {
-        return messages().getItemCount() > 0 && Integer.valueOf(messageType).equals(messages().getItem(0).getOnlineContent().getMessageType());
+    /** The message the stand-in sent is the newest in the list (history from earlier tests holds rows of its type too). */
+    private boolean newestIs(JSONObject sent) {
+        return messages().getItemCount() > 0 && sent.optString("uniqueId").equals(messages().getItem(0).getOnlineContent().getUniqueId());
     }
 
     /** The newest row, once it is laid out in view. */
@@ -181,22 +182,38 @@ public class SessionFragmentTest {
     }
 
     @Test
-    public void job24_receivedRowsOpenTheTappedProductAndLoadThePicture() throws Exception {
+    public void job24_receivedRowsOpenTheTappedProductAskTheTappedQuestionCardAndLoadThePicture() throws Exception {
         startScreen();
         JSONObject product = new JSONObject().put("title", "Kettle").put("visitorUrl", "http://127.0.0.1/kettle");
-        server.sendAgentMessage(OnlineServiceClientTest.VISITOR, new JSONObject().put("messageType", 38).put("content", new JSONObject()
+        JSONObject order = server.sendAgentMessage(OnlineServiceClientTest.VISITOR, new JSONObject().put("messageType", 38).put("content", new JSONObject()
                 .put("orderInfo", new JSONObject().put("number", "NO-2001").put("productList", new JSONArray().put(product))).toString()));
-        OnlineServiceClientTest.waitFor(() -> newestIs(38));
+        OnlineServiceClientTest.waitFor(() -> newestIs(order));
         RecyclerView products = newestRow().findViewById(R.id.rv_order_list_product);
         OnlineServiceClientTest.waitFor(() -> products.findViewHolderForAdapterPosition(0) != null);
         Finger.tap(products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_product_title));
         assertEquals("http://127.0.0.1/kettle", shadowOf(activity).getNextStartedActivity().getDataString());
 
+        // The robot's question cards (first part of type 34): a tap on a card's name asks it.
+        JSONArray cards = new JSONArray();
+        for (String card : new String[]{"Returns", "Shipping"}) {
+            cards.put(new JSONObject().put("cardName", card).put("tabList", new JSONArray()
+                    .put(new JSONObject().put("name", card + " help").put("topics", new JSONArray().put("About " + card)))));
+        }
+        JSONObject asked = server.sendAgentMessage(OnlineServiceClientTest.VISITOR, new JSONObject().put("messageType", 14).put("senderType", 4)
+                .put("content", new JSONArray().put(new JSONObject().put("type", 34).put("data", cards)).toString()));
+        OnlineServiceClientTest.waitFor(() -> newestIs(asked));
+        RecyclerView cardList = newestRow().findViewById(R.id.rv_question_card_list);
+        OnlineServiceClientTest.waitFor(() -> cardList.findViewHolderForAdapterPosition(0) != null);
+        TextView returns = cardList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_card_name);
+        assertEquals("Returns", returns.getText().toString());
+        Finger.tap(returns);
+        OnlineServiceClientTest.waitFor(() -> serverGot("Returns") != null);
+
         // A 30x10 picture: its row shows it in place of the square placeholder.
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        server.sendAgentFile(OnlineServiceClientTest.VISITOR, 2, "parcel.png", png.toByteArray());
-        OnlineServiceClientTest.waitFor(() -> newestIs(2));
+        JSONObject parcel = server.sendAgentFile(OnlineServiceClientTest.VISITOR, 2, "parcel.png", png.toByteArray());
+        OnlineServiceClientTest.waitFor(() -> newestIs(parcel));
         ImageView picture = newestRow().findViewById(R.id.ivBivPic);
         OnlineServiceClientTest.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 3 * ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
