@@ -135,6 +135,23 @@ public class DLConfigManagerTest {
         assertEquals(32, cid.getString("cid").length());
         getui.clientId(a -> answers.add(a[0]));
         assertEquals(cid.getString("cid"), answer());
+        // a second initPush hands the client id over once; the push server's notification and a tap on it reach JS
+        module.initPush();
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(PushIntentService.class, started).create().startCommand(0, 2);
+        }
+        Intent notification = new Intent().putExtra("title", "Order 42").putExtra("content", "Shipped today");
+        Robolectric.buildService(PushIntentService.class, notification).create().startCommand(0, 3);
+        Robolectric.buildService(PushIntentService.class, notification.putExtra("clicked", true)).create().startCommand(0, 4);
+        List<ReadableMap> events = host.events("receiveRemoteNotification");
+        assertEquals(4, events.size());
+        assertEquals(List.of("cid", "cid", "notificationArrived", "notificationClicked"),
+                List.of(events.get(0).getString("type"), events.get(1).getString("type"),
+                        events.get(2).getString("type"), events.get(3).getString("type")));
+        for (ReadableMap event : events.subList(2, 4)) {
+            assertEquals("Order 42", event.getString("title"));
+            assertEquals("Shipped today", event.getString("content"));
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 // Stand-in for the Getui push SDK's intent service: a start with extra "clientId", "payload" or "action" (from PushManager,
-// or a test playing the push server) becomes onReceiveClientId, onReceiveMessageData or onReceiveCommandResult.
+// or a test playing the push server) becomes onReceiveClientId, onReceiveMessageData or onReceiveCommandResult; one with a
+// notification's "title" and "content" (and "taskId", "messageId", "appid" if sent) becomes onNotificationMessageArrived,
+// or, with "clicked" true (the user's tap on it), onNotificationMessageClicked.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -24,6 +26,17 @@ public abstract class GTIntentService extends Service {
             }
             if (intent.hasExtra("action")) {
                 onReceiveCommandResult(this, new GTCmdMessage(intent.getIntExtra("action", 0)));
+            }
+            if (intent.hasExtra("title")) {
+                GTNotificationMessage message = new GTNotificationMessage(intent.getStringExtra("appid"),
+                        intent.getStringExtra("taskId"), intent.getStringExtra("messageId"), getPackageName(),
+                        PushManager.getInstance().getClientid(this), intent.getStringExtra("title"),
+                        intent.getStringExtra("content"));
+                if (intent.getBooleanExtra("clicked", false)) {
+                    onNotificationMessageClicked(this, message);
+                } else {
+                    onNotificationMessageArrived(this, message);
+                }
             }
         }
         return START_NOT_STICKY;

@@ -50,9 +50,12 @@ public class PushManager {
         hand(context, new Intent().putExtra("clientId", clientId));
     }
 
+    /** A newly registered service gets the client id; initialize hands it to one registered before. */
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> service) {
-        intentService = service;
-        hand(context, new Intent().putExtra("clientId", clientId));
+        if (service != intentService) {
+            intentService = service;
+            hand(context, new Intent().putExtra("clientId", clientId));
+        }
     }
 
     /** Starts the app's intent service with these extras once the app is registered and the service known. */
