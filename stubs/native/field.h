@@ -61,10 +61,12 @@ static int field_write(const char *path, const field_tag *tags, int n) {
     return fclose(f);
 }
 
-/* Whether the tag's bank holds mask at word addr (bits long, rounded up to bytes; bits <= 0 matches every tag). */
+/* Whether the tag's bank holds the first bits bits of mask at word addr (of its last byte the top bits % 8, if
+ * not 0; bits <= 0 matches every tag). */
 static int field_match(const field_tag *t, int bank, int addr, int bits, const unsigned char *mask, int mask_len) {
     if (bits <= 0) return 1;
     int bytes = (bits + 7) / 8;
     if (bank < BANK_RESERVED || bank > BANK_USER || addr < 0 || addr * 2 + bytes > t->len[bank] || bytes > mask_len) return 0;
-    return memcmp(t->mem[bank] + addr * 2, mask, (size_t) bytes) == 0;
+    const unsigned char *m = t->mem[bank] + addr * 2, top = (unsigned char) (0xFF << (7 - (bits - 1) % 8));
+    return memcmp(m, mask, (size_t) bytes - 1) == 0 && ((m[bytes - 1] ^ mask[bytes - 1]) & top) == 0;
 }

@@ -60,12 +60,16 @@ static client_t *client(int i) {
     return i >= 0 && i < MAX_CLIENTS && clients[i].used ? &clients[i] : NULL;
 }
 
-/* Reads the field from the module's port: its path's lines, or a network module's answer to "INVENTORY". */
+/*
+ * Reads the field from the module's port: its path's lines, or a network module's answer to "INVENTORY".
+ * -1 when the port can't be read, or the module doesn't answer up to the empty line within its time.
+ */
 static int read_field(client_t *c, field_tag *tags) {
     FILE *f = c->path[0] ? fopen(c->path, "r")
               : send(c->fd, "INVENTORY\n", 10, MSG_NOSIGNAL) == 10 ? fdopen(dup(c->fd), "r") : NULL;
-    if (!f) return 0;
+    if (!f) return -1;
     int n = field_read(f, tags, !c->path[0]);
+    if (!c->path[0] && (ferror(f) || feof(f))) n = -1;
     fclose(f);
     return n;
 }
@@ -204,14 +208,18 @@ int get_power(int deviceIndex, int index, int *power) {
     return OK;
 }
 
-/* One inventory: the tags whose bank holds mask at word addr (addr_len bits; 0 selects every tag). */
+/* One inventory: the tags whose bank holds mask at word addr (addr_len bits; 0 selects every tag); ERR_OPEN when the port can't be read. */
 int list6c(int deviceIndex, int bank, int addr, int addr_len, const unsigned char *buffer, int buffer_len,
            struct tag **out_epcs, int *count) {
     client_t *c = client(deviceIndex);
     if (!c) return ERR_NOT_CONNECTED;
     field_tag *field = calloc(FIELD_TAGS, sizeof *field);
-    struct tag *tags = calloc(MAX_TAGS, sizeof(struct tag));
     int n = read_field(c, field), k = 0;
+    if (n < 0) {
+        free(field);
+        return ERR_OPEN;
+    }
+    struct tag *tags = calloc(MAX_TAGS, sizeof(struct tag));
     for (int i = 0; i < n; i++) {
         if (!field_match(&field[i], bank, addr, addr_len, buffer, buffer_len)) continue;
         struct tag *t = &tags[k++];

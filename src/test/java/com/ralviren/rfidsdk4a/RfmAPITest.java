@@ -28,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
 
 /** Job 18's RfmAPI example: a module on a port (its file lists the field's tags) connects, inventories, reads and writes. */
 public class RfmAPITest {
-    static final String EPC1 = "E28011602000000000000001", EPC2 = "E28011602000000000000002";
+    static final String EPC1 = "3034257BF7194E4000000001", EPC2 = "3034257BF7194E4000000002";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -91,6 +91,11 @@ public class RfmAPITest {
         List<String> data = new ArrayList<>();
         for (AccessResultItem item : result.result.accessResultItemList) data.add(item.inventoryData.epc + " " + item.accessData.data);
         assertEquals(List.of(EPC1 + " AAAA0001", EPC2 + " BBBBBEEF"), data);
+
+        write.params.maskParams.maskLength = 28; // "3034257": the top 4 bits of the mask's last byte
+        write.params.maskParams.maskData = "30342570";
+        assertEquals(0, api.RFMSelectWrite(write, written));
+        assertEquals(2, (int) written.result.count);
 
         assertEquals(0, api.RFMDisconnect(fd));
         assertEquals("off ttyRFM0", seen.get(seen.size() - 1));

@@ -32,7 +32,7 @@ import org.junit.rules.TemporaryFolder;
  * a network module (played here) answers "INVENTORY" with the field's lines and an empty line.
  */
 public class VupFactoryTest {
-    static final String FIELD = "E28011602000000000000001 E2801160200074CF085B0B1F\nE28011602000000000000002\n";
+    static final String FIELD = "300833B2DDD9014000000001 E2801160200074CF085B0B1F\n300833B2DDD9014000000002\nE28011602000000000000003\n";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -63,12 +63,21 @@ public class VupFactoryTest {
                 String name = client.getClass().getSimpleName();
                 assertTrue(name, client.connect().isSuccess());
                 List<String> epcs = new ArrayList<>();
-                for (IReader.Tag tag : client.list6C(IReader.MemoryBank.EPCMemory, (byte) 0, 0, new byte[0]).result()) {
+                // the tags whose EPC starts with the 12 bits "300"
+                for (IReader.Tag tag : client.list6C(IReader.MemoryBank.EPCMemory, (byte) 0, 12, new byte[]{0x30, 0x00}).result()) {
                     epcs.add(Util.bytes2HexString(tag.EPC, tag.EPC.length));
                 }
-                assertEquals(name, List.of("E28011602000000000000001", "E28011602000000000000002"), epcs);
+                assertEquals(name, List.of("300833B2DDD9014000000001", "300833B2DDD9014000000002"), epcs);
                 client.disconnect();
             }
+            int dead;
+            try (DatagramSocket gone = new DatagramSocket(0, local)) {
+                dead = gone.getLocalPort();
+            }
+            VupClient silent = VupFactory.newUdpClient(ip, dead);
+            assertTrue(silent.connect().isSuccess());
+            assertEquals("cannot open port", silent.list6C(IReader.MemoryBank.EPCMemory, (byte) 0, 0, new byte[0]).getErrorMessage());
+            silent.disconnect();
         }
     }
 
