@@ -92,8 +92,8 @@ public class RfmAPITest {
         for (AccessResultItem item : result.result.accessResultItemList) data.add(item.inventoryData.epc + " " + item.accessData.data);
         assertEquals(List.of(EPC1 + " AAAA0001", EPC2 + " BBBBBEEF"), data);
 
-        write.params.maskParams.maskLength = 28; // "3034257": the top 4 bits of the mask's last byte
-        write.params.maskParams.maskData = "30342570";
+        write.params.maskParams.maskLength = 28; // seven digits: the top 4 bits of the last byte
+        write.params.maskParams.maskData = "3034257";
         assertEquals(0, api.RFMSelectWrite(write, written));
         assertEquals(2, (int) written.result.count);
 

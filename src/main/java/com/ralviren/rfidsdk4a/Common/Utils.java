@@ -30,12 +30,15 @@ public class Utils {
         return sb.toString();
     }
 
-    /** Bytes of a hex string, two digits a byte ("1A2B" gives 0x1A, 0x2B); null or "" gives none. */
+    /** Bytes of a hex string, two digits a byte ("1A2B" gives 0x1A, 0x2B; a last odd digit is a byte's top half); null or "" gives none. */
     public static byte[] hexStringToBytes(String hex) {
         if (hex == null) {
             return new byte[0];
         }
         String s = hex.replace(" ", "");
+        if (s.length() % 2 != 0) {
+            s += "0";
+        }
         byte[] out = new byte[s.length() / 2];
         for (int i = 0; i < out.length; i++) {
             out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
