@@ -46,7 +46,7 @@ public class ScanBoxView extends View {
     }
 
     /**
-     * The box on a frame shown unturned at this view's scale (com.tt.ecoolscan's own ZXingView asks so).
+     * The box on a frame upright as the screen shows it, at this view's scale (com.tt.ecoolscan's own ZXingView asks so).
      * Null when the whole frame is decoded (or the box is not laid out yet).
      */
     public Rect getScanBoxAreaRect(int previewHeight) {
@@ -81,5 +81,20 @@ public class ScanBoxView extends View {
     public boolean isTurned(int previewWidth, int previewHeight) {
         return previewWidth > previewHeight
                 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /**
+     * The luminance of rect on a width-wide frame turned 90° clockwise, upright as a portrait screen shows it
+     * (rect.height() wide, rect.width() high).
+     */
+    public static byte[] turn(byte[] data, int width, Rect rect) {
+        int w = rect.height(), h = rect.width();
+        byte[] turned = new byte[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                turned[y * w + x] = data[(rect.bottom - 1 - x) * width + rect.left + y];
+            }
+        }
+        return turned;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for BGA QRCode's ZXingView: decodes preview frames with zxing (every format, or the hints of CUSTOM),
-// or only the scan box's area of them, upright as the screen shows it.
+// whole or only the scan box's area of them, upright as the screen shows it.
 package cn.bingoogolapple.qrcode.zxing;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 
 import cn.bingoogolapple.qrcode.core.BarcodeType;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cn.bingoogolapple.qrcode.core.ScanBoxView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -37,21 +38,16 @@ public class ZXingView extends QRCodeView {
         Result result = null;
         try {
             Rect rect = mScanBoxView.getScanBoxAreaRect(width, height);
-            PlanarYUVLuminanceSource source;
             if (rect == null) {
-                source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
-            } else if (!mScanBoxView.isTurned(width, height)) {
+                rect = new Rect(0, 0, width, height);
+            }
+            PlanarYUVLuminanceSource source;
+            if (!mScanBoxView.isTurned(width, height)) {
                 source = new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
             } else {
-                // the box's pixels upright, as the screen shows them
+                // the box's (or whole frame's) pixels upright, as the screen shows them
                 int w = rect.height(), h = rect.width();
-                byte[] box = new byte[w * h];
-                for (int y = 0; y < h; y++) {
-                    for (int x = 0; x < w; x++) {
-                        box[y * w + x] = data[(rect.bottom - 1 - x) * width + rect.left + y];
-                    }
-                }
-                source = new PlanarYUVLuminanceSource(box, w, h, 0, 0, w, h, false);
+                source = new PlanarYUVLuminanceSource(ScanBoxView.turn(data, width, rect), w, h, 0, 0, w, h, false);
             }
             result = mReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (Exception ignored) {

@@ -1,8 +1,11 @@
 // Stand-in for czxing's ScanView: back camera preview (android.hardware.Camera) whose frames zxing decodes
-// for the formats set; the first code goes to the ScanListener and scanning stops until startScan.
+// upright as the screen shows them, for the formats set; the first code goes to the ScanListener and scanning
+// stops until startScan.
 package me.devilsen.czxing.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
@@ -68,6 +71,8 @@ public class ScanView extends FrameLayout implements Camera.PreviewCallback {
         }
         try {
             camera = Camera.open();
+            // the landscape frame turned upright on a portrait screen, as onPreviewFrame decodes it
+            camera.setDisplayOrientation(isPortrait() ? 90 : 0);
             camera.setPreviewCallback(this);
             camera.setPreviewDisplay(preview.getHolder());
             camera.startPreview();
@@ -114,6 +119,10 @@ public class ScanView extends FrameLayout implements Camera.PreviewCallback {
         brightnessListener = null;
     }
 
+    private boolean isPortrait() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
     @Override
     public void onPreviewFrame(byte[] data, Camera cam) {
         if (!scanning || scanListener == null) {
@@ -130,8 +139,14 @@ public class ScanView extends FrameLayout implements Camera.PreviewCallback {
         }
         Result result = null;
         try {
-            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
-                    0, 0, size.width, size.height, false);
+            PlanarYUVLuminanceSource source;
+            if (size.width > size.height && isPortrait()) {
+                // upright, as the screen shows it
+                source = new PlanarYUVLuminanceSource(cn.bingoogolapple.qrcode.core.ScanBoxView.turn(data, size.width,
+                        new Rect(0, 0, size.width, size.height)), size.height, size.width, 0, 0, size.height, size.width, false);
+            } else {
+                source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false);
+            }
             result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (Exception ignored) {
         } finally {

@@ -1,6 +1,8 @@
 package com.tt.ecoolscan.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -11,9 +13,10 @@ import android.widget.RelativeLayout;
 import cn.bingoogolapple.qrcode.core.ScanBoxView;
 
 /**
- * Back camera preview with a scan box. While spotting, each preview frame goes to processData; the
- * first decoded text goes to the Delegate and spotting stops until startSpot. A result is taken no
- * sooner than intervalTime ms after the previous one.
+ * Back camera preview with a scan box. While spotting, each preview frame goes to processData upright as
+ * the screen shows it (on a portrait screen turned, its luminance only); the first decoded text goes to
+ * the Delegate and spotting stops until startSpot. A result is taken no sooner than intervalTime ms
+ * after the previous one.
  */
 public abstract class QRCodeView extends RelativeLayout implements Camera.PreviewCallback, SurfaceHolder.Callback {
     protected Camera mCamera;
@@ -58,6 +61,8 @@ public abstract class QRCodeView extends RelativeLayout implements Camera.Previe
         }
         try {
             mCamera = Camera.open();
+            // the landscape frame turned upright on a portrait screen, as onPreviewFrame hands it on
+            mCamera.setDisplayOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 90 : 0);
             mCamera.setPreviewCallback(this);
             if (mPreview.getHolder().getSurface() != null && mPreview.getHolder().getSurface().isValid()) {
                 mCamera.setPreviewDisplay(mPreview.getHolder());
@@ -111,7 +116,9 @@ public abstract class QRCodeView extends RelativeLayout implements Camera.Previe
             return;
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
-        String result = processData(data, size.width, size.height, false);
+        String result = mScanBoxView.isTurned(size.width, size.height)
+                ? processData(ScanBoxView.turn(data, size.width, new Rect(0, 0, size.width, size.height)), size.height, size.width, false)
+                : processData(data, size.width, size.height, false);
         if (result != null) {
             mSpotAble = false;
             mLastResultTime = SystemClock.uptimeMillis();

@@ -86,7 +86,10 @@ public class ScanPackageTest {
         return view;
     }
 
-    /** An NV21 preview frame (the camera's 640x480) with the code in its middle. */
+    /**
+     * An NV21 preview frame (the camera's 640x480) with the code in its middle, level on the portrait screen,
+     * which shows the frame turned 90° clockwise.
+     */
     static byte[] frame(String text, BarcodeFormat format) throws Exception {
         int w = 640, h = 480;
         BitMatrix m = new MultiFormatWriter().encode(text, format,
@@ -94,11 +97,11 @@ public class ScanPackageTest {
         byte[] nv21 = new byte[w * h * 3 / 2];
         Arrays.fill(nv21, (byte) 255);
         Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
-        int ox = (w - m.getWidth()) / 2, oy = (h - m.getHeight()) / 2;
+        int ox = (h - m.getWidth()) / 2, oy = (w - m.getHeight()) / 2;
         for (int y = 0; y < m.getHeight(); y++) {
             for (int x = 0; x < m.getWidth(); x++) {
                 if (m.get(x, y)) {
-                    nv21[(oy + y) * w + ox + x] = 0;
+                    nv21[(h - 1 - ox - x) * w + oy + y] = 0;
                 }
             }
         }
@@ -135,8 +138,14 @@ public class ScanPackageTest {
             View view = show(name, JavaOnlyMap.of("desc", "请扫描" + name, "vibrator", false, "intervalTime", 0, "fullScreen", false));
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             feed(view.findViewById((Integer) v[1]), frame("code-" + name, BarcodeFormat.QR_CODE));
+            // the whole frame decoded (JS sets BarCodeView's fullScreen, applied after 500 ms; the others always
+            // do, CZCodeView scanning again 1500 ms after a result): a level barcode
+            managers.get(name).updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("fullScreen", true)));
+            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+            feed(view.findViewById((Integer) v[1]), frame("level-" + name, BarcodeFormat.CODE_128));
         }
-        assertEquals(Arrays.asList("code-BarCodeView", "code-CZCodeView", "code-ZBarCodeView", "code-QrCodeView"), results());
+        assertEquals(Arrays.asList("code-BarCodeView", "level-BarCodeView", "code-CZCodeView", "level-CZCodeView",
+                "code-ZBarCodeView", "level-ZBarCodeView", "code-QrCodeView", "level-QrCodeView"), results());
     }
 
     @Test
