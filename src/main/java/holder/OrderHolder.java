@@ -103,7 +103,7 @@ public class OrderHolder extends BaseMessageHolder {
         // The fold toggle is offered only for more than three products. The adapter decides what
         // it shows when folded.
         if (products != null && products.size() > 3) {
-            foldIcon.setVisibility(View.VISIBLE);
+            ((View) foldIcon.getParent()).setVisibility(View.VISIBLE);
             foldIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,7 +114,7 @@ public class OrderHolder extends BaseMessageHolder {
             // Sets the arrow to match the adapter's starting expanded state.
             setFoldIcon(orderProductAdapter.isExpanded());
         } else {
-            foldIcon.setVisibility(View.GONE);
+            ((View) foldIcon.getParent()).setVisibility(View.GONE);
         }
 
     }

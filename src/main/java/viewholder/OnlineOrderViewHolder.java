@@ -262,7 +262,7 @@ public class OnlineOrderViewHolder extends BindingViewHolder<OnlineOrderBean> {
             // The fold toggle appears only when there are more than three entries, and it flips
             // the adapter between its folded and expanded states.
             if (extraInfoBeans.size() > 3) {
-                foldExtraInfoIcon.setVisibility(View.VISIBLE);
+                ((View) foldExtraInfoIcon.getParent()).setVisibility(View.VISIBLE);
                 foldExtraInfoIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -273,7 +273,7 @@ public class OnlineOrderViewHolder extends BindingViewHolder<OnlineOrderBean> {
                     }
                 });
             } else {
-                foldExtraInfoIcon.setVisibility(View.GONE);
+                ((View) foldExtraInfoIcon.getParent()).setVisibility(View.GONE);
             }
             extraInfoContainer.setVisibility(View.VISIBLE);
         }
