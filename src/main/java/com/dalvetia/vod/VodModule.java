@@ -49,21 +49,18 @@ public class VodModule extends ReactContextBaseJavaModule implements VideoResult
 
   @Override
   public void onSuccess(String sign, String videoPath) {
-    WritableMap map = Arguments.createMap();
-    map.putString("sign", sign);
-    map.putString("path", videoPath);
-    sendEvent(ON_SUCCESS, map);
+    sendEvent(ON_SUCCESS, sign, "path", videoPath);
   }
 
   @Override
   public void onError(String sign, String message) {
-    WritableMap map = Arguments.createMap();
-    map.putString("sign", sign);
-    map.putString("message", message);
-    sendEvent(ON_ERROR, map);
+    sendEvent(ON_ERROR, sign, "message", message);
   }
 
-  private void sendEvent(String eventName, WritableMap params) {
-    getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, params);
+  private void sendEvent(String eventName, String sign, String key, String value) {
+    WritableMap map = Arguments.createMap();
+    map.putString("sign", sign);
+    map.putString(key, value);
+    getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, map);
   }
 }
