@@ -90,8 +90,8 @@ public class CardMessageHolder extends BaseMessageHolder {
                 }
             });
 
-            // Close only asks the listener to hide the pending card view. The message itself is
-            // left unchanged.
+            // Close asks the listener to take the pending card's row off the list; the stored
+            // message is left unchanged.
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -595,6 +595,12 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
 
     @Override
     public void hideHoldSendCardInfoView() {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == R.layout.frg_session_sendout_card_send) {
+                adapter.removeItemAt(i);
+                return;
+            }
+        }
     }
 
     @Override

@@ -40,7 +40,7 @@ public abstract class QRCodeView extends RelativeLayout implements Camera.Previe
         addView(mScanBoxView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Decodes one NV21 preview frame; null when it holds no code. */
+    /** Decodes one preview frame (NV21, or its luminance turned upright on a portrait screen); null when it holds no code. */
     public abstract String processData(byte[] data, int width, int height, boolean isRetry);
 
     public void setDelegate(Delegate delegate) {

@@ -217,6 +217,13 @@ public class SessionFragmentTest {
         ImageView picture = newestRow().findViewById(R.id.ivBivPic);
         OnlineServiceClientTest.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 3 * ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+
+        // A held card (the visitor's own, type 100): a tap on its close takes its row off the list.
+        JSONObject held = server.sendAgentMessage(OnlineServiceClientTest.VISITOR, new JSONObject().put("messageType", 100).put("senderType", 2)
+                .put("content", new JSONObject().put("subTitle", "Blue mug").put("price", "¥9.90").toString()));
+        OnlineServiceClientTest.waitFor(() -> newestIs(held));
+        Finger.tap(newestRow().findViewById(R.id.iv_send_card_close));
+        OnlineServiceClientTest.waitFor(() -> newestIs(parcel));
     }
 
     @Test
