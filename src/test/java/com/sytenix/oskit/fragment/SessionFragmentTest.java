@@ -231,7 +231,7 @@ public class SessionFragmentTest {
         startScreen();
         String closed = com.sytenix.oslib.OnlineServiceClient.getCurrentSessionInfo().getMainUniqueId();
         server.sendEvent(OnlineServiceClientTest.VISITOR, "chatClose", new JSONObject());
-        OnlineServiceClientTest.waitFor(() -> "chatClose".equals(messages().getItem(0).getEvent()));
+        OnlineServiceClientTest.waitFor(() -> messages().getItemCount() > 0 && "chatClose".equals(messages().getItem(0).getEvent()));
         assertEquals(7, server.sessions.get(closed).getInt("status"));
 
         type("still there?");
@@ -251,7 +251,7 @@ public class SessionFragmentTest {
         OnlineServiceClientTest.waitFor(() -> server.recordsOf(OnlineServiceClientTest.VISITOR, "chatInvestigation").size() == invites + 1);
         OnlineServiceClientTest.waitFor(() -> functions().getVisibility() == View.GONE);
         // The invitation reaches the screen as its row.
-        OnlineServiceClientTest.waitFor(() -> "chatInvestigation".equals(messages().getItem(0).getEvent()));
+        OnlineServiceClientTest.waitFor(() -> messages().getItemCount() > 0 && "chatInvestigation".equals(messages().getItem(0).getEvent()));
 
         tapFunction(1);
         ShadowLooper.idleMainLooper();
