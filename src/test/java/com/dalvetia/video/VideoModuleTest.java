@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -43,6 +41,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.TurboReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableMap;
+import com.sytenix.oskit.Finger;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -279,7 +278,8 @@ public class VideoModuleTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         AdapterView<?> items = find(sheet.getWindow().getDecorView(), AdapterView.class);
         assertEquals(2, items.getCount());
-        tap(sheet.getWindow().getDecorView(), items.getChildAt(1));
+        Finger.tap(items.getChildAt(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         Intent trim = shadowOf(activity).getNextStartedActivity();
         assertEquals("/sdcard/DCIM/missing.mp4", trim.getStringExtra("video-file-path"));
@@ -309,18 +309,6 @@ public class VideoModuleTest {
             }
         }
         return null;
-    }
-
-    /** A finger's tap on the middle of a view shown in the window whose root is given. */
-    private static void tap(View root, View target) {
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f;
-        float y = at[1] + target.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
