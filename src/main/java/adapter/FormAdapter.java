@@ -30,8 +30,8 @@ public class FormAdapter extends BaseListAdapter<FormBean, FormItemHolder> {
                 layoutId = R.layout.sytenix_form_common;
                 break;
             case unKnown:
-                // unKnown items report -1, which no holder is created for.
-                layoutId = -1;
+                // unKnown items are shown with the common layout.
+                layoutId = R.layout.sytenix_form_common;
                 break;
         }
         return layoutId;
