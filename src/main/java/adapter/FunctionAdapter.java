@@ -33,8 +33,8 @@ public class FunctionAdapter extends BaseListAdapter<Function, FunctionHolder> {
     @Override
     public void onBindViewHolder(FunctionHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        // A new click listener is set on each bind. It captures that bind's position, so the row
-        // looked up on click is the one at that position now.
+        // A new click listener is set on each bind. It reads the holder's current adapter position
+        // on click, so the row looked up is the one the holder shows now.
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,8 +42,12 @@ public class FunctionAdapter extends BaseListAdapter<Function, FunctionHolder> {
                 if (DoubleClickUtil.isFastClick(holder.itemView)) {
                     return;
                 }
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition < 0) {
+                    return;
+                }
                 if (listener != null) {
-                    listener.onClick(getItem(position));
+                    listener.onClick(getItem(currentPosition));
                 }
             }
         };
