@@ -3,7 +3,6 @@ package adapter;
 
 import viewholder.OnlineOrderViewHolder;
 
-import android.os.Handler;
 import android.view.View;
 
 import com.sytenix.onlineservicesdk.R;
@@ -62,15 +61,10 @@ public class OrderListAdapter extends BaseListAdapter<OnlineOrderBean, OnlineOrd
     }
 
     public void setFooterVisible(boolean visible) {
+        // The count changes together with the notification, so the list never sees one without
+        // the other, and callers read the new count at once.
         footerVisible = visible;
-        // The refresh is posted 50 ms later on the current thread's looper, so the count changes
-        // before the list is told; callers must be on a looper thread.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                notifyDataSetChanged();
-            }
-        }, 50L);
+        notifyDataSetChanged();
     }
 
     /**
