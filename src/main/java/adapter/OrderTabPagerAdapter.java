@@ -24,6 +24,11 @@ public class OrderTabPagerAdapter extends FragmentStateAdapter {
         this.tabTitles = tabTitles;
         this.request = request;
         this.listener = listener;
+        for (Fragment restored : activity.getSupportFragmentManager().getFragments()) {
+            if (restored instanceof TOrderListFragment) {
+                ((TOrderListFragment) restored).setTOnOrderListOperateListener(listener);
+            }
+        }
     }
 
     @Override
@@ -31,7 +36,7 @@ public class OrderTabPagerAdapter extends FragmentStateAdapter {
         // The title is passed to the fragment, so titles also decide what each page lists.
         TOrderListFragment fragment = TOrderListFragment.newInstance(tabTitles.get(position), request);
         // The listener is set on the instance and not in arguments, so a fragment rebuilt from
-        // saved state lacks it.
+        // saved state gets it again in the constructor.
         fragment.setTOnOrderListOperateListener(listener);
         return fragment;
     }
