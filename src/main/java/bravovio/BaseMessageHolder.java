@@ -40,6 +40,7 @@ public class BaseMessageHolder extends BindingViewHolder<OnlineMessage> {
     private View timeView;
     private TextView readStatusText;
     private final TextView sensitiveWordText;
+    private OnlineMessage boundMessage;
 
     /**
      * Default to shown; loadCustomization overwrites them on each bind only when a customization
@@ -231,6 +232,7 @@ public class BaseMessageHolder extends BindingViewHolder<OnlineMessage> {
      */
     protected void updateSenderInfo(final OnlineMessage onlineMessage) {
         final OnlineServiceMessage onlineContent = onlineMessage.getOnlineContent();
+        boundMessage = onlineMessage;
         // With no sender type, the name and avatar from the previous bind of this holder stay as
         // they were.
         if (onlineContent.getSenderType() == null) {
@@ -238,6 +240,9 @@ public class BaseMessageHolder extends BindingViewHolder<OnlineMessage> {
         }
 
         if (onlineContent.getSenderType() == 2) {
+            if (nameText != null) {
+                nameText.setVisibility(visitorNicknameVisible ? View.VISIBLE : View.GONE);
+            }
             if (OnlineServiceClient.getCurrentUserInfo() != null) {
                 String visitorName = OnlineServiceClient.getCurrentUserInfo().getVisitorName();
                 // Falls back to the visitor name carried in the message when the current user has
@@ -294,11 +299,17 @@ public class BaseMessageHolder extends BindingViewHolder<OnlineMessage> {
             OnlineServiceClient.getClientInfo(sender, senderType, new GetOnlineClientInfoListener() {
                 @Override
                 public void onError(Exception e) {
+                    if (boundMessage != onlineMessage) {
+                        return;
+                    }
                     applyClientInfo(resolvedType, null);
                 }
 
                 @Override
                 public void onSuccess(OnlineClientInfo onlineClientInfo) {
+                    if (boundMessage != onlineMessage) {
+                        return;
+                    }
                     applyClientInfo(resolvedType, onlineClientInfo);
                 }
             });
