@@ -8,8 +8,10 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.getui.reactnativegetui.GetuiModule;
 import com.bridara.RFID.HikConnectSvc;
@@ -343,12 +345,18 @@ public class DLConfigManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getEpcLists(Callback callback) {
-        // When both the tunnel reader and the PDA exist, the callback is invoked twice; a React
-        // Native callback may only be invoked once, so the second call fails.
-        if (tunnelRFIDSvc != null) {
+        // When both the tunnel reader and the PDA exist, one list holds the tunnel's tags and then
+        // the PDA's, as a React Native callback may only be invoked once.
+        if (tunnelRFIDSvc != null && pdaSvc != null) {
+            WritableArray epcs = tunnelRFIDSvc.getEpcDatas();
+            ReadableArray pdaEpcs = pdaSvc.getEpcDatas();
+            for (int i = 0; i < pdaEpcs.size(); i++) {
+                epcs.pushString(pdaEpcs.getString(i));
+            }
+            callback.invoke(epcs);
+        } else if (tunnelRFIDSvc != null) {
             callback.invoke(tunnelRFIDSvc.getEpcDatas());
-        }
-        if (pdaSvc != null) {
+        } else if (pdaSvc != null) {
             callback.invoke(pdaSvc.getEpcDatas());
         }
     }
