@@ -189,9 +189,11 @@ public class PdaSvc {
                 if (recv != null)
                     context.unregisterReceiver(recv);
             }
+            mSamDataReceivers.clear();
             closeModule();
             if(keyReceiver != null){
                 context.unregisterReceiver(keyReceiver);
+                keyReceiver = null;
             }
             isRegist = false;
         }
@@ -474,6 +476,8 @@ public class PdaSvc {
      */
     private void closeModule() {
         if (mUhfrManager != null) {
+            isReader = false;
+            handler.removeCallbacks(invenrotyThread);
             setScanKeyEnable();
             mUhfrManager.close();
             mUhfrManager = null;
