@@ -180,14 +180,14 @@ public class VupConnectSvc {
         }
     }
 
-    /**
-     * When the auto connect fails, reader may be null or hold an earlier client, and the calls
-     * below use it as it is.
-     */
     public void setPower(int value) {
 
         if(!isConnected){
             connectSerialPortByAuto(false);
+            if(!isConnected){
+                showToast("请连接设备");
+                return;
+            }
         }
 
         logHandle("设置功率power="+value);
@@ -223,6 +223,10 @@ public class VupConnectSvc {
     public int getPower(){
         if(!isConnected){
             connectSerialPortByAuto(false);
+            if(!isConnected){
+                showToast("请连接设备");
+                return 0;
+            }
         }
 
         APIResponse rsp1 = reader.getPower((byte) 1);
