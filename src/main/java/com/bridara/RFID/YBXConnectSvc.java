@@ -310,6 +310,7 @@ public class YBXConnectSvc {
                 context.unregisterReceiver(receiver);
             }
         }
+        mSamDataReceivers.clear();
     }
 
     public void setPower(int power) {
