@@ -121,10 +121,14 @@ public class EcRnFunLibModule extends ReactContextBaseJavaModule {
     }
 
     // BiometricPrompt must be created and shown on the UI thread. The cast requires the current
-    // activity to be a FragmentActivity; a null activity fails inside the lambda and leaves the
-    // promise unsettled.
+    // activity to be a FragmentActivity; a null activity rejects the promise inside the lambda.
     UiThreadUtil.runOnUiThread(() -> {
-      BiometricPrompt biometricPrompt = createBiometricPrompt((FragmentActivity) getCurrentActivity(), promise);
+      FragmentActivity activity = (FragmentActivity) getCurrentActivity();
+      if (activity == null) {
+        promise.reject("NO_ACTIVITY", "No current activity to display biometric prompt");
+        return;
+      }
+      BiometricPrompt biometricPrompt = createBiometricPrompt(activity, promise);
       String title = options.hasKey("title") ? options.getString("title") : "生物识别验证";
       String subtitle = options.hasKey("subtitle") ? options.getString("subtitle") : "请验证您的身份";
       // The negative button text is always set, which BiometricPrompt requires when
