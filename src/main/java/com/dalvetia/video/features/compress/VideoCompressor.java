@@ -11,6 +11,8 @@ import com.arthenica.ffmpegkit.StreamInformation;
 import com.dalvetia.video.interfaces.VideoProcessListener;
 import com.dalvetia.video.utils.TLog;
 
+import org.json.JSONArray;
+
 public class VideoCompressor {
 
     /**
@@ -34,7 +36,7 @@ public class VideoCompressor {
         // Paths are wrapped in quotes so spaces in them survive FFmpegKit's splitting of the
         // command string.
         String command = "-threads 4 -y -i \"" + inputVideoPath + "\" -vcodec libx264 -preset superfast ";
-        if (bitRate > 1024) {
+        if (bitRate > 1024 * 1000L) {
             command += "-b:v 1024k -bufsize 1024k ";
         }
 
@@ -44,16 +46,20 @@ public class VideoCompressor {
             videoStream = videoInfo.getStreams().get(1);
         }
 
-        // A missing or unparsable "rotate" tag keeps the stored size. A 90 or 270 tag swaps width
-        // and height so they match the display orientation.
+        // ffprobe gives the rotation in the stream's display matrix side data. Without one the
+        // stored size stays; a quarter turn either way swaps width and height so they match the
+        // display orientation.
         float width = videoStream.getWidth();
         float height = videoStream.getHeight();
         try {
-            int rotation = Integer.parseInt(videoStream.getAllProperties().get("rotate").toString());
-            if (rotation == 90 || rotation == 270) {
-                float temp = width;
-                width = height;
-                height = temp;
+            JSONArray sideData = videoStream.getAllProperties().getJSONArray("side_data_list");
+            for (int i = 0; i < sideData.length(); i++) {
+                int rotation = Math.abs(sideData.getJSONObject(i).optInt("rotation"));
+                if (rotation == 90 || rotation == 270) {
+                    float temp = width;
+                    width = height;
+                    height = temp;
+                }
             }
         } catch (Exception e) {}
 
