@@ -81,7 +81,7 @@ class WXShareModule(reactContext: ReactApplicationContext) :
       Log.d("debug", "paths: " + paths[i])
       if (file.exists() && file.isFile) {
         val bmOptions = BitmapFactory.Options()
-        val bitmap: Bitmap = BitmapFactory.decodeFile(file.absolutePath, bmOptions)
+        val bitmap: Bitmap? = BitmapFactory.decodeFile(file.absolutePath, bmOptions)
         bitmaps[i] = bitmap
       }
     }
