@@ -142,8 +142,8 @@ public class ReactNativeScannerModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void connetWithDeviceId(String macAddress) {
     // fscSppApi is assigned only in nativeStartScanDevice, so connecting before a scan has been
-    // started throws a NullPointerException.
-    if (!fscSppApi.isConnected(macAddress))
+    // started does nothing.
+    if (fscSppApi != null && !fscSppApi.isConnected(macAddress))
       fscSppApi.connect(macAddress);
   }
 
@@ -154,7 +154,9 @@ public class ReactNativeScannerModule extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void disConnectDeviceId(String macAddress) {
-    fscSppApi.disconnect();
+    if (fscSppApi != null) {
+      fscSppApi.disconnect();
+    }
   }
 
   /**
