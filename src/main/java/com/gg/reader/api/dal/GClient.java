@@ -178,7 +178,12 @@ public class GClient {
             if (pending != null && !replied && pending.msgType.matches(ctrlWord)) {
                 pending.cData = data;
                 pending.dataLen = data.length;
-                pending.ackUnpack();
+                try {
+                    pending.ackUnpack();
+                } catch (RuntimeException ex) {
+                    pending.setRtCode((byte) -1);
+                    pending.setRtMsg(ex.toString());
+                }
                 replied = true;
                 replyLock.notifyAll();
                 return;
