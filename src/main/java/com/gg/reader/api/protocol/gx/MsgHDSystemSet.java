@@ -3,6 +3,7 @@ package com.gg.reader.api.protocol.gx;
 import com.gg.reader.api.utils.BitBuffer;
 import com.gg.reader.api.utils.StringUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -115,9 +116,9 @@ public class MsgHDSystemSet extends Message {
         }
         if (!StringUtils.isNullOfEmpty(this.bluetoothName)) {
             btBuf.putInt(3, 8);
-            // The name is written as an 8-bit length taken from bluetoothName.length(), followed
+            // The name is written as an 8-bit length taken from its UTF-8 byte count, followed
             // by the name itself.
-            btBuf.putInt(this.bluetoothName.length(), 8);
+            btBuf.putInt(this.bluetoothName.getBytes(StandardCharsets.UTF_8).length, 8);
             btBuf.put(this.bluetoothName);
         }
         if (this.batteryLevel != -1) {
