@@ -53,7 +53,9 @@ public class MsgTestEpcCommands extends Message {
         BitBuffer btBuf = BitBuffer.allocateDynamic();
         // The antenna number is written as a bare 32-bit value with no parameter id. This matches
         // what the rtdata constructor reads back.
-        btBuf.putLong(this.antennaNum,32);
+        if (this.antennaNum != null) {
+            btBuf.putLong(this.antennaNum,32);
+        }
         this.cData = btBuf.asByteArray();
         this.dataLen = cData.length;
     }
