@@ -1002,6 +1002,11 @@ public interface IReader {
             return bitmap() == that.bitmap();
         }
 
+        @Override
+        public int hashCode() {
+            return bitmap();
+        }
+
         public boolean isId() {
             return id;
         }
