@@ -474,9 +474,10 @@ interface CLibrary extends Library {
         public VariableSizedStructure(String str) {
             // Example: "abc" gives length 4 and buffer {'a','b','c',0}. The extra zero byte
             // terminates the C string.
-            this.length = str.length() + 1;
+            byte[] bytes = str.getBytes();
+            this.length = bytes.length + 1;
             this.buffer = new byte[this.length];
-            System.arraycopy(str.getBytes(), 0, this.buffer, 0, str.length());
+            System.arraycopy(bytes, 0, this.buffer, 0, bytes.length);
         }
     }
 }
