@@ -56,17 +56,18 @@ class JnaHelper {
   }
 
   /**
-   * Copies the string's bytes into a fixed C buffer without adding a terminator. The check
-   * compares character count, not encoded byte count, and the copy also uses the character count.
-   * A string exactly as long as the buffer fills it with no trailing zero. Bytes past the copied
-   * range keep whatever they held before, so a shorter string written over a longer one leaves the
-   * old tail after it unless a zero already follows.
+   * Copies the string's bytes into a fixed C buffer and zeroes the rest of the buffer. The check
+   * compares encoded byte count, and the copy also uses the encoded byte count. A string exactly
+   * as long as the buffer fills it with no trailing zero. Bytes past the copied range are set to
+   * zero, so a shorter string written over a longer one leaves no old tail after it.
    */
   static void copyJavaStringToCArray(String s, byte[] carray) {
-    if (carray.length < s.length()) {
+    var bytes = s.getBytes();
+    if (carray.length < bytes.length) {
       throw new RuntimeException("dst lenght is less than src string");
     }
-    System.arraycopy(s.getBytes(), 0, carray, 0, s.length());
+    System.arraycopy(bytes, 0, carray, 0, bytes.length);
+    Arrays.fill(carray, bytes.length, carray.length, (byte) 0);
   }
 
   /**
@@ -824,7 +825,7 @@ class JnaHelper {
     }
 
     // Sets every capability field and then the name. The name goes through copyJavaStringToCArray,
-    // so it throws if longer than 64 characters and inherits that method's terminator rules.
+    // so it throws if longer than 64 encoded bytes and inherits that method's terminator rules.
     public void update(int wifi_available, int g4_available, int wg_available,
         int supernet_available, int ant_count, int trigger_count, int relay_count, int di, int proto,
         String name) {
