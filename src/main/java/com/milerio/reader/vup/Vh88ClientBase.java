@@ -397,6 +397,9 @@ public abstract class Vh88ClientBase extends VupClient {
      */
     private List<TagInfo> extractTagInFileArrayFromMemory(PointerByReference pointer, int count) {
         List<TagInfo> list = new ArrayList<>();
+        if (count == 0) {
+            return list;
+        }
         Pointer ptr = pointer.getValue();
         JnaHelper.tagInFile tagFile = new JnaHelper.tagInFile(ptr);
         // Reads the first struct so toArray can lay the remaining elements out from the same base
