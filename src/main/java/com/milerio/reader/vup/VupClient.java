@@ -626,7 +626,6 @@ public abstract class VupClient implements IReader {
         if (isOk(err)) {
             AutoRebootOption opt = new AutoRebootOption(ref.enable == 1,
                     ref.format, ref.time);
-            INSTANCE.c_free(ref.getPointer());
             return APIResponse.ok(opt);
         } else
             return APIResponse.byCode(err);
