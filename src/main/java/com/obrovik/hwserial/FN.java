@@ -139,8 +139,10 @@ public class FN extends Handler {
                         }
                     }
                     postSuccess(CMD_DETECT, null);
-                }
-            }
+                } else
+                    postError(CMD_DETECT, E_NO_DEVICE);
+            } else
+                postError(CMD_DETECT, E_NO_DEVICE);
 
         }
     };
