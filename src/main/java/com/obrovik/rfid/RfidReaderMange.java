@@ -1173,6 +1173,7 @@ public class RfidReaderMange {
             if (serialPortStateListener!=null){
                 sendCallBackDataByHandle(OPEN_SERIAL_FAIL,null);
             }
+            isOpenSerialIng = false;
             printCycleLog(4, TAG, "openSerialPort EE:" + iRet);
         }
         return iRet;
