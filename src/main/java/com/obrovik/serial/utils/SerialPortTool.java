@@ -113,6 +113,9 @@ public class SerialPortTool {
      */
     public String open() {
         try {
+            if (mHandler == null) {
+                mHandler = new SerialPortHandler(this, Looper.getMainLooper());
+            }
             if (mSpeed < 1) {
                 mSpeed = 9600;
             }
@@ -170,6 +173,9 @@ public class SerialPortTool {
     public int openSerialPort() {
         int ret = 2;
         try {
+            if (mHandler == null) {
+                mHandler = new SerialPortHandler(this, Looper.getMainLooper());
+            }
             if (mSpeed < 1) {
                 mSpeed = 9600;
             }
@@ -224,6 +230,9 @@ public class SerialPortTool {
     public int openSerialPort(List<String> pathLists, int speed) {
         int ret = 2;
         try {
+            if (mHandler == null) {
+                mHandler = new SerialPortHandler(this, Looper.getMainLooper());
+            }
             // Cleared so an earlier path is never reused when no entry in the list qualifies.
             mPathName = "";
             mSpeed = speed;
@@ -275,8 +284,7 @@ public class SerialPortTool {
 
     /**
      * Same as close() but keeps the listener. Once the handler is dropped, timers and received
-     * data are no longer delivered until a new tool is made, since only the constructors create a
-     * handler.
+     * data are no longer delivered until the port is opened again, which creates a new handler.
      */
     public int closeSerial() {
         LogHelper.e("close", "closeSerial start");
@@ -296,9 +304,9 @@ public class SerialPortTool {
             mSerialPort = null;
             mReadThread = null;
             if (mHandler != null) {
-                // A null token removes every pending callback, but not messages, so an already
-                // queued timeout can still arrive.
-                mHandler.removeCallbacks(null);
+                // A null token removes every pending callback and message, so no queued timeout
+                // can still arrive.
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler = null;
             }
             LogHelper.e("close", "close end");
@@ -330,7 +338,7 @@ public class SerialPortTool {
             mSerialPort = null;
             mReadThread = null;
             if (mHandler != null) {
-                mHandler.removeCallbacks(null);
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler = null;
             }
             LogHelper.e("close", "close end");
