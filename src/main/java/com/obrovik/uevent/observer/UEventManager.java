@@ -37,6 +37,19 @@ public class UEventManager {
     }
 
     /**
+     * Stops observing the pogoid UEvent and drops the listener, so a later addModuleListener
+     * registers again and reports the current state.
+     */
+    public void removeModuleListener() {
+        if (uEventObserver != null) {
+            uEventObserver.stopObserving();
+            uEventObserver = null;
+        }
+        this.moduleStateListener = null;
+        mState = -2;
+    }
+
+    /**
      * 监听 /sys/devices/virtual/pogoid_event/pogoid_event 的 UEvent，
      * 并立即回调一次当前状态
      */
