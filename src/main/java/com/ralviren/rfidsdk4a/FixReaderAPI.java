@@ -247,9 +247,14 @@ public class FixReaderAPI {
                 }
             });
 
-            // No upgrade handler is bound here, yet upgradeReport is still passed to the library
-            // below. Upgrade reports therefore go to whatever handler an earlier Connect or
-            // StartServerGeneric call set, if any.
+            // The upgrade handler is bound here too, because upgradeReport is passed to the
+            // library below.
+            upgradeReport.SetApiCallback(new UpgradeCallback() {
+                @Override
+                public void DataHandle(ApiResultParamsAsync<UpgradeResult> apiResultParamsAsync) {
+                    serverCallback.UpgradeReport(apiResultParamsAsync);
+                }
+            });
             errorReport.SetApiCallback(new ErrorCallback() {
                 @Override
                 public void DataHandle(ApiResultParamsAsync<ErrorResult> apiResultParamsAsync) {
