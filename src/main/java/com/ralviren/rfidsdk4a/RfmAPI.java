@@ -80,6 +80,8 @@ public class RfmAPI {
 
     CErrorReportImpl errorReport;
 
+    CInvEndReportImpl invEndReport;
+
     /**
      * One callback bridge of each kind is created per instance and wired to the caller's
      * RfmCallback at connect time.
@@ -184,9 +186,9 @@ public class RfmAPI {
         // continuous inventory keeps iTimeOut at -1 and reports through the invReport callback
         // registered in RfmConnect.
         if (cInventoryParams.iContinuous.intValue() == 0) {
-            // The end-report object is referenced only from cParam.pCallback, so it must stay
-            // reachable while the native side may still call it.
-            CInvEndReportImpl invEndReport = new CInvEndReportImpl();
+            // The end-report object is kept in a field of this instance, so it stays reachable
+            // while the native side may still call it.
+            invEndReport = new CInvEndReportImpl();
             invEndReport.SetApiCallback(new InventoryEndCallback() {
                 @Override
                 public void DataHandle(ApiResultParamsAsync result) {
