@@ -251,7 +251,8 @@ public class PictureUtil {
             getAlbum.setAction(Intent.ACTION_PICK);
         }
         // Multiple selection is allowed, so the result may come back as ClipData.
-        getAlbum.setType("image/*,video/*");
+        getAlbum.setType("*/*");
+        getAlbum.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         getAlbum.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         if(this.launcher!=null){
             launcher.launch(getAlbum);
