@@ -27,8 +27,8 @@ public class UploadFileOperator {
     }
 
     public void onReceiveValueArray(Uri[] uri) {
-        // A null array is dropped without notifying the callback.
-        if (filesCallback != null && uri != null) {
+        // A null array is passed on, which the WebView treats as a cancelled choice.
+        if (filesCallback != null) {
             filesCallback.onReceiveValue(uri);
         }
     }
