@@ -73,6 +73,7 @@ public class TOrderListFragment extends Fragment {
      */
     private int pageSize = 10; //订单列表每次刷新数据的数量
     private boolean searching = false; //是否搜索显示加载动画
+    private boolean reloading = false; //是否正在从第一页重新加载
 
     private TOnOrderListOperateListener operateListener;
 
@@ -144,9 +145,9 @@ public class TOrderListFragment extends Fragment {
                         int range = recyclerView.computeVerticalScrollRange();
                         int scrollYDistance = recyclerView.computeVerticalScrollOffset();
                         boolean isBottom = (scrollYDistance + totalItemCount) >= range;
-                        // No paging while a pull-to-refresh is in flight, so the page number is
-                        // not advanced during a reload.
-                        if (!refreshLayout.isRefreshing()) {
+                        // No paging while a pull-to-refresh or other reload is in flight, so the
+                        // page number is not advanced during a reload.
+                        if (!refreshLayout.isRefreshing() && !reloading) {
                             // The item count must equal page * pageSize, so only a full last page
                             // leads to another request. On page 2, 20 items lead to page 3.
                             if (isBottom && lastItem == (visibleItemCount - 1) && (adapter.getItemCount() == page * pageSize)) {
@@ -291,6 +292,7 @@ public class TOrderListFragment extends Fragment {
                     refreshLayout.setVisibility(View.GONE);
                     progressView.setVisibility(View.GONE);
                     searching = false;
+                    reloading = false;
                     if (TOrderListFragment.this.isAdded() && TOrderListFragment.this.getActivity() != null) {
                         TToastUtils.showShortToast(TOrderListFragment.this.getActivity(), TOrderListFragment.this.getString(R.string.ti_error_hint));
                     }
@@ -329,6 +331,7 @@ public class TOrderListFragment extends Fragment {
                     }
                     progressView.setVisibility(View.GONE);
                     searching = false;
+                    reloading = false;
                 }
             });
         }
@@ -368,6 +371,7 @@ public class TOrderListFragment extends Fragment {
     private void reload() {
         // Every reload restarts from the first page. The progress view is shown only for searches.
         page = 1;
+        reloading = OnlineServiceClient.getCurrentSessionInfo() != null;
         if (searching) {
             progressView.setVisibility(View.VISIBLE);
         }
