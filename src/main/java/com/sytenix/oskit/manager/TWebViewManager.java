@@ -206,9 +206,8 @@ public class TWebViewManager {
 
                 }
             } catch (JSONException e) {
-                // Input that is not valid JSON becomes an unchecked exception thrown on the bridge
-                // thread.
-                throw new RuntimeException(e);
+                // Input that is not valid JSON is logged and ignored.
+                Log.w("sytenix", "redirect: invalid JSON", e);
             }
         }
     }
