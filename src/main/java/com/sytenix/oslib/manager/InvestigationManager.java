@@ -38,9 +38,14 @@ public class InvestigationManager {
     public static void getRecordInvestigation(String mainUniqueId, final ChatInfoCallback callback) {
         // Signature parameters go in first so the request fields are added to the signed map.
         Map para = HttpParameterUtils.generatorSignature(new HashMap());
-        // There is no null check on the session here, so calling this without a current session
-        // throws, unlike requestInvestigation.
-        para.put("visitorId", OnlineServiceClient.getCurrentSessionInfo().getVisitorId());
+        // Without a current session the error is reported through the callback, as in
+        // requestInvestigation.
+        SessionInfo session = OnlineServiceClient.getCurrentSessionInfo();
+        if (session == null) {
+            callback.onError(new RuntimeException("session is Empty!"));
+            return;
+        }
+        para.put("visitorId", session.getVisitorId());
         // Start time is in seconds from NTP-adjusted time; for example, 1700000000123 ms becomes
         // "1700000000".
         para.put("startTime", String.valueOf(TNtpUtils.getRealTimeMillis() / 1000));
