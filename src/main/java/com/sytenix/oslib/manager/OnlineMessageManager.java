@@ -30,14 +30,18 @@ public class OnlineMessageManager {
     private static ArrayList<OnlineMessageListener> onlineMessageListeners = new ArrayList<>();
 
     public static void addOnlineEventListener(OnlineEventListener listener) {
-        if (!onlineEventListeners.contains(listener)) {
-            onlineEventListeners.add(listener);
+        synchronized (onlineEventListeners) {
+            if (!onlineEventListeners.contains(listener)) {
+                onlineEventListeners.add(listener);
+            }
         }
     }
 
     public static void addOnlineMessageListener(OnlineMessageListener listener) {
-        if (!onlineMessageListeners.contains(listener)) {
-            onlineMessageListeners.add(listener);
+        synchronized (onlineMessageListeners) {
+            if (!onlineMessageListeners.contains(listener)) {
+                onlineMessageListeners.add(listener);
+            }
         }
     }
 
@@ -111,14 +115,18 @@ public class OnlineMessageManager {
     }
 
     public static void removeOnlineEventListener(OnlineEventListener listener) {
-        if (onlineEventListeners.contains(listener)) {
-            onlineEventListeners.remove(listener);
+        synchronized (onlineEventListeners) {
+            if (onlineEventListeners.contains(listener)) {
+                onlineEventListeners.remove(listener);
+            }
         }
     }
 
     public static void removeOnlineMessageListener(OnlineMessageListener listener) {
-        if (onlineMessageListeners.contains(listener)) {
-            onlineMessageListeners.remove(listener);
+        synchronized (onlineMessageListeners) {
+            if (onlineMessageListeners.contains(listener)) {
+                onlineMessageListeners.remove(listener);
+            }
         }
     }
 
@@ -156,7 +164,7 @@ public class OnlineMessageManager {
                     }
 
                     if (onlineMessageListeners != null && onlineMessageListeners.size() > 0) {
-                        for (OnlineMessageListener listener : onlineMessageListeners) {
+                        for (OnlineMessageListener listener : snapshot(onlineMessageListeners)) {
                             listener.onMessage(onlineMessage);
                         }
                     }
@@ -193,9 +201,9 @@ public class OnlineMessageManager {
                     return;
                 }
 
-                // Listeners are iterated directly. Adding or removing one from inside a callback
-                // may throw ConcurrentModificationException.
-                for (final OnlineEventListener onlineEventListener : onlineEventListeners) {
+                // Listeners are iterated over a copy, so adding or removing one from inside a
+                // callback or another thread does not affect this dispatch.
+                for (final OnlineEventListener onlineEventListener : snapshot(onlineEventListeners)) {
                     switch (onlineEvent) {
                         case "chatBridge":
                             onlineEventListener.chatBridge(onlineMessage);
@@ -260,7 +268,7 @@ public class OnlineMessageManager {
         });
 
         // Fires chatOpen with a null message. Listeners must accept null here.
-        for (OnlineEventListener onlineEventListener : onlineEventListeners) {
+        for (OnlineEventListener onlineEventListener : snapshot(onlineEventListeners)) {
             if (onlineEventListener != null) {
                 onlineEventListener.chatOpen(null);
             }
@@ -274,10 +282,16 @@ public class OnlineMessageManager {
     public static void sessionDestory(OnlineMessage closeData) {
         TIMClient.setTIMReceiveMessageListener(null);
 
-        for (OnlineEventListener onlineEventListener : onlineEventListeners) {
+        for (OnlineEventListener onlineEventListener : snapshot(onlineEventListeners)) {
             if (onlineEventListener != null) {
                 onlineEventListener.chatClose(closeData);
             }
+        }
+    }
+
+    private static <T> List<T> snapshot(List<T> listeners) {
+        synchronized (listeners) {
+            return new ArrayList<>(listeners);
         }
     }
 
