@@ -75,14 +75,14 @@ public class OnlineSessionManager {
                 public void onFailure(Call call, Exception e) {
                     // Every waiting listener receives the same error. Removing the key lets the
                     // next call retry.
-                    if (mListenerMap.containsKey(key)) {
-                        for (GetOnlineClientInfoListener onlineUserInfoListener : mListenerMap.get(key)) {
+                    List<GetOnlineClientInfoListener> listeners = mListenerMap.remove(key);
+                    if (listeners != null) {
+                        for (GetOnlineClientInfoListener onlineUserInfoListener : listeners) {
                             if (onlineUserInfoListener != null)
                                 onlineUserInfoListener.onError(e);
                         }
-                        mListenerMap.get(key).clear();
+                        listeners.clear();
                     }
-                    mListenerMap.remove(key);
                 }
 
                 @Override
