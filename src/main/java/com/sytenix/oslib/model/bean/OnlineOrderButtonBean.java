@@ -3,6 +3,8 @@ package com.sytenix.oslib.model.bean;
 import android.content.Context;
 import android.widget.TextView;
 
+import java.io.Serializable;
+
 import com.sytenix.oslib.utils.TJSONObjectUtils;
 
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 订单按钮实体类
  */
-public class OnlineOrderButtonBean {
+public class OnlineOrderButtonBean implements Serializable {
 
     /**
      * Button definition for an order; the JSON key names below must match in the from- and
