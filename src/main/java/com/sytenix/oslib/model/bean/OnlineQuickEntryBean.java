@@ -252,7 +252,7 @@ public class OnlineQuickEntryBean implements Serializable {
             jsonObject.put("name",name);
             jsonObject.put("content",content);
             jsonObject.put("botIds",botIds);
-            jsonObject.put("contentType",contentType);
+            jsonObject.put("categoryList",categoryList != null ? new JSONArray(categoryList) : null);
             jsonObject.put("categoryDisplay",categoryDisplay);
         }catch (Exception e){
             e.printStackTrace();
