@@ -5,6 +5,9 @@ import com.sytenix.oslib.utils.HttpParameterUtils;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ChatAttachmentMessage extends OnlineServiceMessage {
 
     public ChatAttachmentMessage(String json) {
@@ -43,7 +46,19 @@ public class ChatAttachmentMessage extends OnlineServiceMessage {
     public String getUri() {
         String signature = HttpParameterUtils.generatorSignature();
         return Api.BASE_URL + "/api/kb/files/attachment?fileKey="
-                + getFileKey() + "&fileName=" + getFileName() + "&" + signature;
+                + encodeQueryValue(getFileKey()) + "&fileName=" + encodeQueryValue(getFileName())
+                + "&" + signature;
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
 
