@@ -45,7 +45,7 @@ public class RobotBridgeMessage extends OnlineServiceMessage {
         return getInteger(ARTIFICAL_OPEN_FLAG) == FLAG_OPEN;
     }
 
-    public static String getRobotId() {
-        return ROBOT_ID;
+    public String getRobotId() {
+        return getString(ROBOT_ID);
     }
 }
