@@ -76,7 +76,7 @@ public class JsoupUtil {
             for (Node node : parent.childNodes()) {
                 if (node instanceof TextNode) {
                     String s = ((TextNode) node).text();
-                    if (!s.trim().isEmpty()) {
+                    if (!s.trim().isEmpty() || (!s.isEmpty() && text != null && !text.getItems().isEmpty())) {
                         text().add(new Html(s));
                     }
                 } else if (node instanceof Element) {
