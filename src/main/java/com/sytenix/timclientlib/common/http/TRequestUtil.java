@@ -1,5 +1,6 @@
 package com.sytenix.timclientlib.common.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.sytenix.timclientlib.common.http.header.HeaderInterceptor;
@@ -207,11 +208,11 @@ public class TRequestUtil {
      */
     private void appendQueryParams() {
         if (params != null) {
-            // Keys and values are appended without URL encoding, and null values show up as
+            // Keys and values are URL encoded when appended, and null values show up as
             // "null".
             url += "?";
             for (String key : params.keySet()) {
-                url = url + key + "=" + params.get(key) + "&";
+                url = url + Uri.encode(key) + "=" + Uri.encode(params.get(key)) + "&";
             }
             url = url.substring(0, url.length() - 1);
         }
