@@ -257,7 +257,7 @@ public class TIMBaseManager {
                         JSONObject config = data.getJSONObject("mqtt");
                         // The login counts as usable only with at least one subscribe topic and a
                         // resolved gateway. Either missing is reported as a subscribe failure.
-                        if (subTopics.length > 0 && TStringUtils.isNotEmpty(gateWayServer)) {
+                        if (subTopics != null && subTopics.length > 0 && TStringUtils.isNotEmpty(gateWayServer)) {
                             if (isMqtt) {
                                 // On the MQTT path the callback is handed to initMqtt, which then
                                 // decides success or failure.
@@ -310,7 +310,7 @@ public class TIMBaseManager {
             @Override
             public void onResponse(JSONObject ret) {
                 TIMMessageManager.getInstance().clearUnSendMessageAndListener();
-                TLogUtils.i("下线成功:" + ret.toString());
+                TLogUtils.i("下线成功:" + String.valueOf(ret));
                 TIMMqttManager.getInstance().disconnectMqtt();
                 if (callBack != null) {
                     callBack.onSuccess();
