@@ -155,16 +155,34 @@ public class TIMMessageManager {
      * at most one send.
      */
     private synchronized void sendNextMessage() {
-        try {
-            for (int i = 0; i < unsentOptions.size(); i++) {
-                TIMMessageSendOption sendOption = unsentOptions.get(i);
-                if (!sendingOptions.contains(sendOption)) {
-                    sendingOptions.add(sendOption);
+        for (int i = 0; i < unsentOptions.size(); i++) {
+            TIMMessageSendOption sendOption = unsentOptions.get(i);
+            if (!sendingOptions.contains(sendOption)) {
+                sendingOptions.add(sendOption);
+                try {
                     sendMessage(sendOption);
-                    return;
+                } catch (Exception e) {
+                    failSending(sendOption);
                 }
+                return;
             }
-        } catch (Exception ignored) {
+        }
+    }
+
+    private void failSending(TIMMessageSendOption sendOption) {
+        int index = unsentOptions.indexOf(sendOption);
+        if (index == -1) {
+            return;
+        }
+        TSendMessageCallback callback = callbacks.get(index);
+        unsentOptions.remove(index);
+        callbacks.remove(index);
+        sendingOptions.remove(sendOption);
+        TIMMessage content = sendOption.getContent();
+        content.setStatus(-1);
+        callback.onErrorHandler(content, -1, "");
+        if (unsentOptions.size() > 0) {
+            sendNextMessage();
         }
     }
 
