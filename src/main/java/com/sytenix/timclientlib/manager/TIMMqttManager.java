@@ -167,7 +167,9 @@ public class TIMMqttManager {
             pingEnabled = false;
             if (pingRunnable != null && handler != null) {
                 handler.removeCallbacks(pingRunnable);
+                handler.removeCallbacks(reconnectRunnable);
             }
+            connectState = DISCONNECTING;
             if (mqttClient != null && mqttClient.isConnected()) {
                 try {
                     mqttClient.unsubscribe(topics);
