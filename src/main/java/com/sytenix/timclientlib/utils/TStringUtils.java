@@ -436,7 +436,12 @@ public final class TStringUtils {
             // -- （1）逐位转换的时“元”字后或者小点字后为“0”，此时“拾”、“百”、“仟”的后一位为“0”时也不显示，如果是“万”、“亿”或“元”，此时要显示其后面的“*”多个“0”的读法。
             // 也就是说，在这些地方如果万位或与万位之上位有一个不为0或者全都为零时“拾”、“百”、“仟”的后一位为“0”时也要显示。
 
-            int iTemp = Integer.parseInt(t);
+            int iTemp;
+            try {
+                iTemp = Integer.parseInt(t);
+            } catch (NumberFormatException ex) {
+                return "输入字串不是数字串只能包括以下字符（??0??～??9??，??.??)，输入字串最大只能精确到仟亿，小数点只能两位！";
+            }
             digit = num.substring(iTemp, iTemp + 1); // 取出应该的位权
             // Integer digit i gets unit kit[len - i + 2], so the last integer digit maps to index
             // 3, "元". The two digits after the dot map to index 1 "角" and index 0 "分". For "12.5",
@@ -449,7 +454,7 @@ public final class TStringUtils {
                             || unit.equals("元") || unit.equals("角") || unit.equals("分")) { // 为某些特殊位
                         // Drops a trailing 零 before a 万, 亿 or 元 unit so the result reads without a
                         // dangling zero.
-                        if (result.indexOf("零") == result.length() - 1) { // 删去最后的零
+                        if (result.endsWith("零")) { // 删去最后的零
                             result = result.substring(0, result.length() - 1);
                         }
                         if (unit.equals("角") || unit.equals("分")) {
