@@ -69,6 +69,9 @@ public abstract class QRCodeView extends RelativeLayout implements Camera.Previe
             }
             mCamera.startPreview();
         } catch (Exception e) {
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
             if (mDelegate != null) {
                 mDelegate.onScanQRCodeOpenCameraError();
