@@ -243,6 +243,7 @@ public class BarCodeView extends RelativeLayout implements QRCodeView.Delegate {
         // camera is restarted. Going hidden stops the camera and calls onDestroy, so the cycle
         // repeats on each visibility change.
         if (visibility == VISIBLE) {
+            mZXingView.setDelegate(this);
             Activity activity = ContextUtls.getActivityFromView(rootView);
             // With no Activity, the permission cannot be requested, so the camera is never
             // started. Only a log line records this.
