@@ -58,6 +58,9 @@ public class EvaluatingDialog extends BaseDialogFragment implements View.OnClick
     private EvaluatingListener listener;
     private Investigation investigation;
     private boolean showNotRated;
+    public EvaluatingDialog() {
+    }
+
     public EvaluatingDialog(Investigation investigation, boolean showNotRated, EvaluatingListener listener) {
         this.listener = listener;
         this.investigation = investigation;
@@ -194,6 +197,11 @@ public class EvaluatingDialog extends BaseDialogFragment implements View.OnClick
     
     @Override
     void initViews(View rootView) {
+        // A dialog re-created by the system has no investigation or listener, so it is closed.
+        if (investigation == null) {
+            dismiss();
+            return;
+        }
         optionGroupList = rootView.findViewById(R.id.rv_evaluating_group);
         optionAdapter = new OptionAdapter();
         optionGroupList.setAdapter(optionAdapter);
