@@ -55,9 +55,10 @@ public class OrderListDialog extends BaseDialogFragment implements View.OnClickL
         viewPager.setUserInputEnabled(false);
         if (requestBean!=null){
             if (requestBean.isCategoryDisplay()){
-                categories=requestBean.getCategoryList();
+                List<String> categoryList=requestBean.getCategoryList();
                 // 页面设置按商品类别展示
-                if (categories !=null && categories.size()>0){
+                if (categoryList !=null && categoryList.size()>0){
+                    categories=categoryList;
                     tabLayout.setVisibility(View.VISIBLE);
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                     viewPager.setUserInputEnabled(true);
