@@ -1,6 +1,5 @@
 package dialog;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -51,6 +50,10 @@ public class TicketPluginDialog extends BaseDialogFragment implements View.OnCli
         window.setWindowAnimations(0);
     }
 
+    public TicketPluginDialog() {
+        this(null, null, null);
+    }
+
     public TicketPluginDialog(String url, String title, ResultCallback callback) {
         super();
         this.url = url;
@@ -60,21 +63,17 @@ public class TicketPluginDialog extends BaseDialogFragment implements View.OnCli
         // set up in the constructor rather than in initViews.
         picLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             TLogUtils.e("pic result:\n" + result.toString());
-            if (result.getResultCode() == Activity.RESULT_OK) {
-                Intent data = result.getData();
-                // Results are forwarded under the request code the web view manager expects for
-                // the picture picker; only RESULT_OK results are passed on.
-                webViewManager.onActivityResult(2002, Activity.RESULT_OK, data);
-            }
+            Intent data = result.getData();
+            // Results are forwarded under the request code the web view manager expects for
+            // the picture picker; cancelled results are passed on too so the page is answered.
+            webViewManager.onActivityResult(2002, result.getResultCode(), data);
         });
         clientLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             TLogUtils.i("client result:\n" + result.toString());
-            if (result.getResultCode() == Activity.RESULT_OK) {
-                Intent data = result.getData();
-                // Same forwarding for the client launcher, under its own request code; a cancelled
-                // result is dropped here.
-                webViewManager.onActivityResult(36865, Activity.RESULT_OK, data);
-            }
+            Intent data = result.getData();
+            // Same forwarding for the client launcher, under its own request code; cancelled
+            // results are passed on too.
+            webViewManager.onActivityResult(36865, result.getResultCode(), data);
         });
     }
 
@@ -135,6 +134,11 @@ public class TicketPluginDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     void initViews(View rootView) {
+        // A dialog re-created by the system has no url or callback, so it is closed.
+        if (url == null) {
+            dismiss();
+            return;
+        }
         if(getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));//设置背景透明
         }
