@@ -119,6 +119,7 @@ public class CardHolder extends BaseMessageHolder {
 
             // 额外的信息
             if (TStringUtils.isNotEmpty(cardInfo.getExtraInfo())) {
+                orderNumberText.setText("");
                 JSONArray array = new JSONArray(cardInfo.getExtraInfo());
                 if (array.length() != 0) {
                     for (int i = 0; i < array.length(); i++) {
@@ -134,8 +135,8 @@ public class CardHolder extends BaseMessageHolder {
                         String item = object.optString("name") + "：" + object.optString("value");
                         items.add(item);
                     }
-                    // When every entry was an order number, the list, moreText and the icon keep
-                    // whatever an earlier bind set on this view.
+                    // When every entry was an order number, moreText and the icon are cleared and
+                    // the list stays empty.
                     if (items.size() != 0) {
                         // 处理高度，默认为只显示3条数据
                         if (items.size() > 3) {
@@ -155,6 +156,9 @@ public class CardHolder extends BaseMessageHolder {
                             adapter.setItems(items);
                             expandIcon.setVisibility(View.GONE);
                         }
+                    } else {
+                        moreText.setText("");
+                        expandIcon.setVisibility(View.GONE);
                     }
                 } else {
                     moreText.setText("");
