@@ -84,9 +84,9 @@ public class GuessQuestionViewHolder extends viewholder.RobotGroupViewHolder {
             TextUtils.isEmpty(onlineRobotContent.getText()) || "null".equals(onlineRobotContent.getText()) ? "热点问题" : onlineRobotContent.getText());
         changedText.setVisibility(View.GONE);
         tabLayout.removeAllTabs();
-        // The fresh anonymous listener below is never removed by this call, so each bind through
-        // the multi-tab path adds one more listener to the tab layout.
-        tabLayout.removeOnTabSelectedListener(tabListener);
+        // Every selection listener is cleared, including the anonymous one added by an earlier
+        // bind, so listeners do not accumulate on the tab layout.
+        tabLayout.clearOnTabSelectedListeners();
         // Null or empty group data leaves no tabs and an empty topic list; the bar and divider
         // stay hidden.
         if (onlineRobotContent.getOnlineQuestionDataList() == null || onlineRobotContent.getOnlineQuestionDataList().size() == 0) {
@@ -99,6 +99,9 @@ public class GuessQuestionViewHolder extends viewholder.RobotGroupViewHolder {
             tabLayout.setVisibility(View.GONE);
             lineView.setVisibility(View.GONE);
             OnlineQuestionData onlineQuestionData = onlineRobotContent.getOnlineQuestionDataList().get(0);
+            if (onlineQuestionData.getTopics() != null && onlineQuestionData.getTopics().size() > topicPreviewLimit) {
+                changedText.setVisibility(View.VISIBLE);
+            }
             Tab tab = tabLayout.newTab();
             tab.setTag(onlineQuestionData);
             tab.setText(onlineQuestionData.getName() != null ? onlineQuestionData.getName() : "");
