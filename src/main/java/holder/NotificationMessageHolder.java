@@ -33,6 +33,7 @@ public class NotificationMessageHolder extends BaseMessageHolder {
     // unboxes it and throws.
     if (content.getSendStatus() != null && content.getSendStatus() == 3) {
       notificationView.setText(R.string.ti_cancel_send_message_by_online);
+      notificationView.setVisibility(View.VISIBLE);
     } else if (content instanceof TextMessage) {
       TextMessage textMessage = (TextMessage) content;
       // Empty text hides the row rather than showing a blank notice.
@@ -46,6 +47,7 @@ public class NotificationMessageHolder extends BaseMessageHolder {
     } else if (content instanceof ChatInvestigationMessage) {
       ChatInvestigationMessage message1 = (ChatInvestigationMessage) content;
       notificationView.setText(message1.getEndMessage());
+      notificationView.setVisibility(View.VISIBLE);
     } else if (content instanceof ChatCloseMessage) {
       ChatCloseMessage message2 = (ChatCloseMessage) content;
       if (message2.hasEndMessage()) {
@@ -57,6 +59,7 @@ public class NotificationMessageHolder extends BaseMessageHolder {
     } else {
       // Any other content shows its text as it is, with no sender styling or HTML parsing.
       notificationView.setText(content.getContent());
+      notificationView.setVisibility(View.VISIBLE);
     }
   }
 
