@@ -16,6 +16,7 @@ import util.VideoCoverLoader;
 
 public class RobotVideoViewHolder extends viewholder.RobotGroupViewHolder {
     private ImageView picImage;
+    private String boundUri;
 
     public RobotVideoViewHolder(View itemView, OnlineMessage message, SessionClickListener listener) {
         super(itemView, message, listener);
@@ -26,6 +27,7 @@ public class RobotVideoViewHolder extends viewholder.RobotGroupViewHolder {
     public void bind(final RobotGroupContentItem item) {
         super.bind(item);
         final String uri = item.getUri(message.getOnlineContent());
+        boundUri = uri;
         // The cover cache name comes from the URI hash, e.g. hash 12345 gives a path ending in
         // "cover12345.jpg". If that file already exists, cover extraction is skipped.
         String imgPath = itemView.getContext().getCacheDir().getPath() + "cover" + uri.hashCode() + ".jpg";
@@ -36,9 +38,9 @@ public class RobotVideoViewHolder extends viewholder.RobotGroupViewHolder {
             VideoCoverLoader.getLoader(itemView.getContext()).load(uri, new VideoCoverLoader.OnImageLoadListener() {
                 @Override
                 public void onImageLoaded(String url, String path) {
-                    // Draws the cover only when the loader reports the same URI this bind asked
-                    // for.
-                    if (!TextUtils.isEmpty(url) && url.equals(uri)) {
+                    // Draws the cover only when the loader reports the URI this row is currently
+                    // bound to.
+                    if (!TextUtils.isEmpty(url) && url.equals(boundUri)) {
                         ImageLoader.loadImage(picImage, path, R.drawable.ti_ic_load_default_image, R.drawable.ti_ic_load_default_image);
                     }
                 }
