@@ -14,13 +14,21 @@ import com.smile525.albumcamerarecorder.album.engine.ImageEngine;
  */
 public class AlbumImageEngine implements ImageEngine {
 
+    /**
+     * File Uris (or Uris without a scheme) pass their path, other Uris such as content:// pass the
+     * full string.
+     */
+    private static String source(Uri uri) {
+        String scheme = uri.getScheme();
+        return scheme == null || "file".equals(scheme) ? uri.getPath() : uri.toString();
+    }
+
     @Override
     public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         try {
-            // Only the path part of the Uri is passed, so scheme, authority and query are dropped;
-            // any failure, including a null uri or unset loader, is printed and the view is left
+            // Any failure, including a null uri or unset loader, is printed and the view is left
             // unchanged.
-            ConfigManager.getInstance().getImageLoader().loadImage(imageView,uri.getPath());
+            ConfigManager.getInstance().getImageLoader().loadImage(imageView,source(uri));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -29,7 +37,7 @@ public class AlbumImageEngine implements ImageEngine {
     @Override
     public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         try {
-            ConfigManager.getInstance().getImageLoader().loadImage(imageView,uri.getPath());
+            ConfigManager.getInstance().getImageLoader().loadImage(imageView,source(uri));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -43,7 +51,7 @@ public class AlbumImageEngine implements ImageEngine {
     @Override
     public void loadUriImage(Context context, ImageView imageView, Uri uri) {
         try {
-            ConfigManager.getInstance().getImageLoader().loadImage(imageView,uri.getPath());
+            ConfigManager.getInstance().getImageLoader().loadImage(imageView,source(uri));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -52,7 +60,7 @@ public class AlbumImageEngine implements ImageEngine {
     @Override
     public void loadUrlImage(Context context, ImageView imageView, String url) {
         try {
-            // The full URL string is passed unchanged, unlike the Uri methods.
+            // The full URL string is passed unchanged.
             ConfigManager.getInstance().getImageLoader().loadImage(imageView,url);
         }catch (Exception e){
             e.printStackTrace();
@@ -67,7 +75,7 @@ public class AlbumImageEngine implements ImageEngine {
     @Override
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         try {
-            ConfigManager.getInstance().getImageLoader().loadImage(imageView,uri.getPath());
+            ConfigManager.getInstance().getImageLoader().loadImage(imageView,source(uri));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -76,7 +84,7 @@ public class AlbumImageEngine implements ImageEngine {
     @Override
     public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         try {
-            ConfigManager.getInstance().getImageLoader().loadImage(imageView,uri.getPath());
+            ConfigManager.getInstance().getImageLoader().loadImage(imageView,source(uri));
         }catch (Exception e){
             e.printStackTrace();
         }
