@@ -177,20 +177,20 @@ public class OrderItemBinder {
                     // throws and falls into the default-color branch.
                     GradientDrawable background = (GradientDrawable) tag.getBackground();
                     if (background != null) {
-                        background.setStroke((int) tag.getContext().getResources().getDimension(R.dimen.ti_order_tag_border_width), color);
+                        ((GradientDrawable) background.mutate()).setStroke((int) tag.getContext().getResources().getDimension(R.dimen.ti_order_tag_border_width), color);
                     }
                     tag.setTextColor(color);
                 } catch (Exception e) {
                     GradientDrawable background = (GradientDrawable) tag.getBackground();
                     if (background != null) {
-                        background.setStroke((int) tag.getContext().getResources().getDimension(R.dimen.ti_order_tag_border_width), tag.getContext().getResources().getColor(R.color.ti_order_tag_text_color));
+                        ((GradientDrawable) background.mutate()).setStroke((int) tag.getContext().getResources().getDimension(R.dimen.ti_order_tag_border_width), tag.getContext().getResources().getColor(R.color.ti_order_tag_text_color));
                     }
                     tag.setTextColor(tag.getContext().getResources().getColor(R.color.ti_order_tag_text_color));
                 }
             } else {
                 GradientDrawable background = (GradientDrawable) tag.getBackground();
                 if (background != null) {
-                    background.setStroke((int) tag.getContext().getResources().getDimension(R.dimen.ti_order_tag_border_width), tag.getContext().getResources().getColor(R.color.ti_order_tag_text_color));
+                    ((GradientDrawable) background.mutate()).setStroke((int) tag.getContext().getResources().getDimension(R.dimen.ti_order_tag_border_width), tag.getContext().getResources().getColor(R.color.ti_order_tag_text_color));
                 }
                 tag.setTextColor(tag.getContext().getResources().getColor(R.color.ti_order_tag_text_color));
             }
