@@ -1,6 +1,5 @@
 package com.dalvetia.wxshare
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
@@ -40,9 +39,9 @@ class WXShareModule(reactContext: ReactApplicationContext) :
     Log.d("wxshare", "shareImagesToTimeLine isAutoFill: ${options.isAutoFill}" )
     Log.d("wxshare", "shareImagesToTimeLine isAutoPost: ${options.isAutoPost}" )
 
-    // Requires a foreground activity, because currentActivity is cast without a null check.
+    // Without a current activity nothing is shared.
     WXShareMultiImageHelper.shareToTimeline(
-      currentActivity as Activity,
+      currentActivity ?: return,
       bitmaps,
       options
     )
@@ -51,13 +50,13 @@ class WXShareModule(reactContext: ReactApplicationContext) :
   @ReactMethod
   fun shareImagesToFriends(filePaths: ReadableArray) {
     val bitmaps = convertFilePathsToBitmap(filePaths)
-    WXShareMultiImageHelper.shareToSession(currentActivity as Activity, bitmaps)
+    WXShareMultiImageHelper.shareToSession(currentActivity ?: return, bitmaps)
   }
 
   @ReactMethod
   fun shareImagesToFriendsWithText(filePaths: ReadableArray, text: String) {
     val bitmaps = convertFilePathsToBitmap(filePaths)
-    WXShareMultiImageHelper.shareToSession(currentActivity as Activity, bitmaps, text)
+    WXShareMultiImageHelper.shareToSession(currentActivity ?: return, bitmaps, text)
   }
 
   @ReactMethod
