@@ -181,6 +181,12 @@ public class DLConfigManagerTest {
         assertEquals("设置失败", lastEvent().getString("toast"));
         module.getPower(a -> answers.add(a[0]));
         assertEquals(20, answer());
+
+        // closed while it reads: the inventory ends with the reader
+        module.startRFIDScan();
+        module.closePDA();
+        ShadowLooper.idleMainLooper();
+        assertEquals("scan", lastEvent().getString("type"));
     }
 
     @Test
