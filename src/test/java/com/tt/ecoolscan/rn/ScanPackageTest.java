@@ -166,6 +166,16 @@ public class ScanPackageTest {
     }
 
     @Test
+    public void barCodeViewScansAgainWhenTheAppComesBack() throws Exception {
+        View bar = show("BarCodeView", JavaOnlyMap.of("vibrator", false, "fullScreen", true));
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(false);
+        ShadowLooper.idleMainLooper();
+        visible(activity);
+        feed(bar.findViewById(R.id.zxingview), frame("ABC-128", BarcodeFormat.CODE_128));
+        assertEquals(Arrays.asList("ABC-128"), results());
+    }
+
+    @Test
     public void scanGunKeysEndingInEnterBecomeOneResult() {
         View gun = show("ScanGunEditText", new JavaOnlyMap());
         EditText et = gun.findViewById(R.id.etScanGun);
