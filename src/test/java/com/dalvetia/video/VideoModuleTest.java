@@ -312,6 +312,21 @@ public class VideoModuleTest {
     }
 
     @Test
+    public void portraitClipIsCompressedToItsShortSide() throws Exception {
+        File turned = new File(tmp.getRoot(), "portrait.mp4");
+        Process rotated = new Process();
+        FFmpegKit.executeAsync("-display_rotation 90 -i \"" + clip(1) + "\" -c copy -y \"" + turned + "\"",
+                session -> rotated.finish(turned.getPath()));
+        assertTrue(rotated.done.await(60, TimeUnit.SECONDS));
+        Process compressed = new Process();
+        VideoCompressor.compress(turned.getPath(), new File(tmp.getRoot(), "small.mp4").getPath(), compressed);
+        assertTrue(compressed.done.await(120, TimeUnit.SECONDS));
+        StreamInformation out = video(FFprobeKit.getMediaInformation(compressed.path).getMediaInformation());
+        assertEquals(720L, (long) out.getWidth());
+        assertEquals(960L, (long) out.getHeight());
+    }
+
+    @Test
     public void coverIsTakenAndAttached() throws Exception {
         File source = clip(3);
         File cover = new File(source.getParent(), "cover.jpg");
