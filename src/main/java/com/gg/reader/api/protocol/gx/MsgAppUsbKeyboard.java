@@ -4,6 +4,7 @@ import com.gg.reader.api.utils.BitBuffer;
 import com.gg.reader.api.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 /**
@@ -200,9 +201,8 @@ public class MsgAppUsbKeyboard extends Message
             if (!StringUtils.isNullOfEmpty(prefix))
             {
                 msgBitBuffer.putInt(3, 8);
-                // The 16-bit length is the character count, so it matches the bytes written only
-                // when each character is encoded as one byte.
-                msgBitBuffer.putInt(prefix.length(), 16);
+                // The 16-bit length is the UTF-8 byte count of the prefix written after it.
+                msgBitBuffer.putInt(prefix.getBytes(StandardCharsets.UTF_8).length, 16);
                 msgBitBuffer.put(prefix);
             } else
             {
@@ -215,7 +215,7 @@ public class MsgAppUsbKeyboard extends Message
             if (!StringUtils.isNullOfEmpty(suffix))
             {
                 msgBitBuffer.putInt(4, 8);
-                msgBitBuffer.putInt(suffix.length(), 16);
+                msgBitBuffer.putInt(suffix.getBytes(StandardCharsets.UTF_8).length, 16);
                 msgBitBuffer.put(suffix);
             } else
             {
