@@ -59,6 +59,21 @@ public class GClientTest {
     }
 
     @Test
+    public void aReplyTooShortToReadFailsOnlyItsOwnRequest() {
+        int ctrl = new MsgTestAntConnectDetection().msgType.toCtrlWord();
+        reader.answers.put(ctrl, data -> new byte[]{4});
+        MsgTestAntConnectDetection cut = new MsgTestAntConnectDetection();
+        client.sendSynMsg(cut);
+        assertEquals(-1, cut.getRtCode());
+
+        reader.answers.put(ctrl, data -> new byte[]{4, 0, 0, 0, 0b1011});
+        MsgTestAntConnectDetection msg = new MsgTestAntConnectDetection();
+        client.sendSynMsg(msg);
+        assertEquals(0, msg.getRtCode());
+        assertEquals(4, msg.getAntCount());
+    }
+
+    @Test
     public void unansweredOrUnsentRequestsFail() {
         MsgSXGetBattery battery = new MsgSXGetBattery();
         client.sendSynMsg(battery);
