@@ -61,4 +61,43 @@ public class SerialPortToolTest {
             LibC.C.close(module);
         }
     }
+
+    @Test
+    public void aReopenedPortDeliversRepliesAndNoTimeoutLeftFromBeforeTheClose() throws Exception {
+        int module = LibC.C.posix_openpt(0x2 | 0x100);
+        LibC.C.grantpt(module);
+        LibC.C.unlockpt(module);
+        String path = LibC.C.ptsname(module);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        SerialPortTool tool = new SerialPortTool();
+        tool.setOnListener(new SerialPortListener() {
+            @Override
+            public void onReceive(byte[] obj) {
+                heard.add(BytesUtil.bytes2HexString(obj));
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                heard.add(code + " " + msg);
+            }
+        });
+        try {
+            assertEquals(0, tool.openSerialPort(List.of(path), 115200));
+            tool.startTimer(1);
+            assertEquals(0, tool.closeSerial());
+            assertEquals(0, tool.openSerialPort(List.of(path), 115200));
+
+            byte[] reply = BytesUtil.hexString2Bytes("0269960100000B000901000044000456312E32");
+            LibC.C.write(module, reply, reply.length);
+            for (int i = 0; i < 250 && heard.isEmpty(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(List.of("0269960100000B000901000044000456312E32"), heard);
+            assertEquals(0, tool.closeSerial());
+        } finally {
+            LibC.C.close(module);
+        }
+    }
 }
