@@ -95,8 +95,8 @@ public class PictureUtil {
                     }else {
                         try {
                             ClipData clipData = data.getClipData();
-                            // An empty or missing ClipData delivers nothing, so the callback is
-                            // left unanswered in that case.
+                            // An empty or missing ClipData answers the callback with null, as a
+                            // cancelled choice.
                             if (clipData != null && clipData.getItemCount() > 0) {
                                 List<Uri> uriList = new ArrayList<>();
                                 for (int i = 0; i < clipData.getItemCount(); i++) {
@@ -107,6 +107,8 @@ public class PictureUtil {
                                 }
                                 Uri[] uris = uriList.toArray(new Uri[uriList.size()]);
                                 uploadOperator.onReceiveValueArray(uris);
+                            } else {
+                                uploadOperator.onReceiveValue(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
