@@ -227,6 +227,29 @@ public class SessionFragmentTest {
     }
 
     @Test
+    public void job24_hotQuestionsTurnToTheNextBatchAndATappedTopicIsAsked() throws Exception {
+        startScreen();
+        JSONArray topics = new JSONArray();
+        for (int i = 1; i <= 7; i++) {
+            topics.put("Topic " + i);
+        }
+        // One unnamed group of seven topics: five show, the change-batch link shows the other two.
+        JSONObject hot = server.sendAgentMessage(OnlineServiceClientTest.VISITOR, new JSONObject().put("messageType", 14).put("senderType", 4)
+                .put("content", new JSONArray().put(new JSONObject().put("type", 20).put("text", "Hot")
+                        .put("data", new JSONArray().put(new JSONObject().put("topics", topics)))).toString()));
+        OnlineServiceClientTest.waitFor(() -> newestIs(hot) && list().findViewHolderForAdapterPosition(0) != null);
+        // The row stands taller than the list: its foot, with the link, shows at the list's foot.
+        TextView change = list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvChanged);
+        Finger.tap(change);
+        RecyclerView shown = ((View) change.getParent()).findViewById(R.id.recyclerView);
+        OnlineServiceClientTest.waitFor(() -> shown.getAdapter().getItemCount() == 2 && shown.findViewHolderForAdapterPosition(0) != null);
+        TextView sixth = shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvText);
+        assertEquals("Topic 6", sixth.getText().toString());
+        Finger.tap(sixth);
+        OnlineServiceClientTest.waitFor(() -> serverGot("Topic 6") != null);
+    }
+
+    @Test
     public void job24_afterTheAgentClosesTheChatATypedMessageGoesToANewSession() throws Exception {
         startScreen();
         String closed = com.sytenix.oslib.OnlineServiceClient.getCurrentSessionInfo().getMainUniqueId();
