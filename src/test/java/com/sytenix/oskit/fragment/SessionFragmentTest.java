@@ -460,6 +460,61 @@ public class SessionFragmentTest {
         assertEquals("answer null", chosen.get());
     }
 
+    @Test
+    public void job23_webDialogLeavesAPlainTextPostAndAnswersAnAlbumPickThatChoseNothing() throws Exception {
+        startScreen();
+        final AtomicReference<String> ticket = new AtomicReference<>();
+        TicketPluginDialog dialog = new TicketPluginDialog("http://127.0.0.1/ticket?id=5", "Ticket", data -> ticket.set("done " + data));
+        dialog.show(activity.getSupportFragmentManager(), "ticket");
+        ShadowLooper.idleMainLooper();
+        // The page posts plain text rather than JSON: the bridge passes over it and still hears the next post.
+        bridge(dialog).redirect("closed");
+        bridge(dialog).redirect(new JSONObject().put("source", "ticket_plugin").put("event", "close_ticket_plugin").toString());
+        assertEquals("done null", OnlineServiceClientTest.await(ticket));
+
+        dialog = new TicketPluginDialog("http://127.0.0.1/ticket?id=6", "Ticket", data -> {
+        });
+        dialog.show(activity.getSupportFragmentManager(), "ticket");
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView webView = dialog.requireView().findViewById(R.id.wv_robot_form_content);
+        final AtomicReference<String> chosen = new AtomicReference<>();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen.set("answer " + uris),
+                new android.webkit.WebChromeClient.FileChooserParams() {
+                    public int getMode() {
+                        return MODE_OPEN_MULTIPLE;
+                    }
+
+                    public String[] getAcceptTypes() {
+                        return new String[]{"image/*"};
+                    }
+
+                    public boolean isCaptureEnabled() {
+                        return false;
+                    }
+
+                    public CharSequence getTitle() {
+                        return null;
+                    }
+
+                    public String getFilenameHint() {
+                        return null;
+                    }
+
+                    public android.content.Intent createIntent() {
+                        return null;
+                    }
+                });
+        // The album is chosen, and the picker comes back with nothing picked.
+        RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.view_pop_user_detail_recyclerview);
+        ShadowLooper.idleMainLooper();
+        Finger.tap(choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_platform_select_name));
+        org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(album.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("answer null", chosen.get());
+    }
+
     private EditText firstEditText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
