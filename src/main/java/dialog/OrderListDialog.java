@@ -40,6 +40,9 @@ public class OrderListDialog extends BaseDialogFragment implements View.OnClickL
     private TabLayout tabLayout;
     private List<String> categories;
 
+    public OrderListDialog() {
+    }
+
     public OrderListDialog(OnlineOrderRequestBean  requestBean, TOnOrderListOperateListener operateListener) {
         this.requestBean=requestBean;
         this.operateListener = operateListener;
