@@ -1,6 +1,5 @@
 package dialog;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -37,6 +36,10 @@ public class RobotFormDialog extends BaseDialogFragment implements View.OnClickL
         void onComplete(RobotFormCollectionData.IntentsBean intentsBean);
     }
 
+    public RobotFormDialog() {
+        this(null, null);
+    }
+
     /**
      * formData and listener are stored as given. initViews reads formData.getLink() without a null
      * check, so formData must be non-null by the time the view is built.
@@ -49,19 +52,14 @@ public class RobotFormDialog extends BaseDialogFragment implements View.OnClickL
         // picks the pending request it belongs to.
         picLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             TLogUtils.e("pic result:\n" + result.toString());
-            if (result.getResultCode() == Activity.RESULT_OK) {
-                Intent data = result.getData();
-                webViewManager.onActivityResult(2002, Activity.RESULT_OK, data);
-            }
+            Intent data = result.getData();
+            webViewManager.onActivityResult(2002, result.getResultCode(), data);
         });
-        // Only RESULT_OK results are forwarded. A cancelled pick or capture is logged and dropped
-        // here.
+        // Cancelled picks and captures are forwarded too, so the page is answered.
         clientLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             TLogUtils.i("client result:\n" + result.toString());
-            if (result.getResultCode() == Activity.RESULT_OK) {
-                Intent data = result.getData();
-                webViewManager.onActivityResult(36865, Activity.RESULT_OK, data);
-            }
+            Intent data = result.getData();
+            webViewManager.onActivityResult(36865, result.getResultCode(), data);
         });
 
     }
@@ -154,6 +152,11 @@ public class RobotFormDialog extends BaseDialogFragment implements View.OnClickL
 
     @Override
     void initViews(View view) {
+        // A dialog re-created by the system has no form data or listener, so it is closed.
+        if (formData == null) {
+            dismiss();
+            return;
+        }
         // 设置背景透明
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
