@@ -63,6 +63,7 @@ import viewholder.InvestigationViewHolder;
 public class SessionFragmentTest {
     private ChatServerStandIn server;
     private AppCompatActivity activity;
+    private ActivityController<AppCompatActivity> controller;
     private SessionFragment fragment;
 
     @Before
@@ -94,7 +95,7 @@ public class SessionFragmentTest {
     }
 
     private void startScreen() throws Exception {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         activity = controller.setup().get();
         fragment = new SessionFragment();
@@ -562,5 +563,30 @@ public class SessionFragmentTest {
         Finger.tap(popup.getContentView().findViewById(R.id.tvCopy));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("order NO-1003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void job23_openDialogsLiveThroughTheScreenBeingRecreated() throws Exception {
+        startScreen();
+        fragment.onEvaluateInvestigationClick(new ChatInvestigationMessage(new JSONObject().put("uniqueId", "invite-2")), null);
+        fragment.showOrderListDialog(com.sytenix.oslib.model.bean.OnlineToolbarBean.fromJson(new JSONObject().put("type", 10)).getOrderRequestBean());
+        new TicketPluginDialog("http://127.0.0.1/ticket?id=5", "Ticket", data -> {
+        }).show(fragment.getChildFragmentManager(), "ticket_plugin");
+        OnlineServiceClientTest.waitFor(() -> orderPage() != null && orderPage().getView() != null);
+
+        // The system rebuilds the screen (as after a configuration change): the evaluation and the
+        // ticket form, whose content is gone, close; the order list shows again and answers a tap.
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        activity = controller.get();
+        androidx.fragment.app.FragmentManager dialogs = activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getChildFragmentManager();
+        assertNull(dialogs.findFragmentByTag("evaluating"));
+        assertNull(dialogs.findFragmentByTag("ticket_plugin"));
+        assertTrue(dialogs.findFragmentByTag("order_list") instanceof OrderListDialog);
+        OnlineServiceClientTest.waitFor(() -> orderPage() != null && orderPage().getView() != null);
+        RecyclerView list = orderPage().requireView().findViewById(R.id.rv_order_list);
+        OnlineServiceClientTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        Finger.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_more_link_title));
+        assertNull(dialogs.findFragmentByTag("order_list"));
     }
 }
