@@ -589,4 +589,46 @@ public class SessionFragmentTest {
         Finger.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_more_link_title));
         assertNull(dialogs.findFragmentByTag("order_list"));
     }
+
+    @Test
+    public void job23_webFileChooserIsAnsweredWhenThePickIsCancelled() throws Exception {
+        startScreen();
+        TicketPluginDialog dialog = new TicketPluginDialog("http://127.0.0.1/ticket?id=6", "Ticket", data -> {
+        });
+        dialog.show(activity.getSupportFragmentManager(), "ticket");
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView webView = dialog.requireView().findViewById(R.id.wv_robot_form_content);
+        final AtomicReference<String> chosen = new AtomicReference<>();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen.set("answer " + uris),
+                new android.webkit.WebChromeClient.FileChooserParams() {
+                    public int getMode() {
+                        return MODE_OPEN;
+                    }
+
+                    public String[] getAcceptTypes() {
+                        return new String[]{"application/pdf"};
+                    }
+
+                    public boolean isCaptureEnabled() {
+                        return false;
+                    }
+
+                    public CharSequence getTitle() {
+                        return null;
+                    }
+
+                    public String getFilenameHint() {
+                        return null;
+                    }
+
+                    public android.content.Intent createIntent() {
+                        return null;
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        // The page asked for a document: the system picker opens, and the visitor backs out of it.
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("answer null", chosen.get());
+    }
 }
