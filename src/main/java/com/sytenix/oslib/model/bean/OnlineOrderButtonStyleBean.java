@@ -13,11 +13,13 @@ import com.sytenix.timclientlib.utils.TStringUtils;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * Style for an online-order button or tag: a background colour string and a text colour string,
  * both kept exactly as received and parsed only when applied.
  */
-public class OnlineOrderButtonStyleBean {
+public class OnlineOrderButtonStyleBean implements Serializable {
 
     private String background;
 
