@@ -2,6 +2,7 @@ package com.sytenix.oslib.model.bean;
 
 import com.sytenix.oslib.utils.TJSONObjectUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +12,7 @@ import org.json.JSONObject;
 /**
  * A text label with an optional style, parsed from either an array or a single object.
  */
-public class OnlineOrderTagBean {
+public class OnlineOrderTagBean implements Serializable {
 
     private String text;
 
