@@ -4,13 +4,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One name/value line of an order's extra information.
  */
-public class OnlineOrderExtraInfoBean {
+public class OnlineOrderExtraInfoBean implements Serializable {
     private String name;
     private String value;
 
