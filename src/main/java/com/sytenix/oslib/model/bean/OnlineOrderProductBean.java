@@ -2,6 +2,7 @@ package com.sytenix.oslib.model.bean;
 
 import com.sytenix.oslib.utils.TJSONObjectUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  * One product row of an online order, with display text, image tag, links, status, free-form extra
  * data and its buttons.
  */
-public class OnlineOrderProductBean {
+public class OnlineOrderProductBean implements Serializable {
 
     private String title;
 
