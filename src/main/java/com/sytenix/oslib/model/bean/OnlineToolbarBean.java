@@ -202,8 +202,7 @@ public class OnlineToolbarBean implements Serializable {
     }
 
     /**
-     * Writes the keys read by fromJson except categoryList, which is not written, so a parse of
-     * this output gets an empty list. Null fields are left out because org.json's put with null
+     * Writes the keys read by fromJson. Null fields are left out because org.json's put with null
      * removes the key.
      */
     public JSONObject toJson() {
@@ -221,6 +220,7 @@ public class OnlineToolbarBean implements Serializable {
             jsonObject.put("searchable", searchable);
             jsonObject.put("searchPlaceholder", searchPlaceholder);
             jsonObject.put("contentType", contentType);
+            jsonObject.put("categoryList", categoryList != null ? new JSONArray(categoryList) : null);
             jsonObject.put("categoryDisplay", categoryDisplay);
         } catch (Exception e) {
             e.printStackTrace();
