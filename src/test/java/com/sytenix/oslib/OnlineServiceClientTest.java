@@ -282,6 +282,39 @@ public class OnlineServiceClientTest {
     }
 
     @Test
+    public void listenerThatLeavesOnAnEventHidesItFromNoOther() throws Exception {
+        ready();
+        final List<String> events = new CopyOnWriteArrayList<>();
+        OnlineEventListener leaving = eventListener(self -> OnlineServiceClient.removeOnlineEventListener(self));
+        OnlineEventListener staying = eventListener(self -> events.add("chatBridge"));
+        OnlineServiceClient.addOnlineEventListener(leaving);
+        OnlineServiceClient.addOnlineEventListener(staying);
+        try {
+            server.sendEvent(VISITOR, "chatBridge", new JSONObject().put("clientName", "Ann"));
+            waitFor(() -> events.contains("chatBridge"));
+        } finally {
+            OnlineServiceClient.removeOnlineEventListener(leaving);
+            OnlineServiceClient.removeOnlineEventListener(staying);
+        }
+    }
+
+    /** An event listener that runs onBridge when chatBridge arrives. */
+    static OnlineEventListener eventListener(java.util.function.Consumer<OnlineEventListener> onBridge) {
+        return (OnlineEventListener) Proxy.newProxyInstance(
+                OnlineEventListener.class.getClassLoader(), new Class<?>[]{OnlineEventListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("equals")) {
+                        return proxy == args[0];
+                    } else if (method.getName().equals("hashCode")) {
+                        return System.identityHashCode(proxy);
+                    } else if (method.getName().equals("chatBridge")) {
+                        onBridge.accept((OnlineEventListener) proxy);
+                    }
+                    return null;
+                });
+    }
+
+    @Test
     public void job20_imageIsUploadedAndSentWithItsFileKey() throws Exception {
         ready();
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.png");
