@@ -111,6 +111,34 @@ public class ChatServicesTest {
     }
 
     @Test
+    public void clientInfoRetriedFromItsErrorIsAnswered() {
+        final AtomicReference<String> retried = new AtomicReference<>();
+        OnlineServiceClient.getClientInfo("agent-9", 1, new GetOnlineClientInfoListener() {
+            @Override
+            public void onSuccess(OnlineClientInfo info) {
+                retried.set("found before it was known");
+            }
+
+            @Override
+            public void onError(Exception e) {
+                server.clients.put("agent-9_1", new JSONObject(Collections.singletonMap("nickName", "Bo")));
+                OnlineServiceClient.getClientInfo("agent-9", 1, new GetOnlineClientInfoListener() {
+                    @Override
+                    public void onSuccess(OnlineClientInfo info) {
+                        retried.set(info.getNickName());
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        retried.set("error " + e.getMessage());
+                    }
+                });
+            }
+        });
+        assertEquals("Bo", await(retried));
+    }
+
+    @Test
     public void job21_investigationIsInvitedSubmittedAndRecorded() throws Exception {
         final SessionInfo session = ready();
         final AtomicReference<Boolean> recorded = new AtomicReference<>();
