@@ -63,6 +63,7 @@ import viewholder.InvestigationViewHolder;
 public class SessionFragmentTest {
     private ChatServerStandIn server;
     private AppCompatActivity activity;
+    private ActivityController<AppCompatActivity> controller;
     private SessionFragment fragment;
 
     @Before
@@ -94,7 +95,7 @@ public class SessionFragmentTest {
     }
 
     private void startScreen() throws Exception {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         activity = controller.setup().get();
         fragment = new SessionFragment();
@@ -224,6 +225,29 @@ public class SessionFragmentTest {
         OnlineServiceClientTest.waitFor(() -> newestIs(held));
         Finger.tap(newestRow().findViewById(R.id.iv_send_card_close));
         OnlineServiceClientTest.waitFor(() -> newestIs(parcel));
+    }
+
+    @Test
+    public void job24_hotQuestionsTurnToTheNextBatchAndATappedTopicIsAsked() throws Exception {
+        startScreen();
+        JSONArray topics = new JSONArray();
+        for (int i = 1; i <= 7; i++) {
+            topics.put("Topic " + i);
+        }
+        // One unnamed group of seven topics: five show, the change-batch link shows the other two.
+        JSONObject hot = server.sendAgentMessage(OnlineServiceClientTest.VISITOR, new JSONObject().put("messageType", 14).put("senderType", 4)
+                .put("content", new JSONArray().put(new JSONObject().put("type", 20).put("text", "Hot")
+                        .put("data", new JSONArray().put(new JSONObject().put("topics", topics)))).toString()));
+        OnlineServiceClientTest.waitFor(() -> newestIs(hot) && list().findViewHolderForAdapterPosition(0) != null);
+        // The row stands taller than the list: its foot, with the link, shows at the list's foot.
+        TextView change = list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvChanged);
+        Finger.tap(change);
+        RecyclerView shown = ((View) change.getParent()).findViewById(R.id.recyclerView);
+        OnlineServiceClientTest.waitFor(() -> shown.getAdapter().getItemCount() == 2 && shown.findViewHolderForAdapterPosition(0) != null);
+        TextView sixth = shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvText);
+        assertEquals("Topic 6", sixth.getText().toString());
+        Finger.tap(sixth);
+        OnlineServiceClientTest.waitFor(() -> serverGot("Topic 6") != null);
     }
 
     @Test
@@ -437,6 +461,61 @@ public class SessionFragmentTest {
         assertEquals("answer null", chosen.get());
     }
 
+    @Test
+    public void job23_webDialogLeavesAPlainTextPostAndAnswersAnAlbumPickThatChoseNothing() throws Exception {
+        startScreen();
+        final AtomicReference<String> ticket = new AtomicReference<>();
+        TicketPluginDialog dialog = new TicketPluginDialog("http://127.0.0.1/ticket?id=5", "Ticket", data -> ticket.set("done " + data));
+        dialog.show(activity.getSupportFragmentManager(), "ticket");
+        ShadowLooper.idleMainLooper();
+        // The page posts plain text rather than JSON: the bridge passes over it and still hears the next post.
+        bridge(dialog).redirect("closed");
+        bridge(dialog).redirect(new JSONObject().put("source", "ticket_plugin").put("event", "close_ticket_plugin").toString());
+        assertEquals("done null", OnlineServiceClientTest.await(ticket));
+
+        dialog = new TicketPluginDialog("http://127.0.0.1/ticket?id=6", "Ticket", data -> {
+        });
+        dialog.show(activity.getSupportFragmentManager(), "ticket");
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView webView = dialog.requireView().findViewById(R.id.wv_robot_form_content);
+        final AtomicReference<String> chosen = new AtomicReference<>();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen.set("answer " + uris),
+                new android.webkit.WebChromeClient.FileChooserParams() {
+                    public int getMode() {
+                        return MODE_OPEN_MULTIPLE;
+                    }
+
+                    public String[] getAcceptTypes() {
+                        return new String[]{"image/*"};
+                    }
+
+                    public boolean isCaptureEnabled() {
+                        return false;
+                    }
+
+                    public CharSequence getTitle() {
+                        return null;
+                    }
+
+                    public String getFilenameHint() {
+                        return null;
+                    }
+
+                    public android.content.Intent createIntent() {
+                        return null;
+                    }
+                });
+        // The album is chosen, and the picker comes back with nothing picked.
+        RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.view_pop_user_detail_recyclerview);
+        ShadowLooper.idleMainLooper();
+        Finger.tap(choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_platform_select_name));
+        org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(album.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("answer null", chosen.get());
+    }
+
     private EditText firstEditText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
@@ -484,5 +563,72 @@ public class SessionFragmentTest {
         Finger.tap(popup.getContentView().findViewById(R.id.tvCopy));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("order NO-1003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void job23_openDialogsLiveThroughTheScreenBeingRecreated() throws Exception {
+        startScreen();
+        fragment.onEvaluateInvestigationClick(new ChatInvestigationMessage(new JSONObject().put("uniqueId", "invite-2")), null);
+        fragment.showOrderListDialog(com.sytenix.oslib.model.bean.OnlineToolbarBean.fromJson(new JSONObject().put("type", 10)).getOrderRequestBean());
+        new TicketPluginDialog("http://127.0.0.1/ticket?id=5", "Ticket", data -> {
+        }).show(fragment.getChildFragmentManager(), "ticket_plugin");
+        OnlineServiceClientTest.waitFor(() -> orderPage() != null && orderPage().getView() != null);
+
+        // The system rebuilds the screen (as after a configuration change): the evaluation and the
+        // ticket form, whose content is gone, close; the order list shows again and answers a tap.
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        activity = controller.get();
+        androidx.fragment.app.FragmentManager dialogs = activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getChildFragmentManager();
+        assertNull(dialogs.findFragmentByTag("evaluating"));
+        assertNull(dialogs.findFragmentByTag("ticket_plugin"));
+        assertTrue(dialogs.findFragmentByTag("order_list") instanceof OrderListDialog);
+        OnlineServiceClientTest.waitFor(() -> orderPage() != null && orderPage().getView() != null);
+        RecyclerView list = orderPage().requireView().findViewById(R.id.rv_order_list);
+        OnlineServiceClientTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        Finger.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_more_link_title));
+        assertNull(dialogs.findFragmentByTag("order_list"));
+    }
+
+    @Test
+    public void job23_webFileChooserIsAnsweredWhenThePickIsCancelled() throws Exception {
+        startScreen();
+        TicketPluginDialog dialog = new TicketPluginDialog("http://127.0.0.1/ticket?id=6", "Ticket", data -> {
+        });
+        dialog.show(activity.getSupportFragmentManager(), "ticket");
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView webView = dialog.requireView().findViewById(R.id.wv_robot_form_content);
+        final AtomicReference<String> chosen = new AtomicReference<>();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen.set("answer " + uris),
+                new android.webkit.WebChromeClient.FileChooserParams() {
+                    public int getMode() {
+                        return MODE_OPEN;
+                    }
+
+                    public String[] getAcceptTypes() {
+                        return new String[]{"application/pdf"};
+                    }
+
+                    public boolean isCaptureEnabled() {
+                        return false;
+                    }
+
+                    public CharSequence getTitle() {
+                        return null;
+                    }
+
+                    public String getFilenameHint() {
+                        return null;
+                    }
+
+                    public android.content.Intent createIntent() {
+                        return null;
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        // The page asked for a document: the system picker opens, and the visitor backs out of it.
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("answer null", chosen.get());
     }
 }

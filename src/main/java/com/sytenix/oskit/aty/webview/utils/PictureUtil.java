@@ -95,8 +95,8 @@ public class PictureUtil {
                     }else {
                         try {
                             ClipData clipData = data.getClipData();
-                            // An empty or missing ClipData delivers nothing, so the callback is
-                            // left unanswered in that case.
+                            // An empty or missing ClipData answers the callback with null, as a
+                            // cancelled choice.
                             if (clipData != null && clipData.getItemCount() > 0) {
                                 List<Uri> uriList = new ArrayList<>();
                                 for (int i = 0; i < clipData.getItemCount(); i++) {
@@ -107,6 +107,8 @@ public class PictureUtil {
                                 }
                                 Uri[] uris = uriList.toArray(new Uri[uriList.size()]);
                                 uploadOperator.onReceiveValueArray(uris);
+                            } else {
+                                uploadOperator.onReceiveValue(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -251,7 +253,8 @@ public class PictureUtil {
             getAlbum.setAction(Intent.ACTION_PICK);
         }
         // Multiple selection is allowed, so the result may come back as ClipData.
-        getAlbum.setType("image/*,video/*");
+        getAlbum.setType("*/*");
+        getAlbum.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         getAlbum.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         if(this.launcher!=null){
             launcher.launch(getAlbum);
