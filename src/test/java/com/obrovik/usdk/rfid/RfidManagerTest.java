@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 5's library example (job 18 kind: a call the app does not make): RfidManager writes and
+ * The usdk library's example (a call the app does not make): RfidManager writes and
  * reads a tag's user memory and reads its TID over the serial reader SDK.
  */
 @RunWith(RobolectricTestRunner.class)
