@@ -25,6 +25,9 @@ import com.sytenix.timclientlib.utils.TStringUtils;
 
 import java.util.Set;
 
+import util.ImageLoader;
+import util.KitCustomization;
+
 /**
  * Base holder for chat rows: binds sender name and avatar, send status, the sensitive-word hint
  * and the time header. Every view may be absent from a layout, so each is null-checked before use.
@@ -207,9 +210,9 @@ public class BaseMessageHolder extends BindingViewHolder<OnlineMessage> {
             // The text is set even while the header is hidden, so the view is ready whenever it
             // becomes visible.
             timeText.setText(TimeUtils.getNewChatTime(message.getSendTime()));
-            if (aiccu2c6.aiccu2cb_2.aiccʻ() != null) {
-                TCustomizationUI ui = aiccu2c6.aiccu2cb_2.aiccʻ();
-                aiccu2c6.aiccu2cb_2.aiccʻ(timeText, ui.msgTimeColor);
+            if (KitCustomization.getCustomizationUI() != null) {
+                TCustomizationUI ui = KitCustomization.getCustomizationUI();
+                KitCustomization.setTextColor(timeText, ui.msgTimeColor);
             }
         }
     }
@@ -218,8 +221,8 @@ public class BaseMessageHolder extends BindingViewHolder<OnlineMessage> {
      * 根据客户配置加载相应的展示
      */
     private void loadCustomization() {
-        if (aiccu2c6.aiccu2cb_2.aiccʻ() != null) {
-            TCustomizationUI ui = aiccu2c6.aiccu2cb_2.aiccʻ();
+        if (KitCustomization.getCustomizationUI() != null) {
+            TCustomizationUI ui = KitCustomization.getCustomizationUI();
             visitorNicknameVisible = ui.showVisitorNickname;
             visitorAvatarVisible = ui.showVisitAvatar;
             robotNicknameVisible = ui.showAgentRobotNickname;
@@ -255,7 +258,7 @@ public class BaseMessageHolder extends BindingViewHolder<OnlineMessage> {
                     if (avatarView != null) {
                         avatarView.setVisibility(visitorAvatarVisible ? View.VISIBLE : View.GONE);
                     }
-                    aiccu2c6.aiccu2c8_2.aiccʻ(avatarView, TOSClientKit.getCurrentUserInfo().getHeaderUrl(), R.mipmap.ti_transpart_default_header, R.drawable.ti_visitor_default_header, false);
+                    ImageLoader.load(avatarView, TOSClientKit.getCurrentUserInfo().getHeaderUrl(), R.mipmap.ti_transpart_default_header, R.drawable.ti_visitor_default_header);
                 } else {
                     if (avatarView != null) {
                         avatarView.setImageResource(R.drawable.ti_visitor_default_header);
@@ -359,7 +362,7 @@ public class BaseMessageHolder extends BindingViewHolder<OnlineMessage> {
         if (avatarView != null && !TextUtils.isEmpty(avatarUrl) && !"null".equals(avatarUrl)) {
             try {
                 if (itemView.getContext() != null && TStringUtils.isNotEmpty(avatarUrl)) {
-                    aiccu2c6.aiccu2c8_2.aiccʻ(avatarView, avatarUrl, R.mipmap.ti_transpart_default_header, avatarRes, true);
+                    ImageLoader.loadWithFlag(avatarView, avatarUrl, 0, 0, true);
                 } else {
                     avatarView.setImageResource(avatarRes);
                 }

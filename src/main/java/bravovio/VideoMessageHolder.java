@@ -15,6 +15,10 @@ import com.sytenix.threepart.tools.TDensityUtil;
 
 import java.io.File;
 
+import util.BubbleStyle;
+import util.ImageLoader;
+import util.VideoCoverCache;
+
 /**
  * Shows a video message as a cover image and forwards a tap on it to the listener's videoPlay.
  */
@@ -33,7 +37,7 @@ public class VideoMessageHolder extends BaseMessageHolder {
         OnlineServiceMessage onlineServiceMessage = message.getOnlineContent();
         // Runs before the type check, so the cover view is prepared even when the content is not a
         // VideoMessage.
-        aiccu2c6.aiccu2cb_2.aiccʻ(itemView.getContext(), onlineServiceMessage.getSenderType(), videoCover);
+        BubbleStyle.apply(itemView.getContext(), onlineServiceMessage.getSenderType(), videoCover);
         if (onlineServiceMessage instanceof VideoMessage) {
             final VideoMessage videoMessage = (VideoMessage) onlineServiceMessage;
             final String uri = videoMessage.getUri();
@@ -43,22 +47,22 @@ public class VideoMessageHolder extends BaseMessageHolder {
             File cover = new File(path);
             // A cover already on disk is used directly and no network load is started.
             if (cover.exists()) {
-                aiccu2c6.aiccu2c8_2.aiccʻ(videoCover, cover, R.drawable.ti_ic_load_default_image, R.drawable.ti_ic_load_default_image);
+                ImageLoader.loadImage(videoCover, cover, R.drawable.ti_ic_load_default_image, R.drawable.ti_ic_load_default_image);
             } else {
                 // Looks up a cover URL stored earlier under the message's uri key; an empty result
                 // falls back to loading from the video uri.
-                String coverUrl = aiccu2c6.aiccu2c6_2.aiccʻ(itemView.getContext().getApplicationContext())
-                        .aiccʻ(itemView.getContext().getApplicationContext(), videoMessage.getUriKey());
+                String coverUrl = VideoCoverCache.getInstance(itemView.getContext().getApplicationContext())
+                        .getCoverUrl(itemView.getContext().getApplicationContext(), videoMessage.getUriKey());
                 if (TextUtils.isEmpty(coverUrl)) {
                     // Width is 250 dp in pixels; Integer.MIN_VALUE is passed as the height
                     // argument unchanged.
-                    aiccu2c6.aiccu2c8_2.aiccʻ(videoCover, uri, TDensityUtil.dip2px(itemView.getContext(), 250), Integer.MIN_VALUE, new TImageLoaderListener() {
+                    ImageLoader.loadImage(videoCover, uri, TDensityUtil.dip2px(itemView.getContext(), 250), Integer.MIN_VALUE, new TImageLoaderListener() {
                         @Override
                         public void onResourceReady(Drawable drawable) {
                             // After a successful load from the video uri, the uri is stored under
                             // the uri key, so later binds take the stored-URL branch.
-                            aiccu2c6.aiccu2c6_2.aiccʻ(itemView.getContext().getApplicationContext())
-                                    .aiccʻ(itemView.getContext().getApplicationContext(), videoMessage.getUriKey(), uri);
+                            VideoCoverCache.getInstance(itemView.getContext().getApplicationContext())
+                                    .saveCoverUrl(itemView.getContext().getApplicationContext(), videoMessage.getUriKey(), uri);
                         }
 
                         @Override
@@ -67,7 +71,7 @@ public class VideoMessageHolder extends BaseMessageHolder {
                         }
                     });
                 } else {
-                    aiccu2c6.aiccu2c8_2.aiccʻ(videoCover, coverUrl, TDensityUtil.dip2px(itemView.getContext(), 250), Integer.MIN_VALUE, new TImageLoaderListener() {
+                    ImageLoader.loadImage(videoCover, coverUrl, TDensityUtil.dip2px(itemView.getContext(), 250), Integer.MIN_VALUE, new TImageLoaderListener() {
                         @Override
                         public void onResourceReady(Drawable drawable) {
                         }
@@ -76,11 +80,11 @@ public class VideoMessageHolder extends BaseMessageHolder {
                         public void onLoadFailed() {
                             // If the stored cover URL fails, retries once from the video uri and
                             // stores it on success; a second failure leaves the image as it is.
-                            aiccu2c6.aiccu2c8_2.aiccʻ(videoCover, uri, TDensityUtil.dip2px(itemView.getContext(), 250), Integer.MIN_VALUE, new TImageLoaderListener() {
+                            ImageLoader.loadImage(videoCover, uri, TDensityUtil.dip2px(itemView.getContext(), 250), Integer.MIN_VALUE, new TImageLoaderListener() {
                                 @Override
                                 public void onResourceReady(Drawable drawable) {
-                                    aiccu2c6.aiccu2c6_2.aiccʻ(itemView.getContext().getApplicationContext())
-                                            .aiccʻ(itemView.getContext().getApplicationContext(), videoMessage.getUriKey(), uri);
+                                    VideoCoverCache.getInstance(itemView.getContext().getApplicationContext())
+                                            .saveCoverUrl(itemView.getContext().getApplicationContext(), videoMessage.getUriKey(), uri);
                                 }
 
                                 @Override

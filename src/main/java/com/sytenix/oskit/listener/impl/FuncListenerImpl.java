@@ -1,7 +1,5 @@
 package com.sytenix.oskit.listener.impl;
 
-import aiccu2c6.aiccu2cf;
-
 import com.sytenix.oskit.fragment.SessionFragment;
 import com.sytenix.oskit.listener.FuncListener;
 import com.sytenix.oskit.model.Function;
@@ -10,6 +8,8 @@ import com.sytenix.oslib.manager.InvestigationManager;
 import com.sytenix.timclientlib.utils.TLogUtils;
 import com.sytenix.timclientlib.utils.TStringUtils;
 import com.sytenix.timclientlib.utils.TToastUtils;
+
+import util.UrlUtils;
 
 /**
  * Routes taps on function-panel entries to the session fragment; only type 1 entries are handled
@@ -64,7 +64,7 @@ public class FuncListenerImpl implements FuncListener {
                     if (func.getToolbarBean() != null
                             && func.getToolbarBean().getOrderRequestBean() != null
                             && TStringUtils.isNotEmpty(func.getToolbarBean().getUrl())) {
-                        aiccu2cf.aiccʼ(sessionFragment.getContext(), func.getToolbarBean().getUrl());
+                        UrlUtils.openUrl(sessionFragment.getContext(), func.getToolbarBean().getUrl());
                     }
                     break;
                 case 10:

@@ -1,18 +1,18 @@
-package aiccu2c6;
+package util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Obfuscated name of the video cover cache: the cover URL that loaded for a video, kept per
- * video key in shared preferences.
+ * The video cover cache: the cover URL that loaded for a video, kept per video key in shared
+ * preferences.
  */
-public class aiccu2c6_2 {
-    private static aiccu2c6_2 instance;
+public class VideoCoverCache {
+    private static VideoCoverCache instance;
 
-    public static synchronized aiccu2c6_2 aiccʻ(Context context) {
+    public static synchronized VideoCoverCache getInstance(Context context) {
         if (instance == null) {
-            instance = new aiccu2c6_2();
+            instance = new VideoCoverCache();
         }
         return instance;
     }
@@ -21,11 +21,11 @@ public class aiccu2c6_2 {
         return context.getSharedPreferences("ti_video_cover", Context.MODE_PRIVATE);
     }
 
-    public String aiccʻ(Context context, String key) {
+    public String getCoverUrl(Context context, String key) {
         return key == null ? null : prefs(context).getString(key, null);
     }
 
-    public void aiccʻ(Context context, String key, String url) {
+    public void saveCoverUrl(Context context, String key, String url) {
         if (key != null) {
             prefs(context).edit().putString(key, url).apply();
         }
