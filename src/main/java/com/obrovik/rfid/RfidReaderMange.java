@@ -101,7 +101,7 @@ public class RfidReaderMange {
                     }
                     if (isNormal && !DeviceHelper.getInstance().isEnableOtg(defaultNodeName)) {
                         //判断usb host模式是否关闭
-                        LogUtil.printLog(5, TAG, "Host 模式关闭");
+                        LogUtil.printLog(LogHelper.Level_V, TAG, "Host 模式关闭");
                         isOpenSerial = false;
                     }
                 }
@@ -176,7 +176,7 @@ public class RfidReaderMange {
                     }
                     if (isNormal && !DeviceHelper.getInstance().isEnableOtg(defaultNodeName)) {
                         //判断usb host模式是否关闭
-                        LogUtil.printLog(5, TAG, "Host 模关闭");
+                        LogUtil.printLog(LogHelper.Level_V, TAG, "Host 模关闭");
                         isOpenSerial = false;
                     }
                 }
@@ -195,7 +195,7 @@ public class RfidReaderMange {
                 }
                 break;
             case ModuleStatusWhat:
-                LogUtil.printLog(6, TAG, "onModuleStatus:" + msg.obj);
+                LogUtil.printLog(LogHelper.Level_W, TAG, "onModuleStatus:" + msg.obj);
                 if (mActiveCallBack != null) {
                     mActiveCallBack.onModuleStatus((String) msg.obj);
                 }
@@ -208,13 +208,13 @@ public class RfidReaderMange {
                 closeSerialPortThread(false);
                 break;
             case RequestModuleVersionSuccess:
-                LogUtil.printLog(6, TAG, "RequestModuleVersionSuccess:" + msg.obj);
+                LogUtil.printLog(LogHelper.Level_W, TAG, "RequestModuleVersionSuccess:" + msg.obj);
                 if (mRfidModuleVersionInfoCallBack != null)
                     mRfidModuleVersionInfoCallBack.onVersionInfo((String) msg.obj);
                 break;
             case RequestModuleVersionFail:
             case RequestModuleVersionTimeOut:
-                LogUtil.printLog(4, TAG, "RequestModuleVersionFail:" + msg.obj);
+                LogUtil.printLog(LogHelper.Level_E, TAG, "RequestModuleVersionFail:" + msg.obj);
                 if (mRfidModuleVersionInfoCallBack != null)
                     mRfidModuleVersionInfoCallBack.onVersionInfo("");
                 break;
@@ -598,11 +598,11 @@ public class RfidReaderMange {
                     }
                 } else if (CMDBuff[0] == 0x09 && SUBCMDBuff[0] == 0x01) {
                     String RESPBufHexStr = ByteUtil.bytes2HexString(RESPBuff);
-                    LogUtil.printLog(4, TAG, "模块版本应答数据:" + RESPBufHexStr);
+                    LogUtil.printLog(LogHelper.Level_E, TAG, "模块版本应答数据:" + RESPBufHexStr);
                     List<TLV> mTLVList = mTLVTools.unpack(RESPBufHexStr);
                     if (mTLVList != null && mTLVList.size() > 0) {
                         String tlvD0Data = mTLVTools.TLV_Find("D0", RESPBufHexStr);
-                        LogUtil.printLog(6, TAG, "Module Ver:" + tlvD0Data);
+                        LogUtil.printLog(LogHelper.Level_W, TAG, "Module Ver:" + tlvD0Data);
                         if (mHandler != null) {
                             mHandler.removeMessages(RequestModuleVersionFail);
                             mHandler.removeMessages(RequestModuleVersionTimeOut);
@@ -855,7 +855,7 @@ public class RfidReaderMange {
                             if (!isNormal) {
                                 addErrorCount = 0;
                                 int iRet = DeviceHelper.getInstance().enableOtg(false, defaultNodeName, disableOtgHost);
-                                LogUtil.printLog(1, TAG, "ModuleStatus enableOtg false:" + iRet);
+                                LogUtil.printLog(LogHelper.Level_I, TAG, "ModuleStatus enableOtg false:" + iRet);
                             }
                             if (mHandler != null) {
                                 if (isNormal) {
@@ -1048,7 +1048,7 @@ public class RfidReaderMange {
     public int initialize(Context context) {
         try {
             LogPath.createDefaultFile(context);
-            LogUtil.printLog(1, TAG, " initialize start:" + isInitialize);
+            LogUtil.printLog(LogHelper.Level_I, TAG, " initialize start:" + isInitialize);
             if (isInitialize) {
                 return 0;
             }
