@@ -14,6 +14,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 
 import com.sytenix.onlineservicesdk.R;
+import com.sytenix.oskit.aty.webview.utils.PaxWebChromeClient;
+import com.sytenix.oskit.aty.webview.utils.PictureUtil;
 import com.sytenix.oskit.aty.webview.widget.TRoundedWebView;
 import com.sytenix.oskit.manager.TWebViewManager;
 import com.sytenix.oslib.model.bean.RobotFormCollectionData;
@@ -53,13 +55,13 @@ public class RobotFormDialog extends BaseDialogFragment implements View.OnClickL
         picLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             TLogUtils.e("pic result:\n" + result.toString());
             Intent data = result.getData();
-            webViewManager.onActivityResult(2002, result.getResultCode(), data);
+            webViewManager.onActivityResult(PictureUtil.PICTURE_REQUEST_CODE, result.getResultCode(), data);
         });
         // Cancelled picks and captures are forwarded too, so the page is answered.
         clientLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             TLogUtils.i("client result:\n" + result.toString());
             Intent data = result.getData();
-            webViewManager.onActivityResult(36865, result.getResultCode(), data);
+            webViewManager.onActivityResult(PaxWebChromeClient.REQUEST_CODE_CHOOSE, result.getResultCode(), data);
         });
 
     }

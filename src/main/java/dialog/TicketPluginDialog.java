@@ -15,6 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.sytenix.onlineservicesdk.R;
+import com.sytenix.oskit.aty.webview.utils.PaxWebChromeClient;
+import com.sytenix.oskit.aty.webview.utils.PictureUtil;
 import com.sytenix.oskit.aty.webview.widget.TRoundedWebView;
 import com.sytenix.oskit.manager.TWebViewManager;
 import com.sytenix.oslib.model.bean.RobotFormCollectionData;
@@ -66,14 +68,14 @@ public class TicketPluginDialog extends BaseDialogFragment implements View.OnCli
             Intent data = result.getData();
             // Results are forwarded under the request code the web view manager expects for
             // the picture picker; cancelled results are passed on too so the page is answered.
-            webViewManager.onActivityResult(2002, result.getResultCode(), data);
+            webViewManager.onActivityResult(PictureUtil.PICTURE_REQUEST_CODE, result.getResultCode(), data);
         });
         clientLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             TLogUtils.i("client result:\n" + result.toString());
             Intent data = result.getData();
             // Same forwarding for the client launcher, under its own request code; cancelled
             // results are passed on too.
-            webViewManager.onActivityResult(36865, result.getResultCode(), data);
+            webViewManager.onActivityResult(PaxWebChromeClient.REQUEST_CODE_CHOOSE, result.getResultCode(), data);
         });
     }
 
