@@ -92,10 +92,10 @@ public class YBXConnectSvc {
     }
 
     // 初始化模块
-    public void initSvc(ReactApplicationContext context2) {
+    public void initSvc(ReactApplicationContext reactContext) {
         // Must come first, because the connect thread started by initRfid logs through this
         // context and initBroadCast registers on it.
-        context = context2;
+        context = reactContext;
         initRfid();
         initBroadCast();
         UtilSound.initSoundPool(context);
