@@ -36,6 +36,7 @@ import com.sytenix.onlineservicesdk.R;
 import com.sytenix.oskit.TOSClientKit;
 import com.sytenix.oskit.listener.SessionClickListener;
 import com.sytenix.oskit.manager.TUiManager;
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.model.bean.RobotGroupContentItem;
 import com.sytenix.oslib.model.message.OnlineMessage;
 import com.sytenix.oslib.model.message.content.ChatInvestigationMessage;
@@ -155,23 +156,23 @@ public class SessionMessageAdapter extends BaseListAdapter<OnlineMessage, BaseMe
             }
 
             switch (type) {
-                case 1:
+                case OnlineMessageType.TEXT:
                     return R.layout.frg_session_text_send;
-                case 2:
+                case OnlineMessageType.IMAGE:
                     return R.layout.frg_session_image_send;
-                case 3:
+                case OnlineMessageType.FILE:
                     return R.layout.frg_session_file_send;
-                case 4:
+                case OnlineMessageType.VIDEO:
                     return R.layout.frg_session_video_send;
-                case 7:
+                case OnlineMessageType.VOICE:
                     return R.layout.frg_session_voice_send;
-                case 100:
+                case OnlineMessageType.SENDOUT_CARD:
                     return R.layout.frg_session_sendout_card_send;
-                case 38:
+                case OnlineMessageType.ORDER:
                     return R.layout.frg_session_order_send;
-                case 12:
+                case OnlineMessageType.CHAT_LEAVE_RECEIVE_MESSAGE:
                     return R.layout.frg_session_text_send;
-                case 10:
+                case OnlineMessageType.CARD:
                     return R.layout.frg_session_card_send;
                 default:
                     return R.layout.frg_session_text_send;
@@ -183,7 +184,7 @@ public class SessionMessageAdapter extends BaseListAdapter<OnlineMessage, BaseMe
             }
 
             switch (type) {
-                case 1:
+                case OnlineMessageType.TEXT:
                     // Text from sender type 3 or 5 is shown as a notify row rather than a received
                     // bubble.
                     if (3 == message.getOnlineContent().getSenderType().intValue()
@@ -191,56 +192,56 @@ public class SessionMessageAdapter extends BaseListAdapter<OnlineMessage, BaseMe
                         return R.layout.frg_session_notify;
                     }
                     return R.layout.frg_session_text_receive;
-                case 2:
+                case OnlineMessageType.IMAGE:
                     return R.layout.frg_session_image_receive;
-                case 3:
+                case OnlineMessageType.FILE:
                     return R.layout.frg_session_file_receive;
-                case 8:
+                case OnlineMessageType.KNOWLEDGE_FILE:
                     return R.layout.frg_session_file_receive;
-                case 4:
+                case OnlineMessageType.VIDEO:
                     return R.layout.frg_session_video_receive;
-                case 7:
+                case OnlineMessageType.VOICE:
                     return R.layout.frg_session_voice_receive;
-                case 38:
+                case OnlineMessageType.ORDER:
                     return R.layout.frg_session_order_receive;
-                case 27:
+                case OnlineMessageType.INVESTIGATION:
                     if (TOSClientKit.getTOSClientKitConfig() != null
                             && TOSClientKit.getTOSClientKitConfig().isOpenNewEvaluating()) {
                         return R.layout.frg_session_chat_investigation_v2;
                     } else {
                         return R.layout.frg_session_chat_investigation;
                     }
-                case 12:
+                case OnlineMessageType.CHAT_LEAVE_RECEIVE_MESSAGE:
                     return R.layout.frg_session_text_receive;
-                case 13:
+                case OnlineMessageType.MINI_PROGRAM_CARD:
                     return R.layout.frg_session_receive_mini_program_card;
-                case 5:
+                case OnlineMessageType.ROBOT_HTML:
                     // Rich text from the robot (sender type 4) has its own row layout.
                     if (4 == content.getSenderType().intValue()) {
                         return R.layout.frg_session_robot_html;
                     }
                     return R.layout.frg_session_receive_html;
-                case 26:
+                case OnlineMessageType.KNOWLEDGE_COMMON:
                     return R.layout.frg_session_receive_knowledge_common;
                 // With type 14, a content list whose first item has type 34 selects the thematic
                 // layout. An empty or null list, or content that is not a RobotGroupMessage,
                 // selects the plain group layout.
-                case 14: {
+                case OnlineMessageType.ROBOT_GROUP: {
                     // 首项类型为 34 时使用专题模式布局
                     OnlineServiceMessage groupContent = message.getOnlineContent();
                     if (groupContent instanceof RobotGroupMessage) {
                         List<RobotGroupContentItem> contentList = ((RobotGroupMessage) groupContent).getContentList();
                         if (contentList != null
                                 && !contentList.isEmpty()
-                                && contentList.get(0).getType() == 34) {
+                                && contentList.get(0).getType() == OnlineMessageType.ROBOT_QUESTION_THEMATIC_MODE) {
                             return R.layout.frg_session_robot_group_question_thematic_mode;
                         }
                     }
                     return R.layout.frg_session_robot_group;
                 }
-                case 30:
+                case OnlineMessageType.ROBOT_QUICK_REPLY:
                     return R.layout.frg_session_robot_quick_reply;
-                case 10:
+                case OnlineMessageType.CARD:
                     // Card contents known to CardSupportTypeManager are shown with the logistics
                     // card layout.
                     if (CardSupportTypeManager.contains(content.getContent())) {
@@ -397,7 +398,7 @@ public class SessionMessageAdapter extends BaseListAdapter<OnlineMessage, BaseMe
                         if (temp.getOnlineContent().getMessageType() == null) {
                             continue;
                         }
-                        if (2 == temp.getOnlineContent().getMessageType().intValue()) {
+                        if (OnlineMessageType.IMAGE == temp.getOnlineContent().getMessageType().intValue()) {
                             images.add(((ImageMessage) temp.getOnlineContent()).getUri());
                             // Compares by reference, so only the exact bound instance is selected.
                             if (message == temp) {

@@ -2,6 +2,7 @@ package com.sytenix.oslib.model.message;
 
 import android.text.TextUtils;
 
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.model.message.content.ChatAttachmentMessage;
 import com.sytenix.oslib.model.message.content.ChatBridgeMessage;
 import com.sytenix.oslib.model.message.content.ChatCloseMessage;
@@ -172,21 +173,21 @@ public class OnlineMessage extends TIMMessage {
                     } else {
                         // message type codes; the listed text-like types are all shown as plain text
                         switch (messageContent.getMessageType()) {
-                            case 1:
-                            case 5:
-                            case 6:
-                            case 10:
-                            case 15:
-                            case 16:
-                            case 17:
-                            case 18:
-                            case 19:
-                            case 20:
-                            case 31:
-                            case 100:
+                            case OnlineMessageType.TEXT:
+                            case OnlineMessageType.ROBOT_HTML:
+                            case OnlineMessageType.ROBOT_CHOOSE:
+                            case OnlineMessageType.CARD:
+                            case OnlineMessageType.ROBOT_ABOUT_QUESTION:
+                            case OnlineMessageType.ROBOT_GUESS_QUESTION:
+                            case OnlineMessageType.ROBOT_COMMON_QUESTION:
+                            case OnlineMessageType.ROBOT_APPROX_QUESTION:
+                            case OnlineMessageType.ROBOT_COMMENT_QUESTION:
+                            case OnlineMessageType.ROBOT_COMMON_QUESTION_CLASSIC:
+                            case OnlineMessageType.ROBOT_COMMON_QUESTION_VERTICAL:
+                            case OnlineMessageType.SENDOUT_CARD:
                                 messageContent = new com.sytenix.oslib.model.message.content.TextMessage(messageContent.getBody());
                                 break;
-                            case 2:
+                            case OnlineMessageType.IMAGE:
                                 // If the content is already the typed message, that instance is
                                 // reused instead of being parsed again from its body.
                                 if (content instanceof ImageMessage) {
@@ -195,7 +196,7 @@ public class OnlineMessage extends TIMMessage {
                                 }
                                 messageContent = new ImageMessage(messageContent.getBody());
                                 break;
-                            case 3:
+                            case OnlineMessageType.FILE:
                                 if (content instanceof FileMessage) {
                                     messageContent = (FileMessage) content;
                                     return messageContent;
@@ -210,39 +211,39 @@ public class OnlineMessage extends TIMMessage {
                                     messageContent = fileMessage;
                                 }
                                 break;
-                            case 4:
+                            case OnlineMessageType.VIDEO:
                                 if (content instanceof VideoMessage) {
                                     messageContent = (VideoMessage) content;
                                     return this.messageContent;
                                 }
                                 messageContent = new VideoMessage(messageContent.getBody());
                                 break;
-                            case 7:
+                            case OnlineMessageType.VOICE:
                                 if (content instanceof VoiceMessage) {
                                     messageContent = (VoiceMessage) content;
                                     return this.messageContent;
                                 }
                                 messageContent = new VoiceMessage(messageContent.getBody());
                                 break;
-                            case 12:
+                            case OnlineMessageType.CHAT_LEAVE_RECEIVE_MESSAGE:
                                 messageContent = new ChatLeaveReceiveMessage(messageContent.getBody());
                                 break;
-                            case 14:
+                            case OnlineMessageType.ROBOT_GROUP:
                                 messageContent = new RobotGroupMessage(messageContent.getBody());
                                 break;
-                            case 30:
+                            case OnlineMessageType.ROBOT_QUICK_REPLY:
                                 messageContent = new RobotQuickReplyMessage(messageContent.getBody());
                                 break;
-                            case 13:
+                            case OnlineMessageType.MINI_PROGRAM_CARD:
                                 messageContent = new ChatMiniProgramCardMessage(messageContent.getBody());
                                 break;
-                            case 38:
+                            case OnlineMessageType.ORDER:
                                 messageContent = new ChatOrderMessage(messageContent.getBody());
                                 break;
-                            case 27:
+                            case OnlineMessageType.INVESTIGATION:
                                 messageContent = new ChatInvestigationMessage(messageContent.getBody());
                                 break;
-                            case 8:
+                            case OnlineMessageType.KNOWLEDGE_FILE:
                                 if (content instanceof ChatAttachmentMessage) {
                                     messageContent = (ChatAttachmentMessage) content;
                                     return this.messageContent;
@@ -256,7 +257,7 @@ public class OnlineMessage extends TIMMessage {
                                     messageContent = chatAttachmentMessage;
                                 }
                                 break;
-                            case 26:
+                            case OnlineMessageType.KNOWLEDGE_COMMON:
                                 messageContent = new ChatKnowledgeCommonMessage(messageContent.getBody());
                                 break;
                             default:
