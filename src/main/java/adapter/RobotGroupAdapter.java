@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.sytenix.onlineservicesdk.R;
 import com.sytenix.oskit.listener.SessionClickListener;
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.model.bean.RobotGroupContentItem;
 import com.sytenix.oslib.model.message.OnlineMessage;
 
@@ -44,32 +45,32 @@ public class RobotGroupAdapter extends BaseListAdapter<RobotGroupContentItem, Ro
         // Types 5 and any unlisted type fall back to text, or to the HTML layout when the text
         // contains markup.
         switch (item.getType()) {
-            case 2:
+            case OnlineMessageType.IMAGE:
                 return R.layout.frg_session_robot_group_image;
-            case 7:
+            case OnlineMessageType.VOICE:
                 return R.layout.frg_session_robot_group_voice;
-            case 3:
+            case OnlineMessageType.FILE:
                 return R.layout.frg_session_robot_group_file;
-            case 4:
+            case OnlineMessageType.VIDEO:
                 return R.layout.frg_session_robot_group_video;
-            case 5:
+            case OnlineMessageType.ROBOT_HTML:
                 if (HtmlUtils.isHtml(item.getText())) {
                     return R.layout.frg_session_robot_group_html;
                 }else{
                     return R.layout.frg_session_robot_group_text;
                 }
-            case 6:
+            case OnlineMessageType.ROBOT_CHOOSE:
                 return R.layout.frg_session_robot_group_questions;
-            case 20:
+            case OnlineMessageType.ROBOT_COMMON_QUESTION_CLASSIC:
                 return R.layout.frg_session_robot_group_question_classic;
-            case 31:
+            case OnlineMessageType.ROBOT_COMMON_QUESTION_VERTICAL:
                 return R.layout.frg_session_robot_group_question_vertical;
             // Types 15 to 19 share the questions layout with type 6.
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
+            case OnlineMessageType.ROBOT_ABOUT_QUESTION:
+            case OnlineMessageType.ROBOT_GUESS_QUESTION:
+            case OnlineMessageType.ROBOT_COMMON_QUESTION:
+            case OnlineMessageType.ROBOT_APPROX_QUESTION:
+            case OnlineMessageType.ROBOT_COMMENT_QUESTION:
                 return R.layout.frg_session_robot_group_questions;
             default:
                 if (HtmlUtils.isHtml(item.getText())) {

@@ -13,6 +13,7 @@ import com.sytenix.oskit.TOSClientKit;
 import com.sytenix.oskit.adapter.decoration.HorizontalCenterItemDecoration;
 import com.sytenix.oskit.listener.SessionClickListener;
 import com.sytenix.oskit.widget.web.SytenixWebView;
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.model.bean.RobotGroupContentItem;
 import com.sytenix.oslib.model.message.OnlineMessage;
 import com.sytenix.spanhtml.JsoupUtil;
@@ -74,7 +75,7 @@ public class RobotGroupContentHolder extends viewholder.RobotGroupViewHolder {
     // Type 5 renders text, types 6 and 15 to 19 render the card list, and any other type falls to
     // the default branch.
     switch (item.getType()) {
-      case 5:
+      case OnlineMessageType.ROBOT_HTML:
         String text = item.getText();
         if (util.HtmlUtils.isHtml(text)) {
           htmlAdapter = new adapter.HtmlAdapter(listener);
@@ -102,12 +103,12 @@ public class RobotGroupContentHolder extends viewholder.RobotGroupViewHolder {
           }
         }
         break;
-      case 15:
-      case 16:
-      case 17:
-      case 18:
-      case 19:
-      case 6:
+      case OnlineMessageType.ROBOT_ABOUT_QUESTION:
+      case OnlineMessageType.ROBOT_GUESS_QUESTION:
+      case OnlineMessageType.ROBOT_COMMON_QUESTION:
+      case OnlineMessageType.ROBOT_APPROX_QUESTION:
+      case OnlineMessageType.ROBOT_COMMENT_QUESTION:
+      case OnlineMessageType.ROBOT_CHOOSE:
         RecyclerView recyclerView = itemView.findViewById(R.id.recyclerView);
         TextView guessTextView = itemView.findViewById(R.id.tvGuess);
         TextView changedTextView = itemView.findViewById(R.id.tvChanged);

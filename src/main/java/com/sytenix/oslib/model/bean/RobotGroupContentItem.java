@@ -2,6 +2,7 @@ package com.sytenix.oslib.model.bean;
 
 import android.text.TextUtils;
 
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.model.message.content.OnlineServiceMessage;
 import com.sytenix.oslib.utils.ResourceUtils;
 
@@ -94,7 +95,7 @@ public class RobotGroupContentItem {
         }
         // For type 36, "data" is read a second time, as an object. If it was an array, the block
         // above already ran and optJSONObject returns null here.
-        if (type == 36) {
+        if (type == OnlineMessageType.ROBOT_FORM_COLLECTION) {
             item.setFormCollectionData(RobotFormCollectionData.fromJson(groupContentItem.optJSONObject(DATA)));
         }
 
