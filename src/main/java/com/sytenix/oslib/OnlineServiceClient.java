@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.config.TOSConnectOption;
 import com.sytenix.oslib.config.TOSInitOption;
 import com.sytenix.oslib.listener.CloseSessionListener;
@@ -134,13 +135,13 @@ public class OnlineServiceClient {
             // Statuses other than 4, 8 and 7 leave the current online status as it was.
             if (currentSessionInfo.getStatus() == 4) {
                 //当前坐席类型为人工
-                OnlineMessageManager.setCurrentOnlineStatus(2);
+                OnlineMessageManager.setCurrentOnlineStatus(OnlineMessageManager.STATUS_ONLINE);
             } else if (currentSessionInfo.getStatus() == 8) {
                 //当前坐席类型为机器人
-                OnlineMessageManager.setCurrentOnlineStatus(1);
+                OnlineMessageManager.setCurrentOnlineStatus(OnlineMessageManager.STATUS_ROBOT);
             } else if (currentSessionInfo.getStatus() == 7) {
                 //当前会话已经关闭
-                OnlineMessageManager.setCurrentOnlineStatus(0);
+                OnlineMessageManager.setCurrentOnlineStatus(OnlineMessageManager.STATUS_OUTLINE);
             }
         }
         // The listener is told only about a non-null session, so closeClientSession never notifies
@@ -816,7 +817,7 @@ public class OnlineServiceClient {
                 .getMessageUUID());
         if (onlineMessage
                 .getMessageType()
-                .intValue() == 2) {
+                .intValue() == OnlineMessageType.IMAGE) {
 
             // Each send of an image, voice, video or file gets a fresh unique id, even when the
             // message UUID is reused.
@@ -826,7 +827,7 @@ public class OnlineServiceClient {
             sendImageMessage(message, onlineSendMessageCallback);
         } else if (onlineMessage
                 .getMessageType()
-                .intValue() == 7) {
+                .intValue() == OnlineMessageType.VOICE) {
 
             onlineMessage.setMessageUniqueId(UUID
                     .randomUUID()
@@ -834,7 +835,7 @@ public class OnlineServiceClient {
             sendVoiceMessage(message, onlineSendMessageCallback);
         } else if (onlineMessage
                 .getMessageType()
-                .intValue() == 4) {
+                .intValue() == OnlineMessageType.VIDEO) {
 
             onlineMessage.setMessageUniqueId(UUID
                     .randomUUID()
@@ -842,7 +843,7 @@ public class OnlineServiceClient {
             sendVideoMessage(message, onlineSendMessageCallback);
         } else if (onlineMessage
                 .getMessageType()
-                .intValue() == 3) {
+                .intValue() == OnlineMessageType.FILE) {
 
             onlineMessage.setMessageUniqueId(UUID
                     .randomUUID()
