@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.sytenix.oslib.Api;
 import com.sytenix.oslib.OnlineServiceClient;
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.listener.ChatInfoCallback;
 import com.sytenix.oslib.listener.CloseSessionListener;
 import com.sytenix.oslib.listener.CommonResultStringCallback;
@@ -263,9 +264,9 @@ public class OnlineManager {
                         // A type 1 message shows its text only when a "text" field is present. A
                         // type 1 message without text reaches the next branch and ends up as an
                         // empty preview.
-                        if (messageType == 1 && jsonObject.has("text")) {
+                        if (messageType == OnlineMessageType.TEXT && jsonObject.has("text")) {
                             OnlineServiceClient.setLastMessageInfo(count, jsonObject.getString("text"));
-                        } else if (messageType != 2 && messageType != 3 && messageType != 4 && messageType != 5 && messageType != 7 && messageType != 10) {
+                        } else if (messageType != OnlineMessageType.IMAGE && messageType != OnlineMessageType.FILE && messageType != OnlineMessageType.VIDEO && messageType != OnlineMessageType.ROBOT_HTML && messageType != OnlineMessageType.VOICE && messageType != OnlineMessageType.CARD) {
                             OnlineServiceClient.setLastMessageInfo(count, "");
                         } else {
                             OnlineServiceClient.setLastMessageInfo(count, OnlineMessageManager.getMessagetype(null, messageType));

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.sytenix.oslib.OnlineServiceClient;
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.listener.OnlineEventListener;
 import com.sytenix.oslib.listener.OnlineMessageListener;
 import com.sytenix.oslib.model.message.OnlineMessage;
@@ -68,23 +69,23 @@ public class OnlineMessageManager {
         // Types with no case, including 0 when the message has no type, return the unknown-message
         // label.
         switch (messageType) {
-            case 1:
+            case OnlineMessageType.TEXT:
                 // Type 1 casts the content to TextMessage, so a null message or non-text content
                 // here throws. A message without its own type must not be passed with messageType
                 // 1.
                 TextMessage textMessage = (TextMessage) message.getOnlineContent();
                 return textMessage.getContent();
-            case 3:
+            case OnlineMessageType.FILE:
                 return "【 文件 】";
-            case 2:
+            case OnlineMessageType.IMAGE:
                 return "【 图片 】";
-            case 7:
+            case OnlineMessageType.VOICE:
                 return "【 语音 】";
-            case 4:
+            case OnlineMessageType.VIDEO:
                 return "【 视频 】";
-            case 10:
+            case OnlineMessageType.CARD:
                 return "【 卡片消息 】";
-            case 5:
+            case OnlineMessageType.ROBOT_HTML:
                 return "【 机器人富文本 】";
             default:
                 break;
@@ -173,13 +174,13 @@ public class OnlineMessageManager {
                 Integer messageType = onlineMessage.getOnlineMessageType();
                 // Only the seven known content types update the last-message preview. Passing 0
                 // works because the message's own non-null type overrides it.
-                if (messageType != null && (messageType == 3
-                        || messageType == 2 || messageType ==
-                        7
-                        || messageType == 4 || messageType ==
-                        1
-                        || messageType == 5 || messageType ==
-                        10)) {
+                if (messageType != null && (messageType == OnlineMessageType.FILE
+                        || messageType == OnlineMessageType.IMAGE || messageType ==
+                        OnlineMessageType.VOICE
+                        || messageType == OnlineMessageType.VIDEO || messageType ==
+                        OnlineMessageType.TEXT
+                        || messageType == OnlineMessageType.ROBOT_HTML || messageType ==
+                        OnlineMessageType.CARD)) {
                     OnlineServiceClient.setLastMessageInfo(1, OnlineMessageManager.getMessagetype(onlineMessage, 0));
                 }
 
