@@ -1,6 +1,7 @@
 package com.sytenix.oslib.model.message.content;
 
 import com.sytenix.oslib.Api;
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.utils.HttpParameterUtils;
 
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ public class ChatAttachmentMessage extends OnlineServiceMessage {
      */
     @Override
     public Integer getMessageType() {
-        return 8;
+        return OnlineMessageType.KNOWLEDGE_FILE;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sytenix.oslib.model.message.content;
 
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.model.bean.OnlineOrderBean;
 import com.sytenix.oslib.model.bean.OnlineOrderProductBean;
 import com.sytenix.timclientlib.utils.TLogUtils;
@@ -88,7 +89,7 @@ public class ChatOrderMessage extends OnlineServiceMessage {
 
 
     public void setMessageType() {
-        put("messageType", 38);
+        put("messageType", OnlineMessageType.ORDER);
     }
 
     public void setContent(JSONObject content) {

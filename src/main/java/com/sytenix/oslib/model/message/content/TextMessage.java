@@ -1,5 +1,7 @@
 package com.sytenix.oslib.model.message.content;
 
+import com.sytenix.oslib.common.OnlineMessageType;
+
 import org.json.JSONObject;
 
 public class TextMessage extends OnlineServiceMessage {
@@ -67,7 +69,7 @@ public class TextMessage extends OnlineServiceMessage {
     }
 
     public void setMessageType() {
-        put(MESSAGE_TYPE, 1);//文字信息格式是1
+        put(MESSAGE_TYPE, OnlineMessageType.TEXT);//文字信息格式是1
     }
 
 }
