@@ -13,6 +13,7 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.sytenix.onlineservicesdk.R;
 import com.sytenix.oskit.model.Function;
 import com.sytenix.oslib.OnlineServiceClient;
+import com.sytenix.oslib.common.OnlineToolbarEntryType;
 import com.sytenix.oslib.listener.TResultCallback;
 import com.sytenix.oslib.manager.OnlineManager;
 import com.sytenix.timclientlib.utils.TStringUtils;
@@ -42,28 +43,28 @@ public class FunctionHolder extends BindingViewHolder<Function> {
             titleText.setText(message.getTitle());
         } else {
             switch (message.getTypeId()) {
-                case 1:
+                case OnlineToolbarEntryType.TYPE_IMAGE:
                     titleText.setText(R.string.ti_camera);
                     break;
-                case 2:
+                case OnlineToolbarEntryType.TYPE_SHOOT:
                     titleText.setText(R.string.ti_video);
                     break;
-                case 3:
+                case OnlineToolbarEntryType.TYPE_FILE:
                     titleText.setText(R.string.ti_file);
                     break;
-                case 4:
+                case OnlineToolbarEntryType.TYPE_SATISFACTION:
                     titleText.setText(R.string.ti_evaluating_title);
                     break;
-                case 5:
+                case OnlineToolbarEntryType.TYPE_END_SESSION:
                     titleText.setText(R.string.ti_chat_over);
                     break;
-                case 6:
+                case OnlineToolbarEntryType.TYPE_LINK:
                     titleText.setText(R.string.ti_link_title);
                     break;
-                case 10:
+                case OnlineToolbarEntryType.TYPE_ORDER_CARD:
                     titleText.setText(R.string.ti_order_title);
                     break;
-                case 11:
+                case OnlineToolbarEntryType.TYPE_TRANSFER_HUMAN:
                     titleText.setText(R.string.ti_to_online);
                     break;
             }
@@ -74,34 +75,34 @@ public class FunctionHolder extends BindingViewHolder<Function> {
                 && (message.getToolbarBean() == null
                 || !TStringUtils.isNotEmpty(message.getToolbarBean().getIconUrl()))) {
             switch (message.getTypeId()) {
-                case 1:
+                case OnlineToolbarEntryType.TYPE_IMAGE:
                     logoView.setImageResource(R.mipmap.session_image);
                     break;
-                case 2:
+                case OnlineToolbarEntryType.TYPE_SHOOT:
                     logoView.setImageResource(R.mipmap.session_camera);
                     break;
-                case 3:
+                case OnlineToolbarEntryType.TYPE_FILE:
                     logoView.setImageResource(R.mipmap.session_file);
                     break;
-                case 4:
+                case OnlineToolbarEntryType.TYPE_SATISFACTION:
                     logoView.setImageResource(R.mipmap.session_func_satisfaction);
                     break;
-                case 5:
+                case OnlineToolbarEntryType.TYPE_END_SESSION:
                     logoView.setImageResource(R.mipmap.session_chat_over);
                     break;
-                case 6:
+                case OnlineToolbarEntryType.TYPE_LINK:
                     logoView.setImageResource(R.mipmap.session_func_link);
                     break;
-                case 10:
+                case OnlineToolbarEntryType.TYPE_ORDER_CARD:
                     logoView.setImageResource(R.mipmap.session_func_order);
                     break;
-                case 13:
+                case OnlineToolbarEntryType.TYPE_CUSTOM:
                     logoView.setImageResource(R.mipmap.session_func_custom);
                     break;
-                case 11:
+                case OnlineToolbarEntryType.TYPE_TRANSFER_HUMAN:
                     logoView.setImageResource(R.mipmap.session_to_online);
                     break;
-                case 12:
+                case OnlineToolbarEntryType.TYPE_MESSAGE_SEND:
                     logoView.setImageResource(R.mipmap.session_to_online);
                     break;
             }

@@ -3,6 +3,7 @@ package com.sytenix.oskit.listener.impl;
 import com.sytenix.oskit.fragment.SessionFragment;
 import com.sytenix.oskit.listener.FuncListener;
 import com.sytenix.oskit.model.Function;
+import com.sytenix.oslib.common.OnlineToolbarEntryType;
 import com.sytenix.oslib.listener.RequestInvestigationListener;
 import com.sytenix.oslib.manager.InvestigationManager;
 import com.sytenix.timclientlib.utils.TLogUtils;
@@ -28,18 +29,18 @@ public class FuncListenerImpl implements FuncListener {
         // in the switch does nothing.
         if(func.getType() == 1) {
             switch (func.getTypeId()) {
-                case 1:
+                case OnlineToolbarEntryType.TYPE_IMAGE:
                     // The two camera entries differ only in the request code passed on, so the
                     // fragment can tell which one asked when the permission result arrives.
-                    sessionFragment.requestCameraPermission(1662);
+                    sessionFragment.requestCameraPermission(SessionFragment.REQUEST_CAMERA);
                     break;
-                case 2:
-                    sessionFragment.requestCameraPermission(1663);
+                case OnlineToolbarEntryType.TYPE_SHOOT:
+                    sessionFragment.requestCameraPermission(SessionFragment.REQUEST_VIDEO);
                     break;
-                case 3:
+                case OnlineToolbarEntryType.TYPE_FILE:
                     sessionFragment.selectFile();
                     break;
-                case 4:
+                case OnlineToolbarEntryType.TYPE_SATISFACTION:
                     // The more layout is hidden only on success; on error it stays open and the
                     // exception message is logged and toasted.
                     InvestigationManager.requestInvestigation(new RequestInvestigationListener() {
@@ -55,10 +56,10 @@ public class FuncListenerImpl implements FuncListener {
                         }
                     });
                     break;
-                case 5:
+                case OnlineToolbarEntryType.TYPE_END_SESSION:
                     sessionFragment.closeSession();
                     break;
-                case 6:
+                case OnlineToolbarEntryType.TYPE_LINK:
                     // The order request bean is required here even though only the URL is passed
                     // on, so an entry with a URL but no order request opens nothing.
                     if (func.getToolbarBean() != null
@@ -67,7 +68,7 @@ public class FuncListenerImpl implements FuncListener {
                         UrlUtils.openUrl(sessionFragment.getContext(), func.getToolbarBean().getUrl());
                     }
                     break;
-                case 10:
+                case OnlineToolbarEntryType.TYPE_ORDER_CARD:
                     if (func.getToolbarBean() != null
                             && func.getToolbarBean().getOrderRequestBean() != null) {
                         // The dialog is shown before the more layout is hidden; both are skipped
@@ -76,7 +77,7 @@ public class FuncListenerImpl implements FuncListener {
                         sessionFragment.hideMoreLayout();
                     }
                     break;
-                case 11:
+                case OnlineToolbarEntryType.TYPE_TRANSFER_HUMAN:
                     sessionFragment.toOnline();
                     break;
             }
