@@ -42,6 +42,7 @@ import com.sytenix.oskit.manager.TOSClientKitConfig;
 import com.sytenix.oskit.model.Function;
 import com.sytenix.oskit.present.ChatLeaveMessagePresent;
 import com.sytenix.oslib.OnlineServiceClient;
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.listener.CloseSessionListener;
 import com.sytenix.oslib.listener.OnlineConnectResultCallback;
 import com.sytenix.oslib.listener.OnlineEventListener;
@@ -419,12 +420,12 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
                 try (OutputStream out = new FileOutputStream(photo)) {
                     ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
-                sendMedia(new ImageMessage(new JSONObject().put("messageType", 2)), photo);
+                sendMedia(new ImageMessage(new JSONObject().put("messageType", OnlineMessageType.IMAGE)), photo);
             } else if (requestCode == REQUEST_VIDEO && data != null && data.getData() != null) {
-                sendMedia(new VideoMessage(new JSONObject().put("messageType", 4)), copyToCache(data.getData(), "video.mp4"));
+                sendMedia(new VideoMessage(new JSONObject().put("messageType", OnlineMessageType.VIDEO)), copyToCache(data.getData(), "video.mp4"));
             } else if (requestCode == REQUEST_FILE && data != null && data.getData() != null) {
                 String name = data.getData().getLastPathSegment();
-                sendMedia(new FileMessage(new JSONObject().put("messageType", 3)), copyToCache(data.getData(), name == null ? "file" : new File(name).getName()));
+                sendMedia(new FileMessage(new JSONObject().put("messageType", OnlineMessageType.FILE)), copyToCache(data.getData(), name == null ? "file" : new File(name).getName()));
             }
         } catch (Exception e) {
             showToast(e.getMessage(), true);
