@@ -2,6 +2,7 @@ package dialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,7 +49,7 @@ public class TicketPluginDialog extends BaseDialogFragment implements View.OnCli
             return;
         }
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));//设置背景透明
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置背景透明
         window.setWindowAnimations(0);
     }
 
@@ -142,7 +143,7 @@ public class TicketPluginDialog extends BaseDialogFragment implements View.OnCli
             return;
         }
         if(getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));//设置背景透明
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置背景透明
         }
         View closeView = rootView.findViewById(R.id.iv_close);
         closeView.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +160,7 @@ public class TicketPluginDialog extends BaseDialogFragment implements View.OnCli
 
 
         webView = rootView.findViewById(R.id.wv_robot_form_content);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // Software rendering is used with the transparent background set just above.
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 

@@ -1,5 +1,6 @@
 package com.sytenix.oskit.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class ImageFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewPager pager = new ViewPager(inflater.getContext());
-        pager.setBackgroundColor(0xFF000000);
+        pager.setBackgroundColor(Color.BLACK);
         adapter = new ImagePagerAdapter(this, (view, x, y) -> {
             if (isAdded()) {
                 getParentFragmentManager().popBackStack();

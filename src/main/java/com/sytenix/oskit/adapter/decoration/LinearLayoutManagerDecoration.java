@@ -2,6 +2,7 @@ package com.sytenix.oskit.adapter.decoration;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -53,7 +54,7 @@ public class LinearLayoutManagerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (paint.getColor() == 0) {
+        if (paint.getColor() == Color.TRANSPARENT) {
             return;
         }
         for (int i = 0; i < parent.getChildCount(); i++) {

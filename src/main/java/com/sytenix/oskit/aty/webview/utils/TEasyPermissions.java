@@ -2,6 +2,7 @@ package com.sytenix.oskit.aty.webview.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.webkit.PermissionRequest;
 
 import androidx.annotation.NonNull;
@@ -17,9 +18,8 @@ public class TEasyPermissions {
             throw new IllegalArgumentException("Can't check permissions for null context");
         } else {
             for (String perm : perms) {
-                // Zero is PackageManager.PERMISSION_GRANTED; any single denied permission makes
-                // the whole check false.
-                if (ContextCompat.checkSelfPermission(context, perm) != 0) {
+                // Any single denied permission makes the whole check false.
+                if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

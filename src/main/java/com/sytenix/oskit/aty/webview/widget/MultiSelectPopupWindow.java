@@ -2,6 +2,7 @@ package com.sytenix.oskit.aty.webview.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class MultiSelectPopupWindow extends PopupWindow implements View.OnClickL
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         //点击其他地方dismiss掉弹窗
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         // Dims the activity as soon as the popup is built, not when it is shown, so building
         // without showing leaves the screen dimmed.
