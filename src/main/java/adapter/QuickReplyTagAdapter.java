@@ -65,14 +65,14 @@ public class QuickReplyTagAdapter extends BaseAdapter {
             try {
                 // Color.parseColor throws on unparseable input such as "#12", and the catch then
                 // falls back to the default background.
-                ColorHelper.applyBackgroundColor((View) tag, Color.parseColor(quickReplyTagInfo.getBgColor()));
+                ColorHelper.applyBackgroundColor(tag, Color.parseColor(quickReplyTagInfo.getBgColor()));
             } catch (Exception e) {
-                ColorHelper.applyBackgroundColor((View) tag, context.getColor(R.color.ti_quick_reply_tag_bg_color));
+                ColorHelper.applyBackgroundColor(tag, context.getColor(R.color.ti_quick_reply_tag_bg_color));
                 TLogUtils.e(e.toString());
             }
 
         } else {
-            ColorHelper.applyBackgroundColor((View) tag, context.getColor(R.color.ti_quick_reply_tag_bg_color));
+            ColorHelper.applyBackgroundColor(tag, context.getColor(R.color.ti_quick_reply_tag_bg_color));
         }
 
         return convertView;

@@ -251,7 +251,7 @@ public class BaseMessageHolder extends BindingViewHolder<OnlineMessage> {
                 // Falls back to the visitor name carried in the message when the current user has
                 // none.
                 if (TextUtils.isEmpty(visitorName)) {
-                    visitorName = ((OnlineServiceMessage) onlineContent).getVisitorName();
+                    visitorName = onlineContent.getVisitorName();
                 }
                 setTextSafely(nameText, visitorName);
                 if (avatarView != null && !TextUtils.isEmpty(TOSClientKit.getCurrentUserInfo().getHeaderUrl())) {
@@ -273,7 +273,7 @@ public class BaseMessageHolder extends BindingViewHolder<OnlineMessage> {
         } else {
             // For non-visitor senders the name and avatar come from an asynchronous lookup, so
             // they can arrive after the holder has been rebound.
-            String sender = ((OnlineServiceMessage) onlineContent).getSender();
+            String sender = onlineContent.getSender();
             /*
             没有sender时不能通过sender请求昵称,
             需对其进行特殊处理

@@ -241,7 +241,7 @@ public class EvaluatingDialog extends BaseDialogFragment implements View.OnClick
         rootView.findViewById(R.id.tvSubmit).setOnClickListener(this);
         submitHintLayout = rootView.findViewById(R.id.ll_submit_hint);
         submitHintLayout.setVisibility(View.GONE);
-        submitLayout = (LinearLayout) rootView.findViewById(R.id.ll_submit);
+        submitLayout = rootView.findViewById(R.id.ll_submit);
         contentScroll = rootView.findViewById(R.id.srv_content);
         submitLayout.setVisibility(View.VISIBLE);
         contentScroll.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class NotificationMessageHolder extends BaseMessageHolder {
 
   public NotificationMessageHolder(View itemView, SessionClickListener listener) {
     super(itemView, listener);
-    notificationView = (TextView) itemView.findViewById(R.id.tvNotification);
+    notificationView = itemView.findViewById(R.id.tvNotification);
   }
 
   @Override

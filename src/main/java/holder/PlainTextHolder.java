@@ -15,7 +15,7 @@ public class PlainTextHolder extends BindingViewHolder<String> {
 
   public PlainTextHolder(View itemView, SessionClickListener listener) {
     super(itemView);
-    textView = (TextView) itemView.findViewById(R.id.tvText);
+    textView = itemView.findViewById(R.id.tvText);
   }
 
   @Override

@@ -23,7 +23,7 @@ public class QueueMessageHolder extends BaseMessageHolder {
 
   public QueueMessageHolder(View itemView, SessionClickListener listener) {
     super(itemView, listener);
-    notificationView = (TextView) itemView.findViewById(R.id.tvNotification);
+    notificationView = itemView.findViewById(R.id.tvNotification);
   }
 
   @Override

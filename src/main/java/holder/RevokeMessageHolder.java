@@ -18,8 +18,8 @@ public class RevokeMessageHolder extends BaseMessageHolder {
 
   public RevokeMessageHolder(View itemView, SessionClickListener listener) {
     super(itemView, listener);
-    messageView = (TextView) itemView.findViewById(R.id.tvNotification);
-    reEditView = (TextView) itemView.findViewById(R.id.tvReEdit);
+    messageView = itemView.findViewById(R.id.tvNotification);
+    reEditView = itemView.findViewById(R.id.tvReEdit);
   }
 
   @Override

@@ -86,7 +86,7 @@ public class RobotGroupContentHolder extends viewholder.RobotGroupViewHolder {
             htmlAdapter.setItems(JsoupUtil.parseHtml(text));
           }
         } else {
-          TextView textView = (TextView) itemView.findViewById(R.id.tvText);
+          TextView textView = itemView.findViewById(R.id.tvText);
           if (textView != null) {
             Context context = textView.getContext();
             SpannableStringBuilder htmlContent = new SpannableStringBuilder(text);
@@ -151,12 +151,12 @@ public class RobotGroupContentHolder extends viewholder.RobotGroupViewHolder {
         if (util.HtmlUtils.isHtml(content)) {
           // In the default branch the same tvText id must be a SytenixWebView when the text is HTML;
           // the cast throws otherwise.
-          SytenixWebView richView = (SytenixWebView) itemView.findViewById(R.id.tvText);
+          SytenixWebView richView = itemView.findViewById(R.id.tvText);
           richView.setListener(clickListener);
           richView.loadRichText(item.getRichText(message.getOnlineContent())
           );
         } else {
-          TextView contentView = (TextView) itemView.findViewById(R.id.tvText);
+          TextView contentView = itemView.findViewById(R.id.tvText);
           if (contentView != null) {
             MoonUtils.identifyFaceExpression(itemView.getContext(), contentView, content, 0);
           }

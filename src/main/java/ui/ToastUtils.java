@@ -15,8 +15,8 @@ public class ToastUtils {
         // The layout is inflated with no parent, so root layout params from the XML are not
         // applied.
         View view = LayoutInflater.from(context).inflate(R.layout.ti_custom_toast, null);
-        ImageView image = (ImageView) view.findViewById(R.id.ti_custom_toast_image);
-        TextView msg = (TextView) view.findViewById(R.id.ti_custom_toast_text);
+        ImageView image = view.findViewById(R.id.ti_custom_toast_image);
+        TextView msg = view.findViewById(R.id.ti_custom_toast_text);
         // iconID must be a valid drawable resource id.
         image.setImageResource(iconID);
         msg.setText(text);
