@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sytenix.onlineservicesdk.R;
 import com.sytenix.oskit.adapter.decoration.HorizontalCenterItemDecoration;
 import com.sytenix.oskit.listener.SessionClickListener;
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.model.bean.OnlineQuestionCardData;
 import com.sytenix.oslib.model.bean.RobotGroupContentItem;
 import com.sytenix.oslib.model.message.OnlineMessage;
@@ -86,13 +87,13 @@ public class QuestionCardViewHolder extends BaseMessageHolder {
      * the chosen card's questions as one question group.
      */
     private void bindQuestionCard(OnlineMessage onlineMessage, RobotGroupContentItem robotGroupContentItem,
-                                  OnlineQuestionCardData questionCardDataList) {
+                                  OnlineQuestionCardData questionCard) {
         List<RobotGroupContentItem> questionList = new ArrayList<>();
-        RobotGroupContentItem robotGroupContentItem1 = new RobotGroupContentItem();
-        robotGroupContentItem1.setType(20);
-        robotGroupContentItem1.setText(robotGroupContentItem.getText());
-        robotGroupContentItem1.setOnlineQuestionDataList(questionCardDataList.getTabList());
-        questionList.add(robotGroupContentItem1);
+        RobotGroupContentItem questionGroupItem = new RobotGroupContentItem();
+        questionGroupItem.setType(OnlineMessageType.ROBOT_COMMON_QUESTION_CLASSIC);
+        questionGroupItem.setText(robotGroupContentItem.getText());
+        questionGroupItem.setOnlineQuestionDataList(questionCard.getTabList());
+        questionList.add(questionGroupItem);
         questionGroupAdapter.setData(questionList);
         // Long-click and click are set again on each card switch so they point at the message now
         // bound; these calls use listener without a null check, unlike the card click above.
