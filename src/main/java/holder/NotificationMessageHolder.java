@@ -45,13 +45,13 @@ public class NotificationMessageHolder extends BaseMessageHolder {
         notificationView.setVisibility(View.GONE);
       }
     } else if (content instanceof ChatInvestigationMessage) {
-      ChatInvestigationMessage message1 = (ChatInvestigationMessage) content;
-      notificationView.setText(message1.getEndMessage());
+      ChatInvestigationMessage investigationMessage = (ChatInvestigationMessage) content;
+      notificationView.setText(investigationMessage.getEndMessage());
       notificationView.setVisibility(View.VISIBLE);
     } else if (content instanceof ChatCloseMessage) {
-      ChatCloseMessage message2 = (ChatCloseMessage) content;
-      if (message2.hasEndMessage()) {
-        notificationView.setText(message2.getEndMessage());
+      ChatCloseMessage closeMessage = (ChatCloseMessage) content;
+      if (closeMessage.hasEndMessage()) {
+        notificationView.setText(closeMessage.getEndMessage());
         notificationView.setVisibility(View.VISIBLE);
       } else {
         notificationView.setVisibility(View.GONE);
