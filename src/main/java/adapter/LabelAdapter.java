@@ -11,10 +11,10 @@ import holder.LabelViewHolder;
 
 public class LabelAdapter extends BaseListAdapter<LabeInfo, LabelViewHolder> {
 
-    private LabelListener listener3;
+    private LabelListener listener;
 
     public LabelAdapter(LabelListener listener) {
-        this.listener3 = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -41,9 +41,9 @@ public class LabelAdapter extends BaseListAdapter<LabeInfo, LabelViewHolder> {
                 // The item is looked up at click time using the position captured when the row was
                 // bound.
                 LabeInfo item = getItem(position);
-                if (listener3 != null) {
+                if (listener != null) {
                     // The listener receives that bind-time position along with the item.
-                    listener3.onClick(item, position);
+                    listener.onClick(item, position);
                 }
             }
         };
