@@ -38,7 +38,7 @@ public class CardHolder extends BaseMessageHolder {
      * go to a list that folds to three entries.
      */
     private ImageView cardImage;
-    private TextView timeText2;
+    private TextView cardTimeText;
     private TextView subTitleText;
     private TextView descriptionText;
     private TextView priceText;
@@ -59,7 +59,7 @@ public class CardHolder extends BaseMessageHolder {
         cardImage = itemView.findViewById(R.id.img);
         expandIcon = itemView.findViewById(R.id.open);
         orderNumberText = itemView.findViewById(R.id.order_number);
-        timeText2 = itemView.findViewById(R.id.time);
+        cardTimeText = itemView.findViewById(R.id.time);
         subTitleText = itemView.findViewById(R.id.subTitle);
         descriptionText = itemView.findViewById(R.id.description);
         priceText = itemView.findViewById(R.id.price);
@@ -110,7 +110,7 @@ public class CardHolder extends BaseMessageHolder {
             } else {
                 cardImage.setVisibility(View.GONE);
             }
-            timeText2.setText(cardInfo.getTime());
+            cardTimeText.setText(cardInfo.getTime());
             subTitleText.setText(cardInfo.getSubTitle());
             descriptionText.setText(cardInfo.getDescription());
             priceText.setText(cardInfo.getPrice());
@@ -221,7 +221,7 @@ public class CardHolder extends BaseMessageHolder {
      */
     private void updateVisibility(CardInfo cardInfo) {
         orderNumberText.setVisibility(orderNumberText.getText().length() == 0 ? View.GONE : View.VISIBLE);
-        timeText2.setVisibility(TStringUtils.isEmpty(cardInfo.getTime()) ? View.GONE : View.VISIBLE);
+        cardTimeText.setVisibility(TStringUtils.isEmpty(cardInfo.getTime()) ? View.GONE : View.VISIBLE);
         descriptionText.setVisibility(TStringUtils.isEmpty(cardInfo.getDescription()) ? View.GONE : View.VISIBLE);
         priceText.setVisibility(TStringUtils.isEmpty(cardInfo.getPrice()) ? View.GONE : View.VISIBLE);
         statusText.setVisibility(TStringUtils.isEmpty(cardInfo.getStatus()) ? View.GONE : View.VISIBLE);
@@ -230,7 +230,7 @@ public class CardHolder extends BaseMessageHolder {
 
         topLine.setVisibility(
                 orderNumberText.getVisibility() == View.GONE
-                        && timeText2.getVisibility() == View.GONE ? View.GONE : View.VISIBLE
+                        && cardTimeText.getVisibility() == View.GONE ? View.GONE : View.VISIBLE
         );
         bottomLine.setVisibility(
                 statusText.getVisibility() == View.GONE
