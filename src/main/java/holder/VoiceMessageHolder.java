@@ -102,26 +102,26 @@ public class VoiceMessageHolder extends BaseMessageHolder implements VoicePlayer
                     }
 
                     // 根据语音时长设置语音view宽度
-                    int maxWidth = TUIUtils.getDisplayWidth(itemView.getContext());
+                    int screenWidth = TUIUtils.getDisplayWidth(itemView.getContext());
                     // Shortest bubble is a sixth of the screen width, but never less than
                     // ti_voice_min_width.
-                    int maxVoiceWidth = maxWidth / 6;
+                    int shortestWidth = screenWidth / 6;
                     int minWidth = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.ti_voice_min_width);
-                    if (maxVoiceWidth < minWidth) {
-                        maxVoiceWidth = minWidth;
+                    if (shortestWidth < minWidth) {
+                        shortestWidth = minWidth;
                     }
                     // Longest bubble is half the screen width, raised to the minimum if the
                     // minimum is larger.
-                    int maxWidth2 = maxWidth / 2;
-                    if (maxWidth2 < maxVoiceWidth) {
-                        maxWidth2 = maxVoiceWidth;
+                    int longestWidth = screenWidth / 2;
+                    if (longestWidth < shortestWidth) {
+                        longestWidth = shortestWidth;
                     }
-                    int width = maxWidth2;
+                    int width = longestWidth;
                     // Width grows linearly from the minimum at 0 s to the maximum at 60 s, and
                     // clips longer than 60 s stay at the maximum. Example: 1080 px screen, 30 s
                     // clip, min 180 → 180 + 0.5 × (540 − 180) = 360.
                     if (duration <= 60) {
-                        width = (int) (duration * 1.0f / 60 * (maxWidth2 - maxVoiceWidth)) + maxVoiceWidth;
+                        width = (int) (duration * 1.0f / 60 * (longestWidth - shortestWidth)) + shortestWidth;
                     }
                     durationView.setText(itemView.getContext().getString(R.string.ti_voice_time, duration));
                     ViewGroup.LayoutParams lp = audioView.getLayoutParams();
