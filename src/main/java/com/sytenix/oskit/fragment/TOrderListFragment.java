@@ -136,21 +136,20 @@ public class TOrderListFragment extends Fragment {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
                     if (dy > 0) {
-                        int visibleItemCount = layoutManager.getItemCount();
+                        int itemCount = layoutManager.getItemCount();
                         int lastItem = layoutManager.findLastVisibleItemPosition();
-                        // Despite its name, this holds the RecyclerView's visible height. Offset
-                        // plus height reaching the scroll range means the bottom. For example,
-                        // offset 1200 plus height 800 is at least a range of 2000.
-                        int totalItemCount = recyclerView.getHeight();
+                        // Offset plus visible height reaching the scroll range means the bottom.
+                        // For example, offset 1200 plus height 800 is at least a range of 2000.
+                        int visibleHeight = recyclerView.getHeight();
                         int range = recyclerView.computeVerticalScrollRange();
                         int scrollYDistance = recyclerView.computeVerticalScrollOffset();
-                        boolean isBottom = (scrollYDistance + totalItemCount) >= range;
+                        boolean isBottom = (scrollYDistance + visibleHeight) >= range;
                         // No paging while a pull-to-refresh or other reload is in flight, so the
                         // page number is not advanced during a reload.
                         if (!refreshLayout.isRefreshing() && !reloading) {
                             // The item count must equal page * pageSize, so only a full last page
                             // leads to another request. On page 2, 20 items lead to page 3.
-                            if (isBottom && lastItem == (visibleItemCount - 1) && (adapter.getItemCount() == page * pageSize)) {
+                            if (isBottom && lastItem == (itemCount - 1) && (adapter.getItemCount() == page * pageSize)) {
                                 page++;
                                 requestOrderList();
                             }
