@@ -41,16 +41,16 @@ public class FileMessageHolder extends BaseMessageHolder {
         // checkedIconVisible in sytenixFileIconStyle picks the mode and defaults to true when unset.
         // When true, the tvDown button downloads and the icon is set by extension. When false, the
         // whole layout downloads and the icon is left untouched.
-        boolean presseBen = layout.getContext().obtainStyledAttributes(styleId, isChooseAttr).getBoolean(0, true);
+        boolean downloadButtonMode = layout.getContext().obtainStyledAttributes(styleId, isChooseAttr).getBoolean(0, true);
 
         OnlineServiceMessage content = onlineMessage.getOnlineContent();
         // Stays empty when the content is neither type, which leads to the default icon.
-        String fileMame = "";
+        String fileName = "";
         if (content instanceof FileMessage) {
             final FileMessage fileMessage = (FileMessage) content;
-            fileMame = fileMessage.getName();
-            fileNameView.setText(fileMame);
-            if (presseBen) {
+            fileName = fileMessage.getName();
+            fileNameView.setText(fileName);
+            if (downloadButtonMode) {
                 // 按钮监听
                 if (downloadView != null) {
                     downloadView.setOnClickListener(new View.OnClickListener() {
@@ -81,10 +81,10 @@ public class FileMessageHolder extends BaseMessageHolder {
             final ChatAttachmentMessage attachmentMessage = (ChatAttachmentMessage) content;
             // The name kept for the icon check comes from getFileName, while FileMessage uses
             // getName.
-            fileMame = attachmentMessage.getFileName();
+            fileName = attachmentMessage.getFileName();
 
             fileNameView.setText(attachmentMessage.getFileName());
-            if (presseBen) {
+            if (downloadButtonMode) {
                 // 按钮监听
                 downloadView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -108,27 +108,27 @@ public class FileMessageHolder extends BaseMessageHolder {
         }
 
         // 文件后缀图片的展示
-        if (presseBen) {
+        if (downloadButtonMode) {
             // Extensions are matched case-insensitively, so "Report.PDF" gets the pdf icon. An
             // empty name, or one with no listed extension, gets the default icon.
-            if (!TextUtils.isEmpty(fileMame)) {
+            if (!TextUtils.isEmpty(fileName)) {
                 // ".xlsx" does not end with ".xls", so each family checks both suffixes.
-                if (fileMame.toLowerCase().endsWith(".pdf")) {
+                if (fileName.toLowerCase().endsWith(".pdf")) {
                     // pdf
                     iconView.setImageResource(R.drawable.ti_ic_file_pdf);
-                } else if (fileMame.toLowerCase().endsWith(".xls") || fileMame.toLowerCase().endsWith(".xlsx")) {
+                } else if (fileName.toLowerCase().endsWith(".xls") || fileName.toLowerCase().endsWith(".xlsx")) {
                     //xls ,xlsx
                     iconView.setImageResource(R.drawable.ti_ic_file_xls);
-                } else if (fileMame.toLowerCase().endsWith(".doc") || fileMame.toLowerCase().endsWith(".docx")) {
+                } else if (fileName.toLowerCase().endsWith(".doc") || fileName.toLowerCase().endsWith(".docx")) {
                     //doc,docx
                     iconView.setImageResource(R.drawable.ti_ic_file_doc);
-                } else if (fileMame.toLowerCase().endsWith(".ppt") || fileMame.toLowerCase().endsWith(".pptx")) {
+                } else if (fileName.toLowerCase().endsWith(".ppt") || fileName.toLowerCase().endsWith(".pptx")) {
                     // ppt , pptx
                     iconView.setImageResource(R.drawable.ti_ic_file_pdf);
-                } else if (fileMame.toLowerCase().endsWith(".mp3")) {
+                } else if (fileName.toLowerCase().endsWith(".mp3")) {
                     // .mp3
                     iconView.setImageResource(R.drawable.ti_ic_file_mp3);
-                } else if (fileMame.toLowerCase().endsWith(".txt")) {
+                } else if (fileName.toLowerCase().endsWith(".txt")) {
                     // .txt
                     iconView.setImageResource(R.drawable.ti_ic_file_txt);
                 } else {
