@@ -431,8 +431,8 @@ public class EvaluatingDialog extends BaseDialogFragment implements View.OnClick
                     // Check state comes from the shared list, so a recycled holder shows the right
                     // state for its label.
                     checkBox.setChecked(selectedLabels.contains(label));
-                    checkBox.setOnCheckedChangeListener((ty, g) -> {
-                        if (g) {
+                    checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                        if (isChecked) {
                             selectedLabels.add(label);
                         } else {
                             selectedLabels.remove(label);

@@ -46,25 +46,25 @@ public class RobotGroupContentHolder extends viewholder.RobotGroupViewHolder {
    */
   private webview.WebViewListener clickListener = new webview.WebViewListener() {
     @Override
-    public void onImageView(String justify) {
+    public void onImageView(String url) {
       if (listener != null) {
         ArrayList<String> tempUrls = new ArrayList<>();
-        tempUrls.add(justify);
+        tempUrls.add(url);
         listener.onImageMessageClick(tempUrls, 0);
       }
     }
 
     @Override
-    public void onVideoPlay(String justify) {
+    public void onVideoPlay(String url) {
       if (listener != null) {
-        listener.videoPlay(justify);
+        listener.videoPlay(url);
       }
     }
 
     @Override
-    public void onLinkClick(String justify) {
+    public void onLinkClick(String url) {
       if (listener != null) {
-        listener.onLinkClick(justify);
+        listener.onLinkClick(url);
       }
     }
   };

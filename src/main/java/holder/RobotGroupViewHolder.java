@@ -217,8 +217,8 @@ public class RobotGroupViewHolder extends BaseMessageHolder {
         contentEdit.clearFocus();
         contentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // 当EditText获取焦点时，平移窗口以保持输入框可见
                     Objects.requireNonNull(ActivityUtils.getActivity(contentEdit)).getWindow()
                             .setSoftInputMode(WindowManager.LayoutParams.

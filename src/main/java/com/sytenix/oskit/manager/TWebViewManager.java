@@ -71,7 +71,7 @@ public class TWebViewManager {
 
         // Downloads are not handled inside the WebView; the URL is passed out through UrlUtils
         // instead.
-        webView.setDownloadListener((url, s1, s2, s3, l) -> UrlUtils.openUrl(activity, url));
+        webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> UrlUtils.openUrl(activity, url));
         // Pages reach the JsInterface methods under the global name sytenixWebviewApi; renaming it
         // breaks every page script that calls it.
         webView.addJavascriptInterface(new JsInterface(activity.getApplicationContext()), "sytenixWebviewApi");
