@@ -577,22 +577,22 @@ public class OnlineServiceClient {
         option.setContent(timMessage);
         TIMClient.sendMessage(option, new TSendMessageCallback() {
             @Override
-            public void onError(TIMMessage timMessage, int i, String s) {
+            public void onError(TIMMessage timMessage, int code, String error) {
                 // The status follows the callbacks: -1 after an error, 0 while in progress and 1
                 // after success.
                 if (timMessage != null) {
                     timMessage.setStatus(-1);
                 }
                 if (listener != null) {
-                    listener.onError(timMessage, i, s);
+                    listener.onError(timMessage, code, error);
                 }
             }
 
             @Override
-            public void onProgress(TIMMessage timMessage, int i) {
+            public void onProgress(TIMMessage timMessage, int progress) {
                 timMessage.setStatus(0);
                 if (listener != null) {
-                    listener.onProgress(timMessage, i);
+                    listener.onProgress(timMessage, progress);
                 }
             }
 
