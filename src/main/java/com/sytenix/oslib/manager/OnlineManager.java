@@ -253,13 +253,13 @@ public class OnlineManager {
                     int count = result.optInt("unreadCount", 0);
                     // getString throws when "lastMessage" is missing. The catch below then resets
                     // the count to 0 as well.
-                    String string = result.getString("lastMessage");
-                    if (TStringUtils.isEmpty(string)) {
+                    String lastMessage = result.getString("lastMessage");
+                    if (TStringUtils.isEmpty(lastMessage)) {
                         OnlineServiceClient.setLastMessageInfo(count, "");
                     } else {
                         // lastMessage arrives as a JSON string, so it is parsed a second time
                         // here.
-                        JSONObject jsonObject = new JSONObject(string);
+                        JSONObject jsonObject = new JSONObject(lastMessage);
                         int messageType = jsonObject.getInt("messageType");
                         // A type 1 message shows its text only when a "text" field is present. A
                         // type 1 message without text reaches the next branch and ends up as an

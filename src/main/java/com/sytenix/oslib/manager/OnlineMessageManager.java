@@ -239,8 +239,8 @@ public class OnlineMessageManager {
                         case "withdraw":
                             // Assumes withdraw events always carry WithdrawMessage content. Any
                             // other content type throws ClassCastException.
-                            WithdrawMessage me = (WithdrawMessage) onlineMessage.getOnlineContent();
-                            onlineEventListener.withdraw(me.getMessageUniqueId());
+                            WithdrawMessage withdrawMessage = (WithdrawMessage) onlineMessage.getOnlineContent();
+                            onlineEventListener.withdraw(withdrawMessage.getMessageUniqueId());
                             break;
                         case "triggerToolBar":
                             // 切换到主线程回调
