@@ -142,10 +142,10 @@ public class TIMMqttManager {
         }
 
         @Override
-        public void messageArrived(String s, MqttMessage message) {
+        public void messageArrived(String topic, MqttMessage message) {
             if (message != null && message.getPayload() != null) {
                 String messageStr = new String(message.getPayload());
-                TLogUtils.i("Message Arrived: \n topic:" + s + " \nmessage: \n" + messageStr);
+                TLogUtils.i("Message Arrived: \n topic:" + topic + " \nmessage: \n" + messageStr);
                 MessageDispatcher.getInstance().dispatchMessage(messageStr);
             }
         }
@@ -378,7 +378,7 @@ public class TIMMqttManager {
                     }
 
                     @Override
-                    public void onFailure(IMqttToken arg0, Throwable e) {
+                    public void onFailure(IMqttToken asyncActionToken, Throwable e) {
                         // Setting DISCONNECTED before startReconnectChecking is what lets
                         // reconnectRunnable act on this failure.
                         connectState = DISCONNECTED;
@@ -494,10 +494,10 @@ public class TIMMqttManager {
             IMqttMessageListener[] listeners = new IMqttMessageListener[topics.length];
             Arrays.fill(listeners, new IMqttMessageListener() {
                 @Override
-                public void messageArrived(String s, MqttMessage message) {
+                public void messageArrived(String topic, MqttMessage message) {
                     if (message != null && message.getPayload() != null) {
                         String messageStr = new String(message.getPayload());
-                        TLogUtils.i("Message Arrived: \n topic:" + s + " \nmessage: \n" + messageStr);
+                        TLogUtils.i("Message Arrived: \n topic:" + topic + " \nmessage: \n" + messageStr);
                         MessageDispatcher.getInstance().dispatchMessage(messageStr);
                     }
                 }
