@@ -54,8 +54,8 @@ public class THttpParameterUtils {
             // Entries are sorted by key in plain String order, which is case-sensitive, so the
             // output order does not depend on the map type passed in.
             Collections.sort(flist, new Comparator<Map.Entry<String, String>>() {
-                public int compare(Map.Entry<String, String> arg0, Map.Entry<String, String> arg1) {
-                    return arg0.getKey().toString().compareTo(arg1.getKey());
+                public int compare(Map.Entry<String, String> left, Map.Entry<String, String> right) {
+                    return left.getKey().compareTo(right.getKey());
                 }
             });
             StringBuilder parameter = new StringBuilder();
