@@ -16,11 +16,11 @@ public class TOkhttpUtil {
     }
 
     public static TRequestUtil okHttpGet(String url, Map<String, String> params, TCallBackUtil callback) {
-        return new TRequestUtil(METHOD_GET, url, params, null, callback).enqueue2();
+        return new TRequestUtil(METHOD_GET, url, params, null, callback).enqueue();
     }
 
     public static TRequestUtil okHttpPost(String url, Map<String, String> params, TCallBackUtil callback) {
-        return new TRequestUtil(METHOD_POST, url, params, null, callback).enqueue2();
+        return new TRequestUtil(METHOD_POST, url, params, null, callback).enqueue();
     }
 
     public static TRequestUtil okHttpPostJson(String url, String jsonBody, TCallBackUtil callback) {
@@ -28,12 +28,12 @@ public class TOkhttpUtil {
     }
 
     public static TRequestUtil okHttpPostJson(String url, String jsonBody, Map<String, String> headers, TCallBackUtil callback) {
-        return new TRequestUtil(METHOD_POST, url, jsonBody, headers, callback).enqueue2();
+        return new TRequestUtil(METHOD_POST, url, jsonBody, headers, callback).enqueue();
     }
 
     public static TRequestUtil okHttpUploadFile(String url, File file, String fileKey, String mediaType,
                                                 Map<String, String> params, TCallBackUtil callback) {
-        return new TRequestUtil(METHOD_POST, url, params, file, fileKey, mediaType, null, callback).enqueue2();
+        return new TRequestUtil(METHOD_POST, url, params, file, fileKey, mediaType, null, callback).enqueue();
     }
 
     /**

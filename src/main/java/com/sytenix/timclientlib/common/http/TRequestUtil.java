@@ -305,7 +305,7 @@ public class TRequestUtil {
      * The callback runs on the OkHttp dispatcher thread, not the main thread, and it is also
      * invoked for non-2xx responses.
      */
-    TRequestUtil enqueue2() {
+    TRequestUtil enqueue() {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
