@@ -8,5 +8,5 @@ import com.sytenix.oskit.widget.tagview.TFlowTagLayout;
  * Callback fired when a tag view inside a TFlowTagLayout is clicked.
  */
 public interface OnTagClickListener {
-    public void onItemClick(TFlowTagLayout paramTFlowTagLayout, View paramView, int paramInt);
+    public void onItemClick(TFlowTagLayout parent, View view, int position);
 }

@@ -4,5 +4,5 @@ package tagview;
  * Decides per tag position whether that tag may be selected.
  */
 public interface TagSelectableFilter {
-    boolean isSelectable(int paramInt);
+    boolean isSelectable(int position);
 }
