@@ -10,8 +10,6 @@ import com.sytenix.oskit.listener.SessionClickListener;
 import com.sytenix.spanhtml.bean.Html;
 import com.sytenix.spanhtml.bean.HtmlVideo;
 
-import java.util.ArrayList;
-
 import util.ImageLoader;
 
 public class HtmlVideoViewHolder extends HtmlViewHolder {
@@ -46,7 +44,6 @@ public class HtmlVideoViewHolder extends HtmlViewHolder {
             coverImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new ArrayList<String>();
                     // Tapping the cover hands the source to the shared listener, which performs
                     // playback.
                     listener.videoPlay(video.getSrc());
