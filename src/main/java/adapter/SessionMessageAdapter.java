@@ -499,8 +499,7 @@ public class SessionMessageAdapter extends BaseListAdapter<OnlineMessage, BaseMe
         } else {
             TUiManager.UIConfig config = TUiManager.getUiConfigByLayoutId(layoutId);
             if (config != null) {
-                ProviderHolder holder = new ProviderHolder(view, clickListener, config.getProvider());
-                return holder;
+                return new ProviderHolder(view, clickListener, config.getProvider());
             }
         }
 
@@ -529,9 +528,9 @@ public class SessionMessageAdapter extends BaseListAdapter<OnlineMessage, BaseMe
         if (holder instanceof QueueMessageHolder) {
             ((QueueMessageHolder) holder).bindQueue(message, lastQueueMessage != null);
         } else if (holder instanceof InvestigationViewHolder) {
-            InvestigationViewHolder tmp = (InvestigationViewHolder) holder;
-            tmp.setAttachments(attachments);
-            tmp.bind(message, previous);
+            InvestigationViewHolder investigationHolder = (InvestigationViewHolder) holder;
+            investigationHolder.setAttachments(attachments);
+            investigationHolder.bind(message, previous);
         } else {
             holder.bind(message, previous);
         }

@@ -39,10 +39,8 @@ public class ProxyCacheManager {
                 .headerInjector(new HeaderInjector() {
                     @Override
                     public Map<String, String> addHeaders(String url) {
-                        Map<String, String> headers = new HashMap<>();
                         // Every proxied request carries the common HTTP headers from TOkhttpUtil.
-                        headers = TOkhttpUtil.generateCommonHeader(headers);
-                        return headers;
+                        return TOkhttpUtil.generateCommonHeader(new HashMap<>());
                     }
                 })
                 .fileNameGenerator(new FileNameGenerator() {

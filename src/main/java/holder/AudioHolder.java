@@ -66,7 +66,7 @@ public class AudioHolder extends viewholder.RobotGroupViewHolder implements Voic
                                         int width = right;
 
                                         if (second <= 60) {
-                                            width = new Float(second * 1.0f / 60 * (right - left)).intValue() + left;
+                                            width = (int) (second * 1.0f / 60 * (right - left)) + left;
                                         }
 
 
