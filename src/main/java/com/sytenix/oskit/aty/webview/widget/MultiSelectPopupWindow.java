@@ -69,8 +69,8 @@ public class MultiSelectPopupWindow extends PopupWindow implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.view_pop_user_detail_cancel) {
+        int id = view.getId();
+        if (id == R.id.view_pop_user_detail_cancel) {
             if (optionListener != null) {
                 optionListener.onCancel();
             }
