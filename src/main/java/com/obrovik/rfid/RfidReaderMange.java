@@ -10,6 +10,7 @@ import android.os.UEventObserver;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.obrovik.serial.common.GlobalConstant.SerialPortResp;
 import com.obrovik.serial.utils.BytesUtil;
 import com.obrovik.serial.utils.SerialPortListener;
 import com.obrovik.serial.utils.SerialPortTool;
@@ -86,7 +87,7 @@ public class RfidReaderMange {
                     String moduleStatusVal = "3";
                     addErrorCount++;
                     printCycleLog(4, TAG, "RequestBatteryInfoFail addErrorCount:" + addErrorCount + ">>" + isLastSuccess);
-                    if (isLastSuccessFlag && addErrorCount % 3 == 0 && isLastSuccess && (msg.arg1 == 3 || msg.arg1 == 15 || msg.arg1 == 5)) {
+                    if (isLastSuccessFlag && addErrorCount % 3 == 0 && isLastSuccess && (msg.arg1 == SerialPortResp.IoException || msg.arg1 == SerialPortResp.TimeOut || msg.arg1 == SerialPortResp.NotConnected)) {
                         isLastSuccess = false;
                         isOpenSerial = false;
                         isNeedCloseSerialPort = true;
@@ -162,7 +163,7 @@ public class RfidReaderMange {
                     String moduleStatusVal = "3";
                     addErrorCount++;
                     printCycleLog(4, TAG, "RequestBatteryInfoTimeOut addErrorCount:" + addErrorCount + ">>" + isLastSuccess);
-                    if (isLastSuccessFlag && addErrorCount % 3 == 0 && isLastSuccess && (msg.arg1 == 3 || msg.arg1 == 15 || msg.arg1 == 5)) {
+                    if (isLastSuccessFlag && addErrorCount % 3 == 0 && isLastSuccess && (msg.arg1 == SerialPortResp.IoException || msg.arg1 == SerialPortResp.TimeOut || msg.arg1 == SerialPortResp.NotConnected)) {
                         isLastSuccess = false;
                         isOpenSerial = false;
                         isNeedCloseSerialPort = true;
@@ -442,7 +443,7 @@ public class RfidReaderMange {
                 // discards everything received so far.
                 if (ByteUtil.comparabytes(respMessageHeader, responseHeader, 4) != 0) {
                     resetData();
-                    sendCallBackDataByHandle(RequestBatteryInfoFail, 11, getErrorMessage(11));
+                    sendCallBackDataByHandle(RequestBatteryInfoFail, SerialPortResp.DataFormatError, getErrorMessage(SerialPortResp.DataFormatError));
                     return;
                 }
 
@@ -485,7 +486,7 @@ public class RfidReaderMange {
                 if (ByteUtil.comparabytes(CRCBuff, ByteUtil.hexString2Bytes(ByteUtil.CrcCall(CRCResouceBuff)), 2) != 0) {
                     resetData();
                     printCycleLog(4, TAG, "CRC校验失败");
-                    sendCallBackDataByHandle(RequestBatteryInfoFail, 12, getErrorMessage(12));
+                    sendCallBackDataByHandle(RequestBatteryInfoFail, SerialPortResp.CRCVerificationFailed, getErrorMessage(SerialPortResp.CRCVerificationFailed));
                     return;
                 }
                 byte[] CMDBuff = new byte[1];
@@ -524,7 +525,7 @@ public class RfidReaderMange {
                             sendCallBackDataByHandle(OPERATE_PSAM_FAIL, null);
                         }
                     } else {
-                        sendCallBackDataByHandle(RequestBatteryInfoFail, 13, getErrorMessage(13));
+                        sendCallBackDataByHandle(RequestBatteryInfoFail, SerialPortResp.ResponseError, getErrorMessage(SerialPortResp.ResponseError));
                     }
                     return;
                 }
@@ -594,7 +595,7 @@ public class RfidReaderMange {
                         //非常规过数据处理
                         printCycleLog(4, TAG, "数据格式错误 end：" + RESPBuffHexStr);
                         cancelTimer();
-                        sendCallBackDataByHandle(RequestBatteryInfoFail, 14, getErrorMessage(14));
+                        sendCallBackDataByHandle(RequestBatteryInfoFail, SerialPortResp.ResponseDataError, getErrorMessage(SerialPortResp.ResponseDataError));
                     }
                 } else if (CMDBuff[0] == 0x09 && SUBCMDBuff[0] == 0x01) {
                     String RESPBufHexStr = ByteUtil.bytes2HexString(RESPBuff);
@@ -654,7 +655,7 @@ public class RfidReaderMange {
                 printCycleLog(4, TAG, "Serial Receive  数据格式错误：" + e.toString());
                 cancelTimer();
                 resetData();
-                sendCallBackDataByHandle(RequestBatteryInfoFail, 11, getErrorMessage(11));
+                sendCallBackDataByHandle(RequestBatteryInfoFail, SerialPortResp.DataFormatError, getErrorMessage(SerialPortResp.DataFormatError));
             }
 
         }
@@ -670,7 +671,7 @@ public class RfidReaderMange {
                 errorLevelByStringCode = Integer.parseInt(s);
             } catch (Exception e) {
                 e.printStackTrace();
-                errorLevelByStringCode = 13;
+                errorLevelByStringCode = SerialPortResp.ResponseError;
             }
             sendCallBackDataByHandle(RequestBatteryInfoFail, errorLevelByStringCode, s1);
 
@@ -708,7 +709,7 @@ public class RfidReaderMange {
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.e(TAG, "sendDataBySerialPort EE:" + e.toString());
-            sendCallBackDataByHandle(RequestBatteryInfoFail, 3, getErrorMessage(3));
+            sendCallBackDataByHandle(RequestBatteryInfoFail, SerialPortResp.IoException, getErrorMessage(SerialPortResp.IoException));
         }
     }
 
@@ -933,7 +934,7 @@ public class RfidReaderMange {
                     // The module is checked again after opening, because it can be detached during
                     // the 1 s open delay.
                     if (!isModuleIsNormal()) {
-                        sendCallBackDataByHandle(RequestBatteryInfoFail, 5, getErrorMessage(5));
+                        sendCallBackDataByHandle(RequestBatteryInfoFail, SerialPortResp.NotConnected, getErrorMessage(SerialPortResp.NotConnected));
                         return;
                     }
                     resetData();
@@ -955,7 +956,7 @@ public class RfidReaderMange {
                     e.printStackTrace();
                     LogHelper.e(TAG, "requestBatteryInfo ee:" + e.toString());
                     resetData();
-                    sendCallBackDataByHandle(RequestBatteryInfoFail, 3, getErrorMessage(3));
+                    sendCallBackDataByHandle(RequestBatteryInfoFail, SerialPortResp.IoException, getErrorMessage(SerialPortResp.IoException));
                 }
                 if (recordReadCounter > 100000l) {
                     LogUtil.printLog(TAG, "recordReadCounter:" + recordReadCounter);
@@ -991,7 +992,7 @@ public class RfidReaderMange {
                         isOpenSerial = iRet == 0;
                     }
                     if (!isModuleIsNormal()) {
-                        sendCallBackDataByHandle(RequestBatteryInfoFail, 5, getErrorMessage(5));
+                        sendCallBackDataByHandle(RequestBatteryInfoFail, SerialPortResp.NotConnected, getErrorMessage(SerialPortResp.NotConnected));
                         return;
                     }
 
@@ -1012,7 +1013,7 @@ public class RfidReaderMange {
                     e.printStackTrace();
                     LogHelper.e(TAG, "requestBatteryInfo ee:" + e.toString());
                     resetData();
-                    sendCallBackDataByHandle(RequestBatteryInfoFail, 3, getErrorMessage(3));
+                    sendCallBackDataByHandle(RequestBatteryInfoFail, SerialPortResp.IoException, getErrorMessage(SerialPortResp.IoException));
                 }
 
             }
@@ -1065,7 +1066,7 @@ public class RfidReaderMange {
             // If an open is already in progress, this returns 9 ("Device busy") with isInitialize
             // already set to true.
             if (isOpenSerialIng) {
-                return 9;
+                return SerialPortResp.DeviceBusy;
             }
 
             openSerialPortFlag = 0;
@@ -1120,7 +1121,7 @@ public class RfidReaderMange {
             boolean isNormal = isModuleIsNormal();
             printCycleLog(1, TAG, "ModuleIsNormal:" + isNormal);
             if (!isNormal) {
-                return 5;
+                return SerialPortResp.NotConnected;
             }
             isOpenSerialIng = true;
             iRet = DeviceHelper.getInstance().enableOtg(true, defaultNodeName, enableOtgHost);
@@ -1130,7 +1131,7 @@ public class RfidReaderMange {
             if (iRet != 0 && iRet != 1) {
                 isOpenSerial = false;
                 isOpenSerialIng = false;
-                iRet = 8;
+                iRet = SerialPortResp.HostModelOpenFailed;
             }
             //保持1s的安全延时
             SystemClock.sleep(1000);
@@ -1219,7 +1220,7 @@ public class RfidReaderMange {
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.e(TAG, "sendDataBySerialPort EE:" + e.toString());
-            sendCallBackDataByHandle(RequestBatteryInfoFail, 3, getErrorMessage(3));
+            sendCallBackDataByHandle(RequestBatteryInfoFail, SerialPortResp.IoException, getErrorMessage(SerialPortResp.IoException));
         }
     }
 
@@ -1245,7 +1246,7 @@ public class RfidReaderMange {
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.e(TAG, "readBatteryInfoRequest EE:" + e.toString());
-            sendCallBackDataByHandle(RequestBatteryInfoFail, 3, getErrorMessage(3));
+            sendCallBackDataByHandle(RequestBatteryInfoFail, SerialPortResp.IoException, getErrorMessage(SerialPortResp.IoException));
         }
     }
 
@@ -1283,37 +1284,37 @@ public class RfidReaderMange {
 
     public String getErrorMessage(int errCode) {
         switch (errCode) {
-            case 0:
+            case SerialPortResp.Success:
                 return "Success";
-            case 1:
+            case SerialPortResp.InvalidParameter:
                 return "Invalid parameter";
-            case 2:
+            case SerialPortResp.PermissionDenied:
                 return "Permission denied";
-            case 3:
+            case SerialPortResp.IoException:
                 return "Io Exception";
-            case 4:
+            case SerialPortResp.ParameterError:
                 return "Parameter error";
-            case 5:
+            case SerialPortResp.NotConnected:
                 return "Not connected";
-            case 6:
+            case SerialPortResp.FailedToSend:
                 return "Failed to send";
-            case 7:
+            case SerialPortResp.ParameterEmpty:
                 return "Parameter empty";
-            case 8:
+            case SerialPortResp.HostModelOpenFailed:
                 return "Host model open failed";
-            case 9:
+            case SerialPortResp.DeviceBusy:
                 return "Device busy";
-            case 10:
+            case SerialPortResp.Uninitialized:
                 return "Uninitialized";
-            case 11:
+            case SerialPortResp.DataFormatError:
                 return "Data Format Error";
-            case 12:
+            case SerialPortResp.CRCVerificationFailed:
                 return "CRC verification failed";
-            case 13:
+            case SerialPortResp.ResponseError:
                 return "Response error";
-            case 14:
+            case SerialPortResp.ResponseDataError:
                 return "Response data error";
-            case 15:
+            case SerialPortResp.TimeOut:
                 return "Time out";
             default:
                 return "Unknown error";
@@ -1556,7 +1557,7 @@ public class RfidReaderMange {
                         isOpenSerial = iRet == 0;
                     }
                     if (!isModuleIsNormal()) {
-                        sendCallBackDataByHandle(RequestModuleVersionFail, 5, getErrorMessage(5));
+                        sendCallBackDataByHandle(RequestModuleVersionFail, SerialPortResp.NotConnected, getErrorMessage(SerialPortResp.NotConnected));
                         return;
                     }
 
@@ -1572,7 +1573,7 @@ public class RfidReaderMange {
                             sendCallBackDataByHandle(RequestModuleVersionTimeOut, OPEN_SERIAL_FAIL, getErrorMessage(OPEN_SERIAL_FAIL), 1000);
                         }
                     } else {
-                        sendCallBackDataByHandle(RequestModuleVersionFail, 6, getErrorMessage(6));
+                        sendCallBackDataByHandle(RequestModuleVersionFail, SerialPortResp.FailedToSend, getErrorMessage(SerialPortResp.FailedToSend));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

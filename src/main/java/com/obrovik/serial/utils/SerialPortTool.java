@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.android.hw.SerialPort;
 import com.obrovik.hwserial.ApplicationPort;
+import com.obrovik.serial.common.GlobalConstant.SerialPortResp;
 import com.obrovik.utils.LogHelper;
 
 import java.io.File;
@@ -171,7 +172,7 @@ public class SerialPortTool {
      * 2 security failure (ret keeps its start value), 3 IO, 4 illegal argument, -1 other.
      */
     public int openSerialPort() {
-        int ret = 2;
+        int ret = SerialPortResp.PermissionDenied;
         try {
             if (mHandler == null) {
                 mHandler = new SerialPortHandler(this, Looper.getMainLooper());
@@ -204,21 +205,21 @@ public class SerialPortTool {
             mInputStream = mSerialPort.getInputStream();
             mReadThread = new ReadThread();
             mReadThread.start();
-            ret = 0;
+            ret = SerialPortResp.Success;
         } catch (InvalidParameterException e) {
             e.printStackTrace();
-            ret = 1;
+            ret = SerialPortResp.InvalidParameter;
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-            ret = 3;
+            ret = SerialPortResp.IoException;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            ret = 4;
+            ret = SerialPortResp.ParameterError;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = -1;
+            ret = SerialPortResp.Unknown;
         }
         return ret;
     }
@@ -228,7 +229,7 @@ public class SerialPortTool {
      * when no path qualifies; the other codes match openSerialPort().
      */
     public int openSerialPort(List<String> pathLists, int speed) {
-        int ret = 2;
+        int ret = SerialPortResp.PermissionDenied;
         try {
             if (mHandler == null) {
                 mHandler = new SerialPortHandler(this, Looper.getMainLooper());
@@ -240,7 +241,7 @@ public class SerialPortTool {
                 mSpeed = 9600;
             }
             if (pathLists == null || pathLists.size() == 0) {
-                return 7;
+                return SerialPortResp.ParameterEmpty;
             }
             for (int i = 0; i < pathLists.size(); i++) {
                 LogHelper.e(TAG, "item " + i + ":" + pathLists.get(i));
@@ -256,28 +257,28 @@ public class SerialPortTool {
                 }
             }
             if (TextUtils.isEmpty(mPathName)) {
-                return 2;
+                return SerialPortResp.PermissionDenied;
             }
             mSerialPort = mApplication.getSerialPort(mPathName, mSpeed);
             mOutputStream = mSerialPort.getOutputStream();
             mInputStream = mSerialPort.getInputStream();
             mReadThread = new ReadThread();
             mReadThread.start();
-            ret = 0;
+            ret = SerialPortResp.Success;
         } catch (InvalidParameterException e) {
             e.printStackTrace();
-            ret = 1;
+            ret = SerialPortResp.InvalidParameter;
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-            ret = 3;
+            ret = SerialPortResp.IoException;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            ret = 4;
+            ret = SerialPortResp.ParameterError;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = -1;
+            ret = SerialPortResp.Unknown;
         }
         return ret;
     }
@@ -374,9 +375,9 @@ public class SerialPortTool {
      * Returns 0 ok, 5 when the port is not open, 6 on a write failure.
      */
     public int sendBuffData(byte[] buffer, int dataLen) {
-        int ret = 0;
+        int ret = SerialPortResp.Success;
         if (mReadThread == null || !mReadThread.isAlive()) {
-            return 5;
+            return SerialPortResp.NotConnected;
         }
         byte[] mBuffer = new byte[dataLen];
         System.arraycopy(buffer, 0, mBuffer, 0, dataLen);
@@ -386,7 +387,7 @@ public class SerialPortTool {
         } catch (IOException e) {
             e.printStackTrace();
             LogHelper.e(TAG, "sendBuffData ee:" + e.toString());
-            ret = 6;
+            ret = SerialPortResp.FailedToSend;
         }
         return ret;
     }
@@ -395,9 +396,9 @@ public class SerialPortTool {
      * speed is not used; it behaves like sendBuffData(buffer, dataLen).
      */
     public int sendBuffData(byte[] buffer, int dataLen, int speed) {
-        int ret = 0;
+        int ret = SerialPortResp.Success;
         if (mReadThread == null || !mReadThread.isAlive()) {
-            return 5;
+            return SerialPortResp.NotConnected;
         }
         byte[] mBuffer = new byte[dataLen];
         System.arraycopy(buffer, 0, mBuffer, 0, dataLen);
@@ -407,7 +408,7 @@ public class SerialPortTool {
         } catch (IOException e) {
             e.printStackTrace();
             LogHelper.e(TAG, "sendBuffData ee:" + e.toString());
-            ret = 6;
+            ret = SerialPortResp.FailedToSend;
         }
         return ret;
     }
