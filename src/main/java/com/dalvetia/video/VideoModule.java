@@ -300,7 +300,7 @@ public class VideoModule {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) {
-                            PictureSelector.create((Context) activity)
+                            PictureSelector.create(activity)
                                     .openGallery(SelectMimeType.ofVideo())
                                     .setMaxSelectNum(1)
                                     .setImageEngine(GlideEngine.createGlideEngine())

@@ -19,7 +19,6 @@ class WXShareModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun shareImagesToTimeLine(filePaths: ReadableArray,option: ReadableMap) {
-    filePaths.toArrayList() as ArrayList<String>
     val bitmaps = convertFilePathsToBitmap(filePaths)
     val text = if (option.hasKey("text"))option.getString("text") as String else ""
     // When the keys are absent, auto-fill defaults to on and auto-post to off.
@@ -75,7 +74,7 @@ class WXShareModule(reactContext: ReactApplicationContext) :
     // leaves null there.
     val bitmaps = arrayOfNulls<Bitmap>(filePaths.size())
     for (i in 0 until paths.size) {
-      val file: File = File(paths[i] as String)
+      val file: File = File(paths[i])
       Log.d("debug", "shareImagesToTimeLine: " + file.isFile)
       Log.d("debug", "paths: " + paths[i])
       if (file.exists() && file.isFile) {

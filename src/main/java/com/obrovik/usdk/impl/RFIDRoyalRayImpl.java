@@ -324,7 +324,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
             if (iRet == 0) {
                 rfidDate = new RfidDate();
-                rfidDate.setbtRegion((byte) bytRegion[0]);
+                rfidDate.setbtRegion(bytRegion[0]);
                 rfidDate.setbtWorkAntenna((byte) 170);
                 // The reader returns the high frequency byte before the low one. Low is stored as
                 // the start and high as the end.
@@ -567,7 +567,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 WordCount = (byte) (epcBuffer.length / 2);
             }
             byte[] status = new byte[2];
-            iRet = mReaderHelp.Lock_G2((byte) WordCount, epcBuffer, (byte) select, (byte) setProtect, pwdBuffer, status);
+            iRet = mReaderHelp.Lock_G2(WordCount, epcBuffer, (byte) select, (byte) setProtect, pwdBuffer, status);
             // On 0xFC the tag status byte is returned in place of the reader code. Unlike killTag,
             // no 0xB mapping is done here.
             if (iRet == 0xFC) {

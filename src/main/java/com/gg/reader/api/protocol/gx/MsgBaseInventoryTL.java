@@ -141,9 +141,9 @@ public class MsgBaseInventoryTL extends Message {
         // The reply is read only when it is exactly one byte; otherwise the return code and
         // message stay unchanged. Codes above 0x06 set the code but no message.
         if (cData != null && cData.length == 1) {
-            setRtCode((byte) cData[0]);
-            if (dataTree.containsKey((byte) cData[0])) {
-                setRtMsg(dataTree.get((byte) cData[0]));
+            setRtCode(cData[0]);
+            if (dataTree.containsKey(cData[0])) {
+                setRtMsg(dataTree.get(cData[0]));
             }
 
         }

@@ -91,10 +91,10 @@ public class MsgBaseLogOnOff extends Message {
             put((byte) 0x01, "failure.");
         }};
         if (cData != null && cData.length > 0) {
-            setRtCode((byte) cData[0]);
+            setRtCode(cData[0]);
             // Codes other than 0x00 and 0x01 set the return code without a message.
-            if (dataTree.containsKey((byte) cData[0])) {
-                setRtMsg(dataTree.get((byte) cData[0]));
+            if (dataTree.containsKey(cData[0])) {
+                setRtMsg(dataTree.get(cData[0]));
             }
             int datatype;
             BitBuffer bitBuffer = BitBuffer.wrap(cData);
