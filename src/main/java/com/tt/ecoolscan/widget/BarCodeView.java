@@ -48,7 +48,7 @@ public class BarCodeView extends RelativeLayout implements QRCodeView.Delegate {
     private ReactApplicationContext reactApplicationContext;
 
     private ZXingView mZXingView;
-    private ImageView mIvLightmIvLight;
+    private ImageView mIvLight;
     private TextView mTvDesc;
     private LinearLayout llFocusMode;
     private TextView tvFocusMode;
@@ -75,7 +75,7 @@ public class BarCodeView extends RelativeLayout implements QRCodeView.Delegate {
     private void initView(Context context) {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_bar_code_scan, this);
         mZXingView = rootView.findViewById(R.id.zxingview);
-        mIvLightmIvLight = rootView.findViewById(R.id.iv_light);
+        mIvLight = rootView.findViewById(R.id.iv_light);
         mTvDesc = rootView.findViewById(R.id.tv_desc);
         llFocusMode = rootView.findViewById(R.id.ll_focus_mode);
         tvFocusMode = rootView.findViewById(R.id.tv_focus_mode);
@@ -187,17 +187,17 @@ public class BarCodeView extends RelativeLayout implements QRCodeView.Delegate {
     }
 
     private void initListener() {
-        mIvLightmIvLight.setOnClickListener(new OnClickListener() {
+        mIvLight.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The icon and the flag flip together. isTurnOnLight is the only record of the
                 // torch state, so a torch change made elsewhere will put the next tap out of step.
                 if (isTurnOnLight) {
                     mZXingView.closeFlashlight();
-                    mIvLightmIvLight.setImageResource(R.mipmap.flashlight_off);
+                    mIvLight.setImageResource(R.mipmap.flashlight_off);
                 } else {
                     mZXingView.openFlashlight();
-                    mIvLightmIvLight.setImageResource(R.mipmap.flashlight_on);
+                    mIvLight.setImageResource(R.mipmap.flashlight_on);
                 }
 
                 isTurnOnLight = !isTurnOnLight;
