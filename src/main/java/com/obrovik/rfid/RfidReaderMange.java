@@ -1768,13 +1768,13 @@ public class RfidReaderMange {
         byte[] respMessageHead = BytesUtil.hexString2Bytes("02699601");//报文头
         // The LED frame is laid out as cmd/subcmd 0A 00 with payload length 6, then two 4-byte
         // TLVs (tag D0, length 1); the CRC is computed over these 12 bytes.
-        byte[] test1 = BytesUtil.hexString2Bytes("0A000600");
-        byte[] test2 = {(byte) 0xD0, 0, 1, redDATA};
-        byte[] test3 = {(byte) 0xD0, 0, 1, greenDATA};
+        byte[] cmdHead = BytesUtil.hexString2Bytes("0A000600");
+        byte[] redTlv = {(byte) 0xD0, 0, 1, redDATA};
+        byte[] greenTlv = {(byte) 0xD0, 0, 1, greenDATA};
         byte[] data = new byte[12];
-        System.arraycopy(test1, 0, data, 0, test1.length);
-        System.arraycopy(test2, 0, data, test1.length, test2.length);
-        System.arraycopy(test3, 0, data, 8, test3.length);
+        System.arraycopy(cmdHead, 0, data, 0, cmdHead.length);
+        System.arraycopy(redTlv, 0, data, cmdHead.length, redTlv.length);
+        System.arraycopy(greenTlv, 0, data, 8, greenTlv.length);
         String crcData = BytesUtil.CrcCall(data);
         byte[] crcByte = BytesUtil.hexString2Bytes(crcData);
         byte[] requestDataBuff = new byte[18];
@@ -1839,34 +1839,34 @@ public class RfidReaderMange {
      */
     public static byte[] SE_APDU(byte SE_Type, byte[] SE_DATA) {
         byte[] respMessageHead = BytesUtil.hexString2Bytes("02699601");//报文头
-        byte[] test2 = {(byte) 0xD0, 0, 1, SE_Type};
+        byte[] typeTlv = {(byte) 0xD0, 0, 1, SE_Type};
         int len = 3 + SE_DATA.length;
-        byte[] test1 = new byte[len];
+        byte[] dataTlv = new byte[len];
         // The data length is written as 4 hex digits, i.e. 2 bytes; lengths above 0xFFFF would not
         // fit.
-        byte[] test4 = BytesUtil.hexString2Bytes(BytesUtil.addZeroToLeft(Integer.toHexString(SE_DATA.length), 4));//DATA区数据长度
-        test1[0] = (byte) 0xd1;
-        System.arraycopy(test4, 0, test1, 1, 2);
-        System.arraycopy(SE_DATA, 0, test1, 3, SE_DATA.length);
+        byte[] dataLengthBytes = BytesUtil.hexString2Bytes(BytesUtil.addZeroToLeft(Integer.toHexString(SE_DATA.length), 4));//DATA区数据长度
+        dataTlv[0] = (byte) 0xd1;
+        System.arraycopy(dataLengthBytes, 0, dataTlv, 1, 2);
+        System.arraycopy(SE_DATA, 0, dataTlv, 3, SE_DATA.length);
 
-        byte[] data1 = {0x13, 0x05};
-        byte[] data = new byte[data1.length + test2.length + test1.length];
-        System.arraycopy(data1, 0, data, 0, data1.length);
-        System.arraycopy(test2, 0, data, data1.length, test2.length);
-        System.arraycopy(test1, 0, data, data1.length + test2.length, test1.length);
-        byte[] test3 = BytesUtil.bigEndianConvert(data.length, 2);
+        byte[] cmd = {0x13, 0x05};
+        byte[] data = new byte[cmd.length + typeTlv.length + dataTlv.length];
+        System.arraycopy(cmd, 0, data, 0, cmd.length);
+        System.arraycopy(typeTlv, 0, data, cmd.length, typeTlv.length);
+        System.arraycopy(dataTlv, 0, data, cmd.length + typeTlv.length, dataTlv.length);
+        byte[] lengthBytes = BytesUtil.bigEndianConvert(data.length, 2);
 
-        byte[] data4 = new byte[test3.length + data.length];
-        System.arraycopy(test3, 0, data4, 0, test3.length);
-        System.arraycopy(data, 0, data4, test3.length, data.length);
+        byte[] crcInput = new byte[lengthBytes.length + data.length];
+        System.arraycopy(lengthBytes, 0, crcInput, 0, lengthBytes.length);
+        System.arraycopy(data, 0, crcInput, lengthBytes.length, data.length);
 
-        String crcData = BytesUtil.CrcCall(data4);
+        String crcData = BytesUtil.CrcCall(crcInput);
 
         byte[] crcByte = BytesUtil.hexString2Bytes(crcData);
         byte[] requestDataBuff = new byte[8 + data.length];
         System.arraycopy(respMessageHead, 0, requestDataBuff, 0, 4);
         System.arraycopy(crcByte, 0, requestDataBuff, 4, 2);
-        System.arraycopy(test3, 0, requestDataBuff, 6, 2);
+        System.arraycopy(lengthBytes, 0, requestDataBuff, 6, 2);
         System.arraycopy(data, 0, requestDataBuff, 8, data.length);
         System.out.println("requestDataBuff:" + BytesUtil.bytes2HexString(requestDataBuff));
         return requestDataBuff;
