@@ -661,19 +661,19 @@ public class RfidReaderMange {
         }
 
         @Override
-        public void onFail(String s, String s1) {
-            LogHelper.e(TAG, "SerialPort receive:" + s + "==" + s1);
+        public void onFail(String code, String msg) {
+            LogHelper.e(TAG, "SerialPort receive:" + code + "==" + msg);
             resetData();
             int errorLevelByStringCode = 0;
             try {
                 // A non-numeric failure code from the serial layer is mapped to 13 ("Response
                 // error").
-                errorLevelByStringCode = Integer.parseInt(s);
+                errorLevelByStringCode = Integer.parseInt(code);
             } catch (Exception e) {
                 e.printStackTrace();
                 errorLevelByStringCode = SerialPortResp.ResponseError;
             }
-            sendCallBackDataByHandle(RequestBatteryInfoFail, errorLevelByStringCode, s1);
+            sendCallBackDataByHandle(RequestBatteryInfoFail, errorLevelByStringCode, msg);
 
         }
     };
