@@ -373,9 +373,9 @@ public class YBXConnectSvc {
     class ScanCallback implements IRfidCallback {
 
         @Override
-        public void onInventoryTag(String s, String enc, String bytes) {
+        public void onInventoryTag(String epc, String mem, String rssi) {
             // Uppercased so the same tag read in either case maps to one cache key.
-            String m_curInventoryBuffer = (s != null) ? s.toUpperCase() : "";
+            String m_curInventoryBuffer = (epc != null) ? epc.toUpperCase() : "";
             Message msg = handler.obtainMessage();
             msg.what = MSG_UPDATE_DATA;
             msg.obj = m_curInventoryBuffer;
