@@ -215,12 +215,12 @@ public class ReactNativeScannerModule extends ReactContextBaseJavaModule {
         }
       }
 
-      // Only deviceAddress is forwarded as "message". The packet bytes are not sent to JS.
+      // Only data is forwarded as "message". The packet bytes are not sent to JS.
       @Override
-      public void packetReceived(byte[] packet,String deviceAddress,String macAddress) {
-        super.packetReceived(packet, deviceAddress, macAddress);
+      public void packetReceived(byte[] packet,String data,String macAddress) {
+        super.packetReceived(packet, data, macAddress);
         WritableMap writableMap = Arguments.createMap();
-        writableMap.putString("message", deviceAddress);
+        writableMap.putString("message", data);
         sendEventToJs("scanerReceiveMessage",writableMap);
       }
     });
@@ -268,10 +268,10 @@ public class ReactNativeScannerModule extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void packetReceived(BluetoothGatt gatt, BluetoothDevice device, BluetoothGattService service, BluetoothGattCharacteristic ch, String deviceAddress, String serviceUuid, byte[] packet, String macAddress) {
-        super.packetReceived(gatt, device, service, ch, deviceAddress, serviceUuid, packet, macAddress);
+      public void packetReceived(BluetoothGatt gatt, BluetoothDevice device, BluetoothGattService service, BluetoothGattCharacteristic ch, String data, String serviceUuid, byte[] packet, String macAddress) {
+        super.packetReceived(gatt, device, service, ch, data, serviceUuid, packet, macAddress);
         WritableMap writableMap = Arguments.createMap();
-        writableMap.putString("message", deviceAddress);
+        writableMap.putString("message", data);
         sendEventToJs("scanerReceiveMessage",writableMap);
       }
     });
