@@ -267,13 +267,13 @@ public class HikConnectSvc {
 
     }
 
-    public void stopRFIDScan(final boolean type){
+    public void stopRFIDScan(final boolean isPause){
 
-        stopInventory(type);
+        stopInventory(isPause);
     }
 
 
-    private void stopInventory(boolean type) {
+    private void stopInventory(boolean isPause) {
         pendingScan = false;
         // With no connected device, nothing is cancelled and no stop or pause event reaches JS,
         // but pendingScan is still cleared.
@@ -287,7 +287,7 @@ public class HikConnectSvc {
             logHandle("RFID\u626b\u63cf\u5df2\u5173\u95ed");
             isReader = false;
             // When true, JS is sent "pause"; otherwise "stop". Both reset the pending EPC array.
-            if(type)
+            if(isPause)
                 sendPauseData();
             else {
                 sendStopData();
@@ -387,10 +387,10 @@ public class HikConnectSvc {
         sendEventToJs("RFIDSCANDATA", params);
     }
 
-    private void sendInitData(boolean type) {
+    private void sendInitData(boolean val) {
         WritableMap params = Arguments.createMap();
         params.putString("type","initScan");
-        params.putString("val",type?"1":"0");
+        params.putString("val",val?"1":"0");
         sendEventToJs("RFIDSCANDATA", params);
     }
 
