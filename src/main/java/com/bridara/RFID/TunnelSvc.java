@@ -48,7 +48,7 @@ public class TunnelSvc {
      * When the connection is already open, this returns true at once and emits neither an
      * initTunel event nor a toast; only a fresh init attempt reports its result.
      */
-    public Boolean initTunel(ReactApplicationContext context, String ip){
+    public Boolean initTunel(ReactApplicationContext context, String port){
         this.context = context;
         // The context is stored before this check, so a repeated call still rebinds events to the
         // newest context.
@@ -56,12 +56,12 @@ public class TunnelSvc {
             return true;
         }
 
-        Boolean isInit = TunnelManager.getInstanse().init(ip);
+        Boolean isInit = TunnelManager.getInstanse().init(port);
         sendScanData("initTunel", isInit ? "1" : "0");
         if(isInit){
             showToast("PLC连接成功");
         }else {
-            showToast("PLC连接失败"+ip);
+            showToast("PLC连接失败"+port);
         }
         return isInit;
     }

@@ -30,12 +30,12 @@ public class AndroidSerialClient
 
 
     //打开端口
-    public boolean open(String sMessage) {
+    public boolean open(String portSpec) {
         try {
-            String[] sMessages = sMessage.split(":");
-            if (sMessages.length == 2) {
-                sPort = sMessages[0];
-                iBaudRate = Integer.parseInt(sMessages[1]);
+            String[] parts = portSpec.split(":");
+            if (parts.length == 2) {
+                sPort = parts[0];
+                iBaudRate = Integer.parseInt(parts[1]);
             } else {
                 return isOpen;
             }
