@@ -11,8 +11,8 @@ import com.huawei.hms.push.RemoteMessage;
  */
 public class HuaweiMessageService extends HmsMessageService {
     @Override
-    public void onNewToken(String s) {
-        SendEvent.sendRegIdWithBrandType("huawei", s);
+    public void onNewToken(String token) {
+        SendEvent.sendRegIdWithBrandType("huawei", token);
     }
 
     @Override
