@@ -33,7 +33,7 @@ public class PushSvc {
    */
   private static ICallBackResultService oppoPushCallback = new ICallBackResultService() {
     @Override
-    public void onRegister(int code, String registerId, String s1, String s2) {
+    public void onRegister(int code, String registerId, String packageName, String miniPackageName) {
       SendEvent.sendRegIdWithBrandType("oppo", registerId);
     }
 
@@ -57,10 +57,10 @@ public class PushSvc {
   public static void startVivoPush(final Context context, ReadableMap options, final Callback callback) {
     try {
       // The privacy statement is marked as accepted before vivo initialization.
-      PushConfig build = new PushConfig.Builder()
+      PushConfig config = new PushConfig.Builder()
         .agreePrivacyStatement(true)
         .build();
-      PushClient.getInstance(context).initialize(build);
+      PushClient.getInstance(context).initialize(config);
     } catch (VivoPushException ex) {
       // If initialization fails, the stack trace is printed and turnOnPush is still attempted.
       ex.printStackTrace();
