@@ -103,7 +103,7 @@ public class PushSvc {
       if (processInfo != null && !processInfo.isEmpty()) {
         String mainProcessName = context.getPackageName();
         int myPid = Process.myPid();
-        Iterator it = processInfo.iterator();
+        Iterator<ActivityManager.RunningAppProcessInfo> it = processInfo.iterator();
 
         ActivityManager.RunningAppProcessInfo info;
         // Loops until an entry matches both pid and name; reaching the end returns false.
@@ -112,7 +112,7 @@ public class PushSvc {
             return false;
           }
 
-          info = (ActivityManager.RunningAppProcessInfo) it.next();
+          info = it.next();
         } while (info.pid != myPid || !mainProcessName.equals(info.processName));
 
         return true;
