@@ -44,17 +44,17 @@ public class QrcodeModule extends ReactContextBaseJavaModule {
      * empty string on failure.
      */
     @ReactMethod
-    public void createQRCode(String content, int size, String fileName, Callback imagePath) {
+    public void createQRCode(String content, int size, String fileName, Callback callback) {
         // Empty or null content or file name fails early, before any bitmap is made.
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(fileName)){
-            imagePath.invoke(false,"");
+            callback.invoke(false,"");
             return;
         }
         Bitmap qrCode = QRCodeEncoder.syncEncodeQRCode(content, size);
         String filePath = saveImageToGallery(context,qrCode,fileName);
         // saveImageToGallery signals every failure with an empty string, so an empty path means
         // false.
-        imagePath.invoke(!filePath.equals(""),filePath);
+        callback.invoke(!filePath.equals(""),filePath);
     }
 
     /**
