@@ -76,10 +76,10 @@ public class QRCodeEncoder {
      * @param content       二维码中的内容
      * @param size          二维码尺寸大小
      * @param color         二维码颜色
-     * @param backgroundest 背景颜色
+     * @param backgroundColor 背景颜色
      * @param logo          二维码中间的logo
      */
-    public static Bitmap syncEncodeQRCode(String content, int size, int color, int backgroundest, Bitmap logo) {
+    public static Bitmap syncEncodeQRCode(String content, int size, int color, int backgroundColor, Bitmap logo) {
         // Any exception from encoding or bitmap creation ends in null rather than propagating, so
         // callers must check for null.
         try {
@@ -95,7 +95,7 @@ public class QRCodeEncoder {
                     if (matrix.get(x, y)) {
                         pixels[y * width + x] = color;
                     } else {
-                        pixels[y * width + x] = backgroundest;
+                        pixels[y * width + x] = backgroundColor;
                     }
                 }
             }
