@@ -143,7 +143,7 @@ public class MainApplication  extends Application implements ReactApplication {
     // handler is already installed.
     MobclickAgent.setCatchUncaughtExceptions(false);
 
-    String USER_AGREEMENT_ID = AppChannelUtil.getMetaData(this, "UM_APP_KEY_NAME");
+    String UM_APP_KEY_NAME = AppChannelUtil.getMetaData(this, "UM_APP_KEY_NAME");
     String WX_APP_KEY_NAME = AppChannelUtil.getMetaData(this, "WX_APP_KEY_NAME");
     String WX_APP_Secret_NAME = AppChannelUtil.getMetaData(this, "WX_APP_Secret_NAME");
     String QQ_APP_KEY_NAME = AppChannelUtil.getMetaData(this, "QQ_APP_KEY_NAME");
@@ -151,7 +151,7 @@ public class MainApplication  extends Application implements ReactApplication {
 
     // preInit takes only the app key read from manifest metadata; the share platforms are
     // configured after it.
-    UmengHelper.preInit(this, USER_AGREEMENT_ID, "dalvetia");
+    UmengHelper.preInit(this, UM_APP_KEY_NAME, "dalvetia");
 
     PlatformConfig.setWeixin(WX_APP_KEY_NAME, WX_APP_Secret_NAME);
     PlatformConfig.setQQZone(QQ_APP_KEY_NAME, QQ_APP_Secret_NAME);
