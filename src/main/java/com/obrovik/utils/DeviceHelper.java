@@ -110,15 +110,15 @@ public class DeviceHelper {
 	 */
 	public String getPowerState(Context context) {
 		try {
-			Context context2 = context.getApplicationContext();
+			Context appContext = context.getApplicationContext();
 			// 获取当前缺少的状态信息,存在手机空闲状态为空的情况
-			Intent batteryInfo = context2.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+			Intent batteryInfo = appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 			// A missing level defaults to 0 and a missing scale to 1, which passes the check and
 			// gives "0%". Example: level 45 with scale 50 gives 45*100/50 = "90%".
-			int status = batteryInfo.getIntExtra("level", 0);
-			int total = batteryInfo.getIntExtra("scale", 1);
-			if (status >= 0 && total > 0) {
-				String str = status * 100 / total + "%";
+			int level = batteryInfo.getIntExtra("level", 0);
+			int scale = batteryInfo.getIntExtra("scale", 1);
+			if (level >= 0 && scale > 0) {
+				String str = level * 100 / scale + "%";
 				LogHelper.i(TAG, "电量 ===" + str);
 				return str;
 			}
