@@ -115,12 +115,12 @@ public class ReactNativeLoganModule extends ReactContextBaseJavaModule {
   public void uploadLogFile(String logDate, final Integer fromPullMsg, final Promise promise) {
     try {
       //发送日志
-      RealSendLogRunnable s = new RealSendLogRunnable();
-      s.setCtx(reactContext);
-      s.setParams(this.params);
-      s.setLogDate(logDate);
-      s.setFromPullMsg(fromPullMsg);
-      s.setSendLogCallback(new UploadLogCallback() {
+      RealSendLogRunnable sendLogRunnable = new RealSendLogRunnable();
+      sendLogRunnable.setCtx(reactContext);
+      sendLogRunnable.setParams(this.params);
+      sendLogRunnable.setLogDate(logDate);
+      sendLogRunnable.setFromPullMsg(fromPullMsg);
+      sendLogRunnable.setSendLogCallback(new UploadLogCallback() {
         @Override
         public void onLogSendCompleted(Exception e, String response) {
           if (e != null) {
@@ -134,7 +134,7 @@ public class ReactNativeLoganModule extends ReactContextBaseJavaModule {
       // Flushing first writes buffered entries to disk, so the uploaded file includes them.
       Logan.f();
       // 上传该日期的日志文件
-      Logan.s(new String[]{ logDate }, s);
+      Logan.s(new String[]{ logDate }, sendLogRunnable);
     } catch (Exception e) {
       promise.reject(LOG_ERROR, e);
     }
@@ -165,10 +165,10 @@ public class ReactNativeLoganModule extends ReactContextBaseJavaModule {
   public void allFilesInfo(final Promise promise) {
     try {
       WritableMap logDict = Arguments.createMap();
-      Map<String, Long > fileMessager =  Logan.getAllFilesInfo();
-      for(Map.Entry<String,Long> map: fileMessager.entrySet()){
+      Map<String, Long > filesInfo =  Logan.getAllFilesInfo();
+      for(Map.Entry<String,Long> entry: filesInfo.entrySet()){
         // intValue truncates sizes above Integer.MAX_VALUE, since the bridge map has no long type.
-        logDict.putInt(map.getKey(), map.getValue().intValue());
+        logDict.putInt(entry.getKey(), entry.getValue().intValue());
       } 
       promise.resolve(logDict);
     } catch (Exception e) {
