@@ -33,7 +33,7 @@ public class DLConfigManager extends ReactContextBaseJavaModule {
     private ReactContext reactContext;
     private YBXConnectSvc ybxSvc;
     private HikConnectSvc hikSvc;
-    private VupConnectSvc connectSvc;
+    private VupConnectSvc vupSvc;
     private TunnelSvc tunnelSvc;
     private Boolean isTabletRFID = false;
     private PdaSvc pdaSvc;
@@ -134,10 +134,10 @@ public class DLConfigManager extends ReactContextBaseJavaModule {
         } else if (deviceAddr.contains("/dev/")) {
             //平板自带云威普RFID模块
             isTabletRFID = true;
-            connectSvc = null;
-            connectSvc = new VupConnectSvc();
-            if (connectSvc != null) {
-                connectSvc.initSvc(getReactApplicationContext(), deviceAddr);
+            vupSvc = null;
+            vupSvc = new VupConnectSvc();
+            if (vupSvc != null) {
+                vupSvc.initSvc(getReactApplicationContext(), deviceAddr);
             }
         } else {
             if (pdaSvc == null) {
@@ -159,8 +159,8 @@ public class DLConfigManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void startRFIDScan() {
-        if (connectSvc != null) {
-            connectSvc.startRFIDScan();
+        if (vupSvc != null) {
+            vupSvc.startRFIDScan();
         }
         if (ybxSvc != null) {
             ybxSvc.startRFIDScan();
@@ -184,8 +184,8 @@ public class DLConfigManager extends ReactContextBaseJavaModule {
         if (hikSvc != null) {
             hikSvc.stopRFIDScan(clearBeforeStart);
         }
-        if (connectSvc != null) {
-            connectSvc.stopListenAuto(clearBeforeStart);
+        if (vupSvc != null) {
+            vupSvc.stopListenAuto(clearBeforeStart);
         }
         // The PDA path is stopped only once its reader manager exists, so a stop before the PDA
         // reader is ready does nothing there.
@@ -207,10 +207,10 @@ public class DLConfigManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void clearRFIDData() {
-        if (connectSvc != null) {
+        if (vupSvc != null) {
             // Readers for ybx, haikang and PDA keep their tag data statically, so the instance
             // check only gates whether that shared store is cleared.
-            connectSvc.clearInfoMap();
+            vupSvc.clearInfoMap();
         }
         if (ybxSvc != null) {
             YBXConnectSvc.clearInfoMap();
@@ -228,8 +228,8 @@ public class DLConfigManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void clearRFIDDataByEpcIds(String epcIds) {
-        if (connectSvc != null) {
-            connectSvc.clearRFIDDataByEpcIds(epcIds);
+        if (vupSvc != null) {
+            vupSvc.clearRFIDDataByEpcIds(epcIds);
         }
         if (ybxSvc != null) {
             YBXConnectSvc.clearRFIDDataByEpcIds(epcIds);
@@ -253,8 +253,8 @@ public class DLConfigManager extends ReactContextBaseJavaModule {
         if (tunnelRFIDSvc != null) {
             tunnelRFIDSvc.setPower(value);
         } else {
-            if (connectSvc != null) {
-                connectSvc.setPower(value);
+            if (vupSvc != null) {
+                vupSvc.setPower(value);
             } else {
                 if (ybxSvc != null) {
                     ybxSvc.setPower(value);
@@ -279,8 +279,8 @@ public class DLConfigManager extends ReactContextBaseJavaModule {
         if (tunnelRFIDSvc != null) {
             callback.invoke(tunnelRFIDSvc.getPower());
         } else {
-            if (connectSvc != null) {
-                callback.invoke(connectSvc.getPower());
+            if (vupSvc != null) {
+                callback.invoke(vupSvc.getPower());
             } else {
                 if (ybxSvc != null) {
                     callback.invoke(ybxSvc.getPower());
@@ -299,8 +299,8 @@ public class DLConfigManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void listTags(Callback callback) {
-        if (connectSvc != null) {
-            connectSvc.listTag();
+        if (vupSvc != null) {
+            vupSvc.listTag();
         }
     }
 
