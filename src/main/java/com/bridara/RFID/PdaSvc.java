@@ -163,12 +163,12 @@ public class PdaSvc {
                             sendScanData();
                         }
                     }else if (intent.getAction().equals("com.milerio.SCAN")){
-                        byte[] readerId = intent.getByteArrayExtra("data");
-                        String readerIdString = new String(readerId);
-                        sendEventToJs("SCANDATA", readerIdString);
+                        byte[] scanBytes = intent.getByteArrayExtra("data");
+                        String scanData = new String(scanBytes);
+                        sendEventToJs("SCANDATA", scanData);
                     }else if (intent.getAction().equals(broadcast)) {
-                        String readerId = intent.getStringExtra(value);
-                        sendEventToJs("SCANDATA", readerId);
+                        String scanData = intent.getStringExtra(value);
+                        sendEventToJs("SCANDATA", scanData);
                     }
                 }
             };
