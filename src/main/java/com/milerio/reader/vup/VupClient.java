@@ -953,11 +953,11 @@ public abstract class VupClient implements IReader {
             return result;
         }
         Pointer p = items.getValue();
-        JnaHelper.auto_read_output o1 = new JnaHelper.auto_read_output(p);
+        JnaHelper.auto_read_output first = new JnaHelper.auto_read_output(p);
         // The first element is read, and toArray(len) then maps the following len-1 structures
         // that lie back to back in the same memory.
-        o1.read();
-        JnaHelper.auto_read_output[] ret = (JnaHelper.auto_read_output[]) o1.toArray(len);
+        first.read();
+        JnaHelper.auto_read_output[] ret = (JnaHelper.auto_read_output[]) first.toArray(len);
         for (int i = 0; i < len; i++) {
             result.add(JnaHelper.toJava(ret[i]));
         }
@@ -974,9 +974,9 @@ public abstract class VupClient implements IReader {
             return result;
         }
         Pointer p = item.getValue();
-        JnaHelper.tag o1 = new JnaHelper.tag(p);
-        o1.read();
-        JnaHelper.tag[] ret = (JnaHelper.tag[]) o1.toArray(len);
+        JnaHelper.tag first = new JnaHelper.tag(p);
+        first.read();
+        JnaHelper.tag[] ret = (JnaHelper.tag[]) first.toArray(len);
         for (int i = 0; i < len; i++) {
             result.add(fromNative(ret[i]));
         }
