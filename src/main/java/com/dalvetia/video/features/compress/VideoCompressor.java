@@ -105,7 +105,7 @@ public class VideoCompressor {
         // 使用 FFmpeg 执行命令
         FFmpegKit.executeAsync(command, session -> {
             String output = session.getOutput();
-            if (session.getReturnCode().getValue() == 0) {
+            if (session.getReturnCode().getValue() == ReturnCode.SUCCESS) {
                 TLog.e("提取封面处理完成");
                 listener.finish(outputFilePath);
             } else {
@@ -125,7 +125,7 @@ public class VideoCompressor {
         // 使用 FFmpeg 执行命令
         FFmpegKit.executeAsync(command, session -> {
             String output = session.getOutput();
-            if (session.getReturnCode().getValue() == 0) {
+            if (session.getReturnCode().getValue() == ReturnCode.SUCCESS) {
                 TLog.e("设置封面处理完成");
                 listener.finish(outputFilePath);
             } else {
