@@ -2,6 +2,7 @@ package com.ralvevia.printer.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -33,15 +34,15 @@ public class QRCodeEncoder {
     }
 
     public static Bitmap syncEncodeQRCode(String text, int size) {
-        return syncEncodeQRCode(text, size, 0xff000000, 0xffffffff, null);
+        return syncEncodeQRCode(text, size, Color.BLACK, Color.WHITE, null);
     }
 
     public static Bitmap syncEncodeQRCode(String text, int size, int colorBlack) {
-        return syncEncodeQRCode(text, size, colorBlack, 0xffffffff, null);
+        return syncEncodeQRCode(text, size, colorBlack, Color.WHITE, null);
     }
 
     public static Bitmap syncEncodeQRCode(String text, int size, int colorBlack, Bitmap logo) {
-        return syncEncodeQRCode(text, size, colorBlack, 0xffffffff, logo);
+        return syncEncodeQRCode(text, size, colorBlack, Color.WHITE, logo);
     }
 
     /**
