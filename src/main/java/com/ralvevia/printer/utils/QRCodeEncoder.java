@@ -10,7 +10,6 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import java.math.BigDecimal;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -51,9 +50,8 @@ public class QRCodeEncoder {
      */
     public static Bitmap syncEncodeQRCode(String text, int size, int colorBlack, int colorWhite, Bitmap logo) {
         try {
-            BigDecimal codeBigSize = new BigDecimal(size);
             BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE,
-                    codeBigSize.intValue(), codeBigSize.intValue(), HINTS);
+                    size, size, HINTS);
 
             matrix = deleteWhite(matrix);
 
