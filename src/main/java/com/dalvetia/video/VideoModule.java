@@ -230,7 +230,7 @@ public class VideoModule {
 
         // Storage permissions are only requested on API 32 and below. rxPermissions emits a single
         // combined boolean, so a denied camera permission also shows the storage message.
-        if (Build.VERSION.SDK_INT <= 32) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -289,7 +289,7 @@ public class VideoModule {
 
         // From API 33 READ_EXTERNAL_STORAGE no longer covers media, so READ_MEDIA_VIDEO is
         // requested instead.
-        if (Build.VERSION.SDK_INT <= 32) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             permissions.add(Manifest.permission.READ_MEDIA_VIDEO);

@@ -136,7 +136,7 @@ public class DeviceHelper {
 		String versionCode = "";
 		// From SDK 28 the vendor build id is read first. Build.ID is used when that value is
 		// empty, when the call throws, or on older releases.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			try {
 				DeviceManager deviceManager = new DeviceManager();
 				versionCode = deviceManager.getSettingProperty("ro.vendor.build.id");
