@@ -298,8 +298,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             if (iRet == 0) {
                 // The version bytes are signed Java bytes, so values above 127 print as negatives,
                 // for example 0x81 becomes -127.
-                String firmwareVersion = String.valueOf(Version[0]) + "." + String.valueOf(Version[1]);
-                return firmwareVersion;
+                return String.valueOf(Version[0]) + "." + String.valueOf(Version[1]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -784,8 +783,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if (!isReaderInit()) {
             return -1;
         }
-        int readerType = mReaderHelp.GetReaderType();
-        return readerType;
+        return mReaderHelp.GetReaderType();
     }
 
     @Override
@@ -1006,8 +1004,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if (!isReaderInit()) {
             return -1;
         }
-        int interval = mReaderHelp.GetInventoryPatameter().Interval;
-        return interval;
+        return mReaderHelp.GetInventoryPatameter().Interval;
     }
 
     @Override
@@ -1130,8 +1127,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if (!isReaderInit()) {
             return "";
         }
-        String message = mReaderHelp.GetDeviceID();
-        return message;
+        return mReaderHelp.GetDeviceID();
     }
 
     @Override
@@ -1241,8 +1237,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if (!isReaderInit()) {
             return -1;
         }
-        int iRet = mReaderHelp.SetProfile((byte) proFile);
-        return iRet;
+        return mReaderHelp.SetProfile((byte) proFile);
     }
 
     @Override

@@ -208,8 +208,7 @@ public class RfidManager {
 
         if (mRFIDStubImpl != null) {
             try {
-                boolean result = mRFIDStubImpl.connectCom(port, baudRate);
-                return result;
+                return mRFIDStubImpl.connectCom(port, baudRate);
             } catch (RemoteException | NullPointerException e) {
                 e.printStackTrace();
                 return false;
@@ -236,8 +235,7 @@ public class RfidManager {
             try {
                 // The port and baud rate are fixed here, unlike connectCom(), which takes them
                 // from the caller.
-                boolean result = mRFIDStubImpl.connectSerialPort("/dev/ttyHSL0", 115200);
-                return result;
+                return mRFIDStubImpl.connectSerialPort("/dev/ttyHSL0", 115200);
             } catch (RemoteException | NullPointerException e) {
                 e.printStackTrace();
                 return false;
@@ -264,8 +262,7 @@ public class RfidManager {
             try {
                 // This uses the same fixed port and baud as connectSerialPort(); how the two
                 // differ is decided inside the stub.
-                boolean result = mRFIDStubImpl.connectComJust("/dev/ttyHSL0", 115200);
-                return result;
+                return mRFIDStubImpl.connectComJust("/dev/ttyHSL0", 115200);
             } catch (RemoteException | NullPointerException e) {
                 e.printStackTrace();
                 return false;
@@ -991,8 +988,7 @@ public class RfidManager {
 
         if (mRFIDStubImpl != null) {
             try {
-                int result = mRFIDStubImpl.setScanInterval(interval);
-                return result;
+                return mRFIDStubImpl.setScanInterval(interval);
             } catch (RemoteException | NullPointerException e) {
                 e.printStackTrace();
                 return -3;
@@ -1016,8 +1012,7 @@ public class RfidManager {
 
         if (mRFIDStubImpl != null) {
             try {
-                int result = mRFIDStubImpl.getScanInterval();
-                return result;
+                return mRFIDStubImpl.getScanInterval();
             } catch (RemoteException | NullPointerException e) {
                 e.printStackTrace();
                 return -3;
@@ -1195,8 +1190,7 @@ public class RfidManager {
 
         if (mRFIDStubImpl != null) {
             try {
-                String deviceID = mRFIDStubImpl.getDeviceId();
-                return deviceID;
+                return mRFIDStubImpl.getDeviceId();
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -1223,8 +1217,7 @@ public class RfidManager {
             try {
                 // The second stub argument is always 0xFF. Callers cannot choose it; the other
                 // four values pass through in order.
-                int result = mRFIDStubImpl.setCustomRegion(startFreq, 0xFF, endFreq, space, spaceNum);
-                return result;
+                return mRFIDStubImpl.setCustomRegion(startFreq, 0xFF, endFreq, space, spaceNum);
             } catch (Exception e) {
                 e.printStackTrace();
                 return -3;
@@ -1247,8 +1240,7 @@ public class RfidManager {
         if (mRFIDStubImpl != null) {
             try {
                 // A failure and a released manager both give null here.
-                CustomRegionBean customRegionBean = mRFIDStubImpl.getCustomRegion();
-                return customRegionBean;
+                return mRFIDStubImpl.getCustomRegion();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1414,8 +1406,7 @@ public class RfidManager {
 
         if (mRFIDStubImpl != null) {
             try {
-                int focus = mRFIDStubImpl.getFocus();
-                return focus;
+                return mRFIDStubImpl.getFocus();
             } catch (Exception e) {
                 e.printStackTrace();
                 return -3;
@@ -1438,8 +1429,7 @@ public class RfidManager {
             try {
                 // False means either the manager was released or the stub threw, not only that the
                 // device is inactive.
-                boolean isLive = mRFIDStubImpl.isLive();
-                return isLive;
+                return mRFIDStubImpl.isLive();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1458,8 +1448,7 @@ public class RfidManager {
 
         if (mRFIDStubImpl != null) {
             try {
-                int setRangeStatus = mRFIDStubImpl.setRange(range);
-                return setRangeStatus;
+                return mRFIDStubImpl.setRange(range);
             } catch (Exception e) {
                 e.printStackTrace();
                 return -3;
@@ -1480,8 +1469,7 @@ public class RfidManager {
 
         if (mRFIDStubImpl != null) {
             try {
-                int ranging = mRFIDStubImpl.getRange();
-                return ranging;
+                return mRFIDStubImpl.getRange();
             } catch (Exception e) {
                 e.printStackTrace();
                 return -3;
