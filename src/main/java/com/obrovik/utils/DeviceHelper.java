@@ -235,8 +235,7 @@ public class DeviceHelper {
 	 * @return
 	 */
 	public String getSystemVersion() {
-        String version = Build.VERSION.RELEASE;
-        return version;
+        return Build.VERSION.RELEASE;
      
 	}
 

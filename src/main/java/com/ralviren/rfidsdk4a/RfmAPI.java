@@ -209,8 +209,7 @@ public class RfmAPI {
         // pResult is aimed at cRet's buffer, but RFMInventory never reads it back; inventory
         // results arrive only through callbacks.
         cResult.pResult = cRet.getPointer();
-        int ret = RfmLibrary.INSTANCE.RFM_Inventory(cParam, cResult);
-        return ret;
+        return RfmLibrary.INSTANCE.RFM_Inventory(cParam, cResult);
     }
 
     /// <summary>
@@ -236,8 +235,7 @@ public class RfmAPI {
         CResultParam.ByReference cResult = new CResultParam.ByReference();
         CMemAccessResult.ByReference cRet = new CMemAccessResult.ByReference();
         cResult.pResult = cRet.getPointer();
-        int ret = RfmLibrary.INSTANCE.RFM_MemoryAccess(cParam, cResult);
-        return ret;
+        return RfmLibrary.INSTANCE.RFM_MemoryAccess(cParam, cResult);
     }
 
     /// <summary>
@@ -252,8 +250,7 @@ public class RfmAPI {
         cParam.iTimeOut = -1;
         // No result buffer is attached to pResult here, and the result argument is never filled.
         CResultParam.ByReference cResult = new CResultParam.ByReference();
-        int ret = RfmLibrary.INSTANCE.RFM_Cancel(cParam, cResult);
-        return ret;
+        return RfmLibrary.INSTANCE.RFM_Cancel(cParam, cResult);
     }
 
     /// <summary>

@@ -734,8 +734,7 @@ class JnaHelper {
     public String getIP() {
       // The IP is read through the native library with this struct passed in, not decoded from the
       // ip array here.
-      var r = VupClient.INSTANCE.internal_get_ip_from_udp_report_option(this);
-      return r;
+      return VupClient.INSTANCE.internal_get_ip_from_udp_report_option(this);
     }
 
     public static class ByValue extends report_option implements Structure.ByValue {

@@ -170,8 +170,7 @@ public class LogBaseTLInfo extends Message{
                 i += 6;
             }
         }
-        String hexString = new String(epcArray, StandardCharsets.US_ASCII);
-        return hexString;
+        return new String(epcArray, StandardCharsets.US_ASCII);
     }
 
     public void pack() {
