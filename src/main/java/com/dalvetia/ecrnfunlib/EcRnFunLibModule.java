@@ -90,7 +90,7 @@ public class EcRnFunLibModule extends ReactContextBaseJavaModule {
     Executor executor = ContextCompat.getMainExecutor(activity);
     // The callback runs on the main executor. onAuthenticationFailed fires on each unrecognised
     // attempt while the prompt stays open; the promise waits for the success or error that ends it.
-    BiometricPrompt biometricPrompt = new BiometricPrompt(activity, executor, new BiometricPrompt.AuthenticationCallback() {
+    return new BiometricPrompt(activity, executor, new BiometricPrompt.AuthenticationCallback() {
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString) {
             promise.reject("AUTH_ERROR", errString.toString());
@@ -106,8 +106,6 @@ public class EcRnFunLibModule extends ReactContextBaseJavaModule {
             Log.w(TAG, "生物识别验证失败");
         }
     });
-
-    return biometricPrompt;
   }
 
   @ReactMethod

@@ -115,46 +115,37 @@ public class ShanYanHelper {
      * or empty.
      */
     public static String getRNOrSyMes(int code, String msg) {
-        String source = "";
         for (int i = 0; i < RNConstants.RN_CODE_1.length; i++) {
             if (code == RNConstants.RN_CODE_1[i]) {
-                source = "一键登录失败，请重试或选择其它方式登录";
-                return source;
+                return "一键登录失败，请重试或选择其它方式登录";
             }
         }
         for (int i = 0; i < RNConstants.RN_CODE_2.length; i++) {
             if (code == RNConstants.RN_CODE_2[i]) {
-                source = "网络异常，请检查网络后重试或使用其它方式登录";
-                return source;
+                return "网络异常，请检查网络后重试或使用其它方式登录";
             }
         }
         for (int i = 0; i < RNConstants.RN_CODE_3.length; i++) {
             if (code == RNConstants.RN_CODE_3[i]) {
-                source = "重复登录次数过多，请稍后再试";
-                return source;
+                return "重复登录次数过多，请稍后再试";
             }
         }
         for (int i = 0; i < RNConstants.RN_CODE_4.length; i++) {
             if (code == RNConstants.RN_CODE_4[i]) {
-                source = "您的号码因不当操作被禁用，请联系客服人员处理";
-                return source;
+                return "您的号码因不当操作被禁用，请联系客服人员处理";
             }
         }
         for (int i = 0; i < RNConstants.RN_CODE_5.length; i++) {
             if (code == RNConstants.RN_CODE_5[i]) {
-                source = "6007异常，请联系客服人员处理";
-                return source;
+                return "6007异常，请联系客服人员处理";
             }
         }
         for (int i = 0; i < RNConstants.RN_CODE_6.length; i++) {
             if (code == RNConstants.RN_CODE_6[i]) {
-                source = "运营商通道关闭，请使用其它方式登录";
-                return source;
+                return "运营商通道关闭，请使用其它方式登录";
             }
         }
-        String innerDesc = getInnerDesc(msg);
-        source = innerDesc;
-        return source;
+        return getInnerDesc(msg);
 
     }
 
