@@ -95,10 +95,9 @@ public class TunnelRFIDSvc {
 
     /*
      * 连接串口
-     * @param portParam
+     * @param port
      * */
-    public void connectSerialPort(String portParam) {
-        String port = portParam;
+    public void connectSerialPort(String port) {
         if (port == null) {
             showToast("请输入合法的端口");
             return;
