@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obrovik.serial.common.GlobalConstant.SerialPortResp;
-import com.obrovik.serial.utils.BytesUtil;
 import com.obrovik.serial.utils.SerialPortListener;
 import com.obrovik.serial.utils.SerialPortTool;
 import com.obrovik.utils.ByteUtil;
@@ -1765,23 +1764,23 @@ public class RfidReaderMange {
         if (!isOpenSerial) {
             return;
         }
-        byte[] respMessageHead = BytesUtil.hexString2Bytes("02699601");//报文头
+        byte[] respMessageHead = ByteUtil.hexString2Bytes("02699601");//报文头
         // The LED frame is laid out as cmd/subcmd 0A 00 with payload length 6, then two 4-byte
         // TLVs (tag D0, length 1); the CRC is computed over these 12 bytes.
-        byte[] cmdHead = BytesUtil.hexString2Bytes("0A000600");
+        byte[] cmdHead = ByteUtil.hexString2Bytes("0A000600");
         byte[] redTlv = {(byte) 0xD0, 0, 1, redDATA};
         byte[] greenTlv = {(byte) 0xD0, 0, 1, greenDATA};
         byte[] data = new byte[12];
         System.arraycopy(cmdHead, 0, data, 0, cmdHead.length);
         System.arraycopy(redTlv, 0, data, cmdHead.length, redTlv.length);
         System.arraycopy(greenTlv, 0, data, 8, greenTlv.length);
-        String crcData = BytesUtil.CrcCall(data);
-        byte[] crcByte = BytesUtil.hexString2Bytes(crcData);
+        String crcData = ByteUtil.CrcCall(data);
+        byte[] crcByte = ByteUtil.hexString2Bytes(crcData);
         byte[] requestDataBuff = new byte[18];
         System.arraycopy(respMessageHead, 0, requestDataBuff, 0, 4);
         System.arraycopy(crcByte, 0, requestDataBuff, 4, 2);
         System.arraycopy(data, 0, requestDataBuff, 6, 12);
-        System.out.println("requestDataBuff:" + BytesUtil.bytes2HexString(requestDataBuff));
+        System.out.println("requestDataBuff:" + ByteUtil.bytes2HexString(requestDataBuff));
         int iRet = mSerialPortTool.sendBuffData(requestDataBuff, 18);
         Log.e(TAG, "controlLed: " + iRet);
         if (iRet!=0){
@@ -1838,13 +1837,13 @@ public class RfidReaderMange {
      * @return
      */
     public static byte[] SE_APDU(byte SE_Type, byte[] SE_DATA) {
-        byte[] respMessageHead = BytesUtil.hexString2Bytes("02699601");//报文头
+        byte[] respMessageHead = ByteUtil.hexString2Bytes("02699601");//报文头
         byte[] typeTlv = {(byte) 0xD0, 0, 1, SE_Type};
         int len = 3 + SE_DATA.length;
         byte[] dataTlv = new byte[len];
         // The data length is written as 4 hex digits, i.e. 2 bytes; lengths above 0xFFFF would not
         // fit.
-        byte[] dataLengthBytes = BytesUtil.hexString2Bytes(BytesUtil.addZeroToLeft(Integer.toHexString(SE_DATA.length), 4));//DATA区数据长度
+        byte[] dataLengthBytes = ByteUtil.hexString2Bytes(ByteUtil.addZeroToLeft(Integer.toHexString(SE_DATA.length), 4));//DATA区数据长度
         dataTlv[0] = (byte) 0xd1;
         System.arraycopy(dataLengthBytes, 0, dataTlv, 1, 2);
         System.arraycopy(SE_DATA, 0, dataTlv, 3, SE_DATA.length);
@@ -1854,21 +1853,21 @@ public class RfidReaderMange {
         System.arraycopy(cmd, 0, data, 0, cmd.length);
         System.arraycopy(typeTlv, 0, data, cmd.length, typeTlv.length);
         System.arraycopy(dataTlv, 0, data, cmd.length + typeTlv.length, dataTlv.length);
-        byte[] lengthBytes = BytesUtil.bigEndianConvert(data.length, 2);
+        byte[] lengthBytes = ByteUtil.bigEndianConvert(data.length, 2);
 
         byte[] crcInput = new byte[lengthBytes.length + data.length];
         System.arraycopy(lengthBytes, 0, crcInput, 0, lengthBytes.length);
         System.arraycopy(data, 0, crcInput, lengthBytes.length, data.length);
 
-        String crcData = BytesUtil.CrcCall(crcInput);
+        String crcData = ByteUtil.CrcCall(crcInput);
 
-        byte[] crcByte = BytesUtil.hexString2Bytes(crcData);
+        byte[] crcByte = ByteUtil.hexString2Bytes(crcData);
         byte[] requestDataBuff = new byte[8 + data.length];
         System.arraycopy(respMessageHead, 0, requestDataBuff, 0, 4);
         System.arraycopy(crcByte, 0, requestDataBuff, 4, 2);
         System.arraycopy(lengthBytes, 0, requestDataBuff, 6, 2);
         System.arraycopy(data, 0, requestDataBuff, 8, data.length);
-        System.out.println("requestDataBuff:" + BytesUtil.bytes2HexString(requestDataBuff));
+        System.out.println("requestDataBuff:" + ByteUtil.bytes2HexString(requestDataBuff));
         return requestDataBuff;
     }
 
@@ -1885,13 +1884,13 @@ public class RfidReaderMange {
         System.arraycopy(rep, 1, esam_response_len, 0, 2);
         int lenInt;
         if (isBig) {
-            lenInt = BytesUtil.bigEndianConvertToInt(esam_response_len, 2);
+            lenInt = ByteUtil.bigEndianConvertToInt(esam_response_len, 2);
         } else {
-            lenInt = Integer.parseInt(BytesUtil.bytes2HexString(esam_response_len), 16);
+            lenInt = Integer.parseInt(ByteUtil.bytes2HexString(esam_response_len), 16);
         }
         byte[] esam_response_value = new byte[lenInt];
         System.arraycopy(rep, 3, esam_response_value, 0, lenInt);
-        String value = BytesUtil.bytes2HexString(esam_response_value);
+        String value = ByteUtil.bytes2HexString(esam_response_value);
         System.out.println("value:" + value);
         return value;
     }

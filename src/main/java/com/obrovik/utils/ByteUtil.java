@@ -1,8 +1,7 @@
 package com.obrovik.utils;
 
 /**
- * Hex and byte helpers for the module frames (com.obrovik.serial.utils.BytesUtil is the same class
- * under its other name). Frame lengths and CRCs go low byte first.
+ * Hex and byte helpers for the module frames. Frame lengths and CRCs go low byte first.
  */
 public class ByteUtil {
 

@@ -3,8 +3,8 @@ package com.obrovik.rfid;
 import static org.junit.Assert.assertEquals;
 
 import org.robolectric.RuntimeEnvironment;
-import com.obrovik.serial.utils.BytesUtil;
 import com.obrovik.uevent.observer.UEventManager;
+import com.obrovik.utils.ByteUtil;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,12 +51,12 @@ public class RfidReaderMangeTest {
     @Test
     public void psamPassThroughFrameAndReply() {
         // GET CHALLENGE to PSAM slot 1: header, CRC-16 (low byte first), length 14 (low byte first)
-        byte[] frame = RfidReaderMange.SE_APDU((byte) 1, BytesUtil.hexString2Bytes("0084000008"));
-        assertEquals("02699601E1AA0E001305D0000101D100050084000008", BytesUtil.bytes2HexString(frame));
+        byte[] frame = RfidReaderMange.SE_APDU((byte) 1, ByteUtil.hexString2Bytes("0084000008"));
+        assertEquals("02699601E1AA0E001305D0000101D100050084000008", ByteUtil.bytes2HexString(frame));
 
         assertEquals("11223344556677889000",
-                RfidReaderMange.psam_response(BytesUtil.hexString2Bytes("D1000A11223344556677889000"), false));
-        assertEquals("9000", RfidReaderMange.psam_response(BytesUtil.hexString2Bytes("D102009000"), true));
+                RfidReaderMange.psam_response(ByteUtil.hexString2Bytes("D1000A11223344556677889000"), false));
+        assertEquals("9000", RfidReaderMange.psam_response(ByteUtil.hexString2Bytes("D102009000"), true));
     }
 
     private static void awaitMain(List<String> seen, int count) throws InterruptedException {

@@ -3,6 +3,7 @@ package com.obrovik.serial.utils;
 import static org.junit.Assert.assertEquals;
 
 import com.android.hw.SerialPortTest.LibC;
+import com.obrovik.utils.ByteUtil;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,7 +30,7 @@ public class SerialPortToolTest {
         tool.setOnListener(new SerialPortListener() {
             @Override
             public void onReceive(byte[] obj) {
-                heard.add(BytesUtil.bytes2HexString(obj));
+                heard.add(ByteUtil.bytes2HexString(obj));
             }
 
             @Override
@@ -41,13 +42,13 @@ public class SerialPortToolTest {
             assertEquals(0, tool.openSerialPort(Arrays.asList("/dev/ttyUSB-absent", path), 115200));
             assertEquals(path, tool.getPathName());
 
-            byte[] request = BytesUtil.hexString2Bytes("02699601C62802000901");
+            byte[] request = ByteUtil.hexString2Bytes("02699601C62802000901");
             assertEquals(0, tool.sendBuffData(request, request.length));
             byte[] buf = new byte[64];
             int n = LibC.C.read(module, buf, buf.length);
-            assertEquals("02699601C62802000901", BytesUtil.bytes2HexString(Arrays.copyOf(buf, n)));
+            assertEquals("02699601C62802000901", ByteUtil.bytes2HexString(Arrays.copyOf(buf, n)));
 
-            byte[] reply = BytesUtil.hexString2Bytes("0269960100000B000901000044000456312E32");
+            byte[] reply = ByteUtil.hexString2Bytes("0269960100000B000901000044000456312E32");
             LibC.C.write(module, reply, reply.length);
             for (int i = 0; i < 250 && heard.isEmpty(); i++) {
                 Thread.sleep(20);
@@ -73,7 +74,7 @@ public class SerialPortToolTest {
         tool.setOnListener(new SerialPortListener() {
             @Override
             public void onReceive(byte[] obj) {
-                heard.add(BytesUtil.bytes2HexString(obj));
+                heard.add(ByteUtil.bytes2HexString(obj));
             }
 
             @Override
@@ -87,7 +88,7 @@ public class SerialPortToolTest {
             assertEquals(0, tool.closeSerial());
             assertEquals(0, tool.openSerialPort(List.of(path), 115200));
 
-            byte[] reply = BytesUtil.hexString2Bytes("0269960100000B000901000044000456312E32");
+            byte[] reply = ByteUtil.hexString2Bytes("0269960100000B000901000044000456312E32");
             LibC.C.write(module, reply, reply.length);
             for (int i = 0; i < 250 && heard.isEmpty(); i++) {
                 Thread.sleep(20);
