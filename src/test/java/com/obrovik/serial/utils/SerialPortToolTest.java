@@ -19,13 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SerialPortToolTest {
 
-    @Test
-    public void requestReplyAndTimeoutOverAPseudoTerminal() throws Exception {
-        int module = LibC.C.posix_openpt(0x2 | 0x100); // the module's end of the line
-        LibC.C.grantpt(module);
-        LibC.C.unlockpt(module);
-        String path = LibC.C.ptsname(module);
-        List<String> heard = new CopyOnWriteArrayList<>();
+    /** A serial tool whose listener writes each reply (in hex) and each failure into heard. */
+    private static SerialPortTool toolHeardBy(List<String> heard) {
         SerialPortTool tool = new SerialPortTool();
         tool.setOnListener(new SerialPortListener() {
             @Override
@@ -38,6 +33,24 @@ public class SerialPortToolTest {
                 heard.add(code + " " + msg);
             }
         });
+        return tool;
+    }
+
+    private static void waitForReply(List<String> heard) throws InterruptedException {
+        for (int i = 0; i < 250 && heard.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void requestReplyAndTimeoutOverAPseudoTerminal() throws Exception {
+        int module = LibC.C.posix_openpt(0x2 | 0x100); // the module's end of the line
+        LibC.C.grantpt(module);
+        LibC.C.unlockpt(module);
+        String path = LibC.C.ptsname(module);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        SerialPortTool tool = toolHeardBy(heard);
         try {
             assertEquals(0, tool.openSerialPort(Arrays.asList("/dev/ttyUSB-absent", path), 115200));
             assertEquals(path, tool.getPathName());
@@ -50,10 +63,7 @@ public class SerialPortToolTest {
 
             byte[] reply = ByteUtil.hexString2Bytes("0269960100000B000901000044000456312E32");
             LibC.C.write(module, reply, reply.length);
-            for (int i = 0; i < 250 && heard.isEmpty(); i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+            waitForReply(heard);
             tool.startTimer(1);
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             assertEquals(List.of("0269960100000B000901000044000456312E32", "15 Time out"), heard);
@@ -70,18 +80,7 @@ public class SerialPortToolTest {
         LibC.C.unlockpt(module);
         String path = LibC.C.ptsname(module);
         List<String> heard = new CopyOnWriteArrayList<>();
-        SerialPortTool tool = new SerialPortTool();
-        tool.setOnListener(new SerialPortListener() {
-            @Override
-            public void onReceive(byte[] obj) {
-                heard.add(ByteUtil.bytes2HexString(obj));
-            }
-
-            @Override
-            public void onFail(String code, String msg) {
-                heard.add(code + " " + msg);
-            }
-        });
+        SerialPortTool tool = toolHeardBy(heard);
         try {
             assertEquals(0, tool.openSerialPort(List.of(path), 115200));
             tool.startTimer(1);
@@ -90,10 +89,7 @@ public class SerialPortToolTest {
 
             byte[] reply = ByteUtil.hexString2Bytes("0269960100000B000901000044000456312E32");
             LibC.C.write(module, reply, reply.length);
-            for (int i = 0; i < 250 && heard.isEmpty(); i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+            waitForReply(heard);
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             assertEquals(List.of("0269960100000B000901000044000456312E32"), heard);
             assertEquals(0, tool.closeSerial());

@@ -411,12 +411,8 @@ public class SessionFragmentTest {
         assertEquals("thanks, sent", OnlineServiceClientTest.await(form));
     }
 
-    @Test
-    @SuppressWarnings("unchecked")
-    public void job23_webFileChooserAsksForTheCameraAndAnswersWhenItIsRefused() throws Exception {
-        startScreen();
-        TicketPluginDialog dialog = new TicketPluginDialog("http://127.0.0.1/ticket?id=4", "Ticket", data -> {
-        });
+    /** Shows the web dialog, whose page then asks for a file of the given type; the answer lands in the returned reference. */
+    private AtomicReference<String> askForFile(TicketPluginDialog dialog, int mode, String type) {
         dialog.show(activity.getSupportFragmentManager(), "ticket");
         ShadowLooper.idleMainLooper();
         android.webkit.WebView webView = dialog.requireView().findViewById(R.id.wv_robot_form_content);
@@ -424,11 +420,11 @@ public class SessionFragmentTest {
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen.set("answer " + uris),
                 new android.webkit.WebChromeClient.FileChooserParams() {
                     public int getMode() {
-                        return MODE_OPEN;
+                        return mode;
                     }
 
                     public String[] getAcceptTypes() {
-                        return new String[]{"image/*"};
+                        return new String[]{type};
                     }
 
                     public boolean isCaptureEnabled() {
@@ -447,6 +443,16 @@ public class SessionFragmentTest {
                         return null;
                     }
                 });
+        return chosen;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void job23_webFileChooserAsksForTheCameraAndAnswersWhenItIsRefused() throws Exception {
+        startScreen();
+        TicketPluginDialog dialog = new TicketPluginDialog("http://127.0.0.1/ticket?id=4", "Ticket", data -> {
+        });
+        final AtomicReference<String> chosen = askForFile(dialog, android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN, "image/*");
         // The page asked for an image: the camera / album choice; the camera needs its permission.
         RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.view_pop_user_detail_recyclerview);
@@ -475,36 +481,7 @@ public class SessionFragmentTest {
 
         dialog = new TicketPluginDialog("http://127.0.0.1/ticket?id=6", "Ticket", data -> {
         });
-        dialog.show(activity.getSupportFragmentManager(), "ticket");
-        ShadowLooper.idleMainLooper();
-        android.webkit.WebView webView = dialog.requireView().findViewById(R.id.wv_robot_form_content);
-        final AtomicReference<String> chosen = new AtomicReference<>();
-        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen.set("answer " + uris),
-                new android.webkit.WebChromeClient.FileChooserParams() {
-                    public int getMode() {
-                        return MODE_OPEN_MULTIPLE;
-                    }
-
-                    public String[] getAcceptTypes() {
-                        return new String[]{"image/*"};
-                    }
-
-                    public boolean isCaptureEnabled() {
-                        return false;
-                    }
-
-                    public CharSequence getTitle() {
-                        return null;
-                    }
-
-                    public String getFilenameHint() {
-                        return null;
-                    }
-
-                    public android.content.Intent createIntent() {
-                        return null;
-                    }
-                });
+        final AtomicReference<String> chosen = askForFile(dialog, android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE, "image/*");
         // The album is chosen, and the picker comes back with nothing picked.
         RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.view_pop_user_detail_recyclerview);
@@ -595,36 +572,7 @@ public class SessionFragmentTest {
         startScreen();
         TicketPluginDialog dialog = new TicketPluginDialog("http://127.0.0.1/ticket?id=6", "Ticket", data -> {
         });
-        dialog.show(activity.getSupportFragmentManager(), "ticket");
-        ShadowLooper.idleMainLooper();
-        android.webkit.WebView webView = dialog.requireView().findViewById(R.id.wv_robot_form_content);
-        final AtomicReference<String> chosen = new AtomicReference<>();
-        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen.set("answer " + uris),
-                new android.webkit.WebChromeClient.FileChooserParams() {
-                    public int getMode() {
-                        return MODE_OPEN;
-                    }
-
-                    public String[] getAcceptTypes() {
-                        return new String[]{"application/pdf"};
-                    }
-
-                    public boolean isCaptureEnabled() {
-                        return false;
-                    }
-
-                    public CharSequence getTitle() {
-                        return null;
-                    }
-
-                    public String getFilenameHint() {
-                        return null;
-                    }
-
-                    public android.content.Intent createIntent() {
-                        return null;
-                    }
-                });
+        final AtomicReference<String> chosen = askForFile(dialog, android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN, "application/pdf");
         ShadowLooper.idleMainLooper();
         // The page asked for a document: the system picker opens, and the visitor backs out of it.
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
