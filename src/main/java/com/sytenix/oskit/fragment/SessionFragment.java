@@ -85,7 +85,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The chat screen: connects the visitor, shows the history and the live messages of the session in
@@ -323,7 +325,22 @@ public class SessionFragment extends SytenixFragment implements SessionClickList
                 // The history comes oldest first; the list keeps the newest at index 0.
                 List<OnlineMessage> newestFirst = new ArrayList<>(messages);
                 Collections.reverse(newestFirst);
-                mainHandler.post(() -> adapter.onDataSetReplaced(newestFirst));
+                mainHandler.post(() -> {
+                    // Rows that came while the history loaded stay above it, unless it holds them.
+                    Set<String> loaded = new HashSet<>();
+                    for (OnlineMessage message : newestFirst) {
+                        loaded.add(message.getOnlineContent().getUniqueId());
+                    }
+                    List<OnlineMessage> rows = new ArrayList<>();
+                    for (OnlineMessage shown : adapter.getItems()) {
+                        String id = shown.getOnlineContent().getUniqueId();
+                        if (id == null || !loaded.contains(id)) {
+                            rows.add(shown);
+                        }
+                    }
+                    rows.addAll(newestFirst);
+                    adapter.onDataSetReplaced(rows);
+                });
             }
 
             @Override
