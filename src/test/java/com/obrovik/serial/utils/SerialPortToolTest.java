@@ -36,6 +36,14 @@ public class SerialPortToolTest {
         return tool;
     }
 
+    /** The module's end of a new pseudo terminal; the tool opens the other end by its ptsname. */
+    private static int openModuleEnd() {
+        int module = LibC.C.posix_openpt(0x2 | 0x100);
+        LibC.C.grantpt(module);
+        LibC.C.unlockpt(module);
+        return module;
+    }
+
     private static void waitForReply(List<String> heard) throws InterruptedException {
         for (int i = 0; i < 250 && heard.isEmpty(); i++) {
             Thread.sleep(20);
@@ -45,9 +53,7 @@ public class SerialPortToolTest {
 
     @Test
     public void requestReplyAndTimeoutOverAPseudoTerminal() throws Exception {
-        int module = LibC.C.posix_openpt(0x2 | 0x100); // the module's end of the line
-        LibC.C.grantpt(module);
-        LibC.C.unlockpt(module);
+        int module = openModuleEnd();
         String path = LibC.C.ptsname(module);
         List<String> heard = new CopyOnWriteArrayList<>();
         SerialPortTool tool = toolHeardBy(heard);
@@ -75,9 +81,7 @@ public class SerialPortToolTest {
 
     @Test
     public void aReopenedPortDeliversRepliesAndNoTimeoutLeftFromBeforeTheClose() throws Exception {
-        int module = LibC.C.posix_openpt(0x2 | 0x100);
-        LibC.C.grantpt(module);
-        LibC.C.unlockpt(module);
+        int module = openModuleEnd();
         String path = LibC.C.ptsname(module);
         List<String> heard = new CopyOnWriteArrayList<>();
         SerialPortTool tool = toolHeardBy(heard);

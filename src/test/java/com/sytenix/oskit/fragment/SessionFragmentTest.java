@@ -446,6 +446,14 @@ public class SessionFragmentTest {
         return chosen;
     }
 
+    /** Taps the row at position in the camera / album choice that the file chooser pops up. */
+    private void tapChoice(int position) {
+        RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.view_pop_user_detail_recyclerview);
+        ShadowLooper.idleMainLooper();
+        Finger.tap(choices.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_platform_select_name));
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void job23_webFileChooserAsksForTheCameraAndAnswersWhenItIsRefused() throws Exception {
@@ -454,10 +462,7 @@ public class SessionFragmentTest {
         });
         final AtomicReference<String> chosen = askForFile(dialog, android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN, "image/*");
         // The page asked for an image: the camera / album choice; the camera needs its permission.
-        RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.view_pop_user_detail_recyclerview);
-        ShadowLooper.idleMainLooper();
-        Finger.tap(choices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_platform_select_name));
+        tapChoice(0);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(2000, asked.requestCode);
         assertEquals(android.Manifest.permission.CAMERA, asked.requestedPermissions[0]);
@@ -483,10 +488,7 @@ public class SessionFragmentTest {
         });
         final AtomicReference<String> chosen = askForFile(dialog, android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE, "image/*");
         // The album is chosen, and the picker comes back with nothing picked.
-        RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.view_pop_user_detail_recyclerview);
-        ShadowLooper.idleMainLooper();
-        Finger.tap(choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_platform_select_name));
+        tapChoice(1);
         org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(album.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
         ShadowLooper.idleMainLooper();
