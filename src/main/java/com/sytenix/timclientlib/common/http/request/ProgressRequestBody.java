@@ -56,11 +56,9 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (bufferedSink == null) {
-            // The wrapped sink is created once and reused, so a second writeTo call keeps writing
-            // into the first sink it was given.
-            bufferedSink = Okio.buffer(createProgressSink(sink));
-        }
+        // Each writeTo (a retry or a follow-up sends the body again) wraps the sink it is given,
+        // and counts its progress from zero.
+        bufferedSink = Okio.buffer(createProgressSink(sink));
         requestBody.writeTo(bufferedSink);
         // Flush is needed because the buffered wrapper may still hold bytes that the inner sink
         // has not received yet.
