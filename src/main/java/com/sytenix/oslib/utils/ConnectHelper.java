@@ -119,9 +119,9 @@ public class ConnectHelper {
                             if (connectCallback != null && callbackPending) {
                                 connectCallback.onSuccess();
                                 callbackPending = false;
-                                // 连接成功后同步服务器时间
-                                TNtpUtils.startGetNtpTimeAndSyncLocal();
                             }
+                            // 连接成功后同步服务器时间
+                            TNtpUtils.startGetNtpTimeAndSyncLocal();
                         }
 
                         @Override
@@ -261,11 +261,11 @@ public class ConnectHelper {
                     if (connectCallback != null && callbackPending) {
                         connectCallback.onSuccess();
                         callbackPending = false;
-                        // 获取到token之后，获取服务器时间同步本地时间
-                        TNtpUtils.startGetNtpTimeAndSyncLocal();
-                        if (!OnlineServiceClient.isConnecting()) {
-                            OnlineServiceClient.connect(null);
-                        }
+                    }
+                    // 获取到token之后，获取服务器时间同步本地时间
+                    TNtpUtils.startGetNtpTimeAndSyncLocal();
+                    if (!OnlineServiceClient.isConnecting()) {
+                        OnlineServiceClient.connect(null);
                     }
                 }
 
