@@ -26,8 +26,9 @@ public class RevokeMessageHolder extends BaseMessageHolder {
   public void bind(OnlineMessage message) {
     super.bind(message);
 
-    // Only direction 1 gets the revoke text with the ti_you argument. Every other path hides the
-    // re-edit view and clears its listener, so a reused row keeps no old handler.
+    // Direction 1 gets the revoke text with the ti_you argument, the other party's with the agent's
+    // default name. Every other path hides the re-edit view and clears its listener, so a reused
+    // row keeps no old handler.
     if (message.getMessageDirection() == 1) {
       messageView.setText(itemView.getContext().getString(R.string.ti_revoke_message,
           itemView.getContext().getString(R.string.ti_you)));
@@ -58,6 +59,8 @@ public class RevokeMessageHolder extends BaseMessageHolder {
         reEditView.setVisibility(View.GONE);
       }
     } else {
+      messageView.setText(itemView.getContext().getString(R.string.ti_revoke_message,
+          itemView.getContext().getString(R.string.ti_online_default_name)));
       reEditView.setOnClickListener(null);
       reEditView.setVisibility(View.GONE);
     }

@@ -180,6 +180,7 @@ public class SessionFragmentTest {
         // The agent withdraws the reply: its row becomes the revoke row.
         server.sendEvent(OnlineServiceClientTest.VISITOR, "withdraw", new JSONObject().put("messageUniqueId", reply));
         OnlineServiceClientTest.waitFor(() -> list().findViewHolderForAdapterPosition(0) instanceof RevokeMessageHolder);
+        assertEquals("客服撤回了一条消息", ((TextView) newestRow().findViewById(R.id.tvNotification)).getText().toString());
     }
 
     @Test
