@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.gg.reader.api.protocol.gx.LogBaseEpcInfo;
+import com.gg.reader.api.protocol.gx.MsgBaseInventoryAndAccess;
 import com.gg.reader.api.protocol.gx.MsgSXGetBattery;
 import com.gg.reader.api.protocol.gx.MsgTestAntAutoPointSearch;
 import com.gg.reader.api.protocol.gx.MsgTestAntConnectDetection;
+import com.gg.reader.api.protocol.gx.ParamAccessOperate;
 import com.gg.reader.api.utils.BitBuffer;
 import com.gg.reader.api.utils.HexUtils;
 
@@ -71,6 +73,24 @@ public class GClientTest {
         client.sendSynMsg(msg);
         assertEquals(0, msg.getRtCode());
         assertEquals(4, msg.getAntCount());
+    }
+
+    @Test
+    public void aLockOperationReachesTheReaderWithTheLockTypeNotTheWriteType() {
+        List<Byte> types = new CopyOnWriteArrayList<>();
+        reader.answers.put(new MsgBaseInventoryAndAccess().msgType.toCtrlWord(), data -> {
+            // antenna (4), mode (1), operation id (1) and length (2), then the operation's type
+            types.add(data[8]);
+            return new byte[]{0};
+        });
+        MsgBaseInventoryAndAccess msg = new MsgBaseInventoryAndAccess();
+        msg.setAntennaEnable(1L);
+        msg.setOperateList(List.of(ParamAccessOperate.Lock(0, 3, 1)));
+
+        client.sendSynMsg(msg);
+
+        assertEquals(0, msg.getRtCode());
+        assertEquals(List.of((byte) 2), types);
     }
 
     @Test

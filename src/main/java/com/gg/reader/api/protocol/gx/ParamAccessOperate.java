@@ -30,12 +30,11 @@ public class ParamAccessOperate extends Parameter {
     }
 
     /**
-     * Builds a lock operation; the type byte is 1, the same value the write factory uses, so the
-     * nested parameter's bytes are what tell a lock from a write.
+     * Builds a lock operation; the type byte is 2.
      */
     public static ParamAccessOperate Lock(int interval, int area, int type) {
 
-        return new ParamAccessOperate(1, interval, new Lock(area, type));
+        return new ParamAccessOperate(2, interval, new Lock(area, type));
     }
 
     /**
