@@ -217,6 +217,7 @@ public class VideoModuleTest {
         ReadableMap data = (ReadableMap) event[1];
         assertEquals(data.toString(), VodModule.ON_SUCCESS, event[0]);
         assertEquals(sign, data.getString("sign"));
+        assertTrue(data.getString("path"), data.getString("path").startsWith(activity.getCacheDir().getPath() + "/video/"));
         MediaInformation out = FFprobeKit.getMediaInformation(data.getString("path")).getMediaInformation();
         assertTrue("bitrate " + out.getBitrate(), Long.parseLong(out.getBitrate()) < 1_400_000);
         return out;

@@ -2,11 +2,13 @@ package com.dalvetia.video.utils;
 
 import android.os.Environment;
 
+import iknow.android.utils.BaseUtils;
+
 import java.io.File;
 
 /**
- * The app's private data folder on external storage (set once by VideoModule.init), where the
- * trimmed and compressed videos are written.
+ * The app's data folder on external storage (set once by VideoModule.init), and the app's private
+ * cache folder, where the trimmed and compressed videos are written.
  */
 public class StorageUtil {
     private static String sAppDataPath = "";
@@ -19,9 +21,9 @@ public class StorageUtil {
         return new File(Environment.getExternalStorageDirectory(), sAppDataPath).getAbsolutePath();
     }
 
-    /** The video cache folder under the data folder, made when missing. */
+    /** The video folder in the app's private cache, made when missing. */
     public static File getCacheDir() {
-        File dir = new File(getAppDataPath(), "video");
+        File dir = new File(BaseUtils.getContext().getCacheDir(), "video");
         dir.mkdirs();
         return dir;
     }
