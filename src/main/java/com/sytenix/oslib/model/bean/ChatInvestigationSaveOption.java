@@ -10,6 +10,11 @@ public class ChatInvestigationSaveOption {
     private String name;
     private int star;
 
+    public ChatInvestigationSaveOption(String name, int star) {
+        this.name = name;
+        this.star = star;
+    }
+
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
