@@ -26,6 +26,8 @@ import com.sytenix.oslib.model.message.content.ImageMessage;
 import com.sytenix.oslib.model.message.content.TextMessage;
 import com.sytenix.oslib.utils.ConnectHelper;
 import com.sytenix.timclientlib.TIMClient;
+import com.sytenix.timclientlib.common.http.TCallBackUtil;
+import com.sytenix.timclientlib.common.http.TOkhttpUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,6 +44,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import okhttp3.Call;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Jobs 19 (connection: init, authentication, visitorReady) and 20 (messaging: send text and
@@ -337,6 +342,53 @@ public class OnlineServiceClientTest {
         String fileKey = images.get(0).getString("fileKey");
         assertTrue(fileKey, fileKey.startsWith("image/") && fileKey.endsWith("/receipt.png"));
         assertEquals(7, server.files.get(fileKey).length);
+    }
+
+    @Test
+    public void anUploadTheServerTimedOutOnIsSentWholeAgainAndItsProgressEndsAtOne() throws Exception {
+        File note = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(note)) {
+            out.write("twelve bytes".getBytes());
+        }
+        MockWebServer web = new MockWebServer();
+        web.enqueue(new MockResponse().setResponseCode(408));
+        web.enqueue(new MockResponse().setBody("{\"fileKey\":\"file/note.txt\"}"));
+        web.start();
+        try {
+            final List<Float> progress = new CopyOnWriteArrayList<>();
+            final AtomicReference<Object> answer = new AtomicReference<>();
+            TOkhttpUtil.okHttpUploadFile(web.url("/upload").toString(), note, "file", "text/plain", null,
+                    new TCallBackUtil.TCallBackJSONObject() {
+                        @Override
+                        public void onProgress(float fraction, long total) {
+                            progress.add(fraction);
+                        }
+
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            answer.set(response);
+                        }
+
+                        @Override
+                        public void onFailure(Call call, Exception e) {
+                            answer.set(e);
+                        }
+                    });
+            assertEquals("file/note.txt", ((JSONObject) await(answer)).getString("fileKey"));
+            web.takeRequest();
+            assertEquals("twelve bytes", web.takeRequest().getBody().readUtf8());
+            assertEquals(1f, progress.get(progress.size() - 1), 0f);
+        } finally {
+            web.shutdown();
+        }
+    }
+
+    @Test
+    public void aVisitorAuthenticatedWithNoResultListenerIsStillConnected() throws Exception {
+        OnlineServiceClient.disConnect(false, null);
+        waitFor(() -> !OnlineServiceClient.isConnected());
+        ConnectHelper.getConnectHelper().authenticationNotConnect(visitor(VISITOR), null);
+        waitFor(OnlineServiceClient::isConnected);
     }
 
     @Test
