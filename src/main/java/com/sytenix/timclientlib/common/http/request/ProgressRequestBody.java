@@ -21,8 +21,6 @@ public class ProgressRequestBody extends RequestBody {
     //实际的待包装请求体
     private final RequestBody requestBody;
     private TCallBackUtil callBack;
-    //包装完成的BufferedSink
-    private BufferedSink bufferedSink;
     /**
      * 构造函数，赋值
      *
@@ -58,7 +56,7 @@ public class ProgressRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         // Each writeTo (a retry or a follow-up sends the body again) wraps the sink it is given,
         // and counts its progress from zero.
-        bufferedSink = Okio.buffer(createProgressSink(sink));
+        BufferedSink bufferedSink = Okio.buffer(createProgressSink(sink));
         requestBody.writeTo(bufferedSink);
         // Flush is needed because the buffered wrapper may still hold bytes that the inner sink
         // has not received yet.
